@@ -1,0 +1,190 @@
+package com.jalvomex.natkhat.india;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.exoplayer2.upstream.f0.t;
+import com.google.android.exoplayer2.upstream.f0.u;
+import com.google.android.gms.ads.p;
+import com.onesignal.a1;
+import com.onesignal.s1;
+import com.onesignal.w0;
+import com.onesignal.z0;
+import com.jalvomex.natkhat.india.activity.MainActivity;
+import com.jalvomex.natkhat.india.activity.SearchActivity;
+import com.jalvomex.natkhat.india.utils.AppInitializer;
+import com.jalvomex.natkhat.india.utils.AppOpenManager;
+
+import e.f.g_2;
+import e.h.b.a.g1.c_2;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class MyApplication extends Application {
+
+    /**
+     * Upper size for the media cache in bytes: 20971520 is 20 * 1024 * 1024, i.e. 20 MiB, passed
+     * to the evictor below.
+     */
+    public static Long maxCacheSize = 20971520L;
+    public static u simpleCache;
+    public static t cacheEvictor = null;
+    public static c_2 databaseProvider = null;
+    public Context context;
+
+    /**
+     * Depth-first delete: children go before their directory, because a directory can only be
+     * removed once empty. Stops at the first child that fails and returns false; a null or
+     * nonexistent path also returns false.
+     */
+    public boolean deleteRecursive(File file) {
+
+        if (file != null && file.isDirectory()) {
+            String[] children = file.list();
+            for (int i = 0; i < children.length; i++) {
+                if (!deleteRecursive(new File(file, children[i]))) {
+                    return false;
+                }
+            }
+            return file.delete();
+        }
+        if (file != null && file.isFile()) {
+            return file.delete();
+        }
+        return false;
+    }
+
+    /**
+     * Deletes the cache directory itself, not just its contents, then asks the runtime to finalize
+     * and collect; the delete result is ignored.
+     */
+    public void clearCache() {
+        try {
+
+            deleteRecursive(getCacheDir());
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+
+        AppOpenManager appOpenManager = new AppOpenManager(this);
+        AppInitializer.init(this);
+
+        // Called again after the ad setup below with the same application, so this init is
+        // expected to tolerate repeat calls.
+        e.h.d.c_2.m(context);
+        g_2.d(getApplicationContext());
+
+        // The notification handler is registered before the builder's final call, so opens are
+        // routed through NotificationOpenedHandler.
+        s1.p o = s1.o1(this);
+        o.c(new NotificationOpenedHandler());
+        o.a(s1.b0.Notification);
+        o.d(true);
+        o.b();
+
+        AudienceNetworkAds.initialize(context);
+
+        p.a(context, initializationStatus -> {});
+
+        // These IDs mark devices that receive test ads; the list is applied globally through the
+        // request configuration.
+        List<String> testDeviceIds = Arrays.asList("5169177B50E6BCF08177FD250318BFC3", "FB258DB298CE282A442657E5BAAB3E5E");
+        com.google.android.gms.ads.t.a configurationBuilder = new com.google.android.gms.ads.t.a();
+        configurationBuilder.b(testDeviceIds);
+        p.b(configurationBuilder.a());
+
+
+        try {
+            context = this;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        e.h.d.c_2.m(this);
+        // Static fields survive while the process lives, so each piece is built at most once per
+        // process even if onCreate runs on a new instance.
+        if (cacheEvictor == null) {
+            cacheEvictor = new t(maxCacheSize);
+        }
+        if (databaseProvider == null) {
+            databaseProvider = new c_2(this);
+        }
+        if (simpleCache == null) {
+            simpleCache = new u(getCacheDir(), cacheEvictor, databaseProvider);
+            // Cache has grown past its limit: wipe the cache directory
+            if (simpleCache.f() >= 20971521) {
+                clearCache();
+            }
+            String TAG;
+            TAG = "onCreate: " + simpleCache.f();
+        }
+
+    }
+
+    /**
+     * Routes a tapped notification: a message containing "http" opens as a URI, a "catName" in the
+     * custom data opens a search for it, anything else opens the main screen.
+     */
+    private class NotificationOpenedHandler implements s1.z {
+
+        @Override
+        public void a(z0 result) {
+            w0.a actionType = result.b.a;
+            a1 payload = result.a.a;
+            String customKey;
+
+            String fullMessage = payload.f;
+
+            JSONObject customData = payload.e;
+
+            if (fullMessage != null && (fullMessage.isEmpty() == false) && (fullMessage.contains("http"))) {
+
+
+                Uri uri = Uri.parse(fullMessage);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(uri, "text/plain");
+                // Started from the application context, yet this intent carries no
+                // FLAG_ACTIVITY_NEW_TASK, unlike the two branches below.
+                startActivity(intent);
+
+
+            } else if (customData != null) {
+                customKey = customData.optString("catName");
+                if (customKey != null && (customKey.isEmpty() == false)) {
+                    Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
+                    intent.putExtra("tag_search", customKey);
+                    // CLEAR_TASK together with NEW_TASK replaces the app's existing task, so the
+                    // opened screen becomes the only one in it.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putExtra("notify", true);
+                    startActivity(intent);
+                } else {
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                    intent.putExtra("notify", true);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                }
+            }
+
+        }
+    }
+
+
+}

@@ -1,0 +1,96 @@
+package com.jalvomex.rvidmaker.india.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.jalvomex.rvidmaker.india.activity.FullViewActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import rvidmaker.com.R;
+
+/**
+ * Pages through saved files, one full view each, with images and video frames loaded by Glide.
+ */
+public class FullViewPagerAdapter extends PagerAdapter {
+
+    private Context context;
+    private ArrayList<File> files;
+    private LayoutInflater inflater;
+
+    public FullViewPagerAdapter(Context context, ArrayList<File> files, FullViewActivity fullViewActivity) {
+        this.context = context;
+        this.files = files;
+        inflater = LayoutInflater.from(context);
+    }
+
+    private void openVideo(int i, View v) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(files.get(i).getPath()), "video/*");
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        return files.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // -2 is POSITION_NONE, so every page is destroyed and rebuilt on notifyDataSetChanged.
+        // Pages then match the list after files are removed.
+        return -2;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = inflater.inflate(R.layout.item_image_status_view, container, false);
+        ImageView imageView = (ImageView) view.findViewById(R.id.im_fullViewImage);
+        ImageView imageView2 = (ImageView) view.findViewById(R.id.im_vpPlay);
+        ImageView imageView3 = (ImageView) view.findViewById(R.id.im_share);
+        ImageView imageView4 = (ImageView) view.findViewById(R.id.im_delete);
+        Glide.with(context).load(files.get(position).getPath()).into(imageView);
+        container.addView(view, 0);
+        // the play button is only shown for videos
+        if (files.get(position).getAbsolutePath().endsWith(".mp4")) {
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            imageView2.setVisibility(0);
+        } else {
+            imageView2.setVisibility(8);
+        }
+        imageView2.setOnClickListener(v -> openVideo(position, v));
+        return view;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+    }
+
+    /**
+     * No state is kept; pages are always rebuilt from the file list.
+     */
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+}

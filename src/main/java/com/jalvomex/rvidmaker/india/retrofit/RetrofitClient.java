@@ -1,0 +1,47 @@
+package com.jalvomex.rvidmaker.india.retrofit;
+
+import j.c0;
+
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitClient {
+
+    public static Retrofit retrofit;
+    public static ApiServices statusApiServices;
+
+    /**
+     * Builds a new Retrofit instance and client on every call, unlike getStatusApiServices, which
+     * caches one. Both timeouts are 60 seconds.
+     */
+    public static ApiServices createApiServices(){
+
+        c0.a httpClient = new c0.a();
+        httpClient.J(60, TimeUnit.SECONDS);
+        httpClient.d(60, TimeUnit.SECONDS);
+
+        retrofit = new Retrofit.Builder().baseUrl("https://media-host.example/videoapp/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient.b())
+                .build();
+        return retrofit.create(ApiServices.class);
+    }
+
+    public static ApiServices getStatusApiServices(){
+
+        // Lazy, unsynchronized init. Two threads racing here may each build an instance; callers
+        // get a working service either way.
+        if (statusApiServices == null) {
+            // This uses the status/ base URL with Retrofit's default client, so the 60 second
+            // timeouts above do not apply.
+            statusApiServices = new Retrofit.Builder().baseUrl("https://media-host.example/videoapp/status/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(ApiServices.class);
+        }
+        return statusApiServices;
+    }
+
+}

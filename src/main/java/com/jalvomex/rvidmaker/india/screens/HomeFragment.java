@@ -1,0 +1,414 @@
+package com.jalvomex.rvidmaker.india.screens;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.JsonObject;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import com.smarteist.autoimageslider.SliderView;
+import com.jalvomex.rvidmaker.india.activity.SearchActivity;
+import com.jalvomex.rvidmaker.india.activity.SearchViewActivity;
+import com.jalvomex.rvidmaker.india.adapter.BannerSliderAdapter;
+import com.jalvomex.rvidmaker.india.adapter.CategoryAdapter;
+import com.jalvomex.rvidmaker.india.adapter.VideoAdapter;
+import com.jalvomex.rvidmaker.india.model.Banner;
+import com.jalvomex.rvidmaker.india.model.Category;
+import com.jalvomex.rvidmaker.india.model.CategoryList;
+import com.jalvomex.rvidmaker.india.model.VideoItem;
+import com.jalvomex.rvidmaker.india.model.VideoResponse;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
+import com.jalvomex.rvidmaker.india.support.AppSetup;
+import com.jalvomex.rvidmaker.india.support.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import rvidmaker.com.R;
+
+/**
+ * Home screen with a banner slider, a horizontal category strip, and a two-column paged video
+ * grid. Null entries in the grid mark ad slots.
+ */
+public class HomeFragment extends Fragment {
+
+    private ArrayList<VideoItem> videos = new ArrayList<>();
+
+
+    private LinearLayout toolbarLayout;
+
+
+    private LottieAnimationView loadingAnimation;
+    private RecyclerView categoryRecycler = null;
+    private LottieAnimationView noDataAnimation;
+    private LinearLayout loadingLayout, noDataLayout = null;
+    private RecyclerView videoRecycler = null;
+    private SliderView bannerSlider;
+    private SwipeRefreshLayout refreshLayout;
+    private ProgressBar bannerProgress;
+    private StaggeredGridLayoutManager gridLayoutManager;
+    private FloatingActionButton searchButton;
+    /**
+     * Sent as "cat" with every video request. A category tap overwrites it, so later refreshes and
+     * pages use the tapped category.
+     */
+    private String currentCategory = "Latest";
+    private VideoAdapter videoAdapter;
+
+
+    /**
+     * Pages start at 1. The scroll listener bumps this before a next-page request, and refresh
+     * resets it to 1.
+     */
+    private int currentPage = 1;
+    /**
+     * Blocks another page request while one is pending. Only a successful next-page response or a
+     * refresh clears it. After a failed or empty page it stays set, so paging stops until refresh.
+     */
+    private boolean isLoading = false;
+    private int firstVisibleItem;
+    private int firstCompletelyVisibleItem, totalItemCount;
+    private Activity activity;
+
+
+    private AppSetup prefManager;
+
+    /**
+     * Always asks for categories of "Latest", whatever currentCategory holds.
+     */
+    private void loadCategories() {
+        JsonObject  jsonObject =new JsonObject();
+        jsonObject.addProperty("app", "rvidmaker.com");
+        jsonObject.addProperty("cat", "Latest");
+        RetrofitClient.createApiServices().getAllCategory(jsonObject).enqueue(new Callback<CategoryList>() {
+            @Override
+            public void onResponse(Call<CategoryList> call, Response<CategoryList> response) {
+                CategoryList list = response.body();
+                // A missing body, which includes HTTP errors, or an empty list shows the no-data
+                // layout.
+                if (list == null || list.getMessages() == null || list.getMessages().isEmpty()) {
+                    noDataLayout.setVisibility(View.VISIBLE);
+                } else {
+                    noDataLayout.setVisibility(View.GONE);
+                    CategoryAdapter adapter = new CategoryAdapter(activity, list.getMessages());
+                    // A one-span grid that scrolls horizontally gives a single-row strip.
+                    categoryRecycler.setLayoutManager(new GridLayoutManager(activity,1,RecyclerView.HORIZONTAL,false));
+                    categoryRecycler.setAdapter(adapter);
+                    adapter.setOnCategoryClickListener((index, categories) -> {
+                        onCategoryClick(index, categories);
+                    });
+                }
+
+            }
+
+            private void onCategoryClick(int index, ArrayList<Category> categories) {
+                currentCategory = categories.get(index).getCategory();
+                startActivity(new Intent(activity, SearchActivity.class)
+                        .putExtra("tag_search", currentCategory));
+
+            }
+
+            @Override
+            public void onFailure(Call<CategoryList> call, Throwable t) {
+
+            }
+        });
+    }
+
+    private void bindViews(View view) {
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        loadingAnimation = view.findViewById(R.id.animationView);
+        loadingLayout =  view.findViewById(R.id.progreee);
+        noDataLayout =  view.findViewById(R.id.no_data);
+        videoRecycler =  view.findViewById(R.id.all_videos);
+        categoryRecycler = view.findViewById(R.id.all_category);
+        searchButton = view.findViewById(R.id.searchBar);
+        noDataAnimation =  view.findViewById(R.id.lottiAnimationNodata);
+        toolbarLayout =  view.findViewById(R.id.toolbar1);
+        bannerSlider = view.findViewById(R.id.imageSlider);
+        bannerProgress =  view.findViewById(R.id.sliderProgress);
+
+    }
+
+    private void openSearch(View view) {
+        startActivity(new Intent(activity, SearchViewActivity.class));
+    }
+
+    /**
+     * loadVideos appends to videos, so the list is cleared first. Without that, the first page
+     * would appear twice.
+     */
+    private void refreshContent() {
+        videos.clear();
+        // The adapter only exists once the first page has loaded
+        if (videoAdapter != null) {
+            videoAdapter.notifyDataSetChanged();
+        }
+        currentPage = 1;
+        isLoading = false;
+
+        // Posting with a 10 ms delay runs the reload after this refresh callback returns.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadVideos(currentCategory);
+            }
+        }, 10);
+
+        // The swipe spinner is hidden at once, and loadVideos shows loadingLayout while it
+        // fetches.
+        refreshLayout.setRefreshing(false);
+
+    }
+
+    /**
+     * Appends the next page to the existing list. videoAdapter must already exist, which only
+     * happens after loadVideos succeeds.
+     */
+    private void loadNextPage(String category) {
+        JsonObject json = new JsonObject();
+        json.addProperty("app", "rvidmaker.com");
+        json.addProperty("cat", category);
+        json.addProperty("page", currentPage);
+
+        try {
+            RetrofitClient.createApiServices().getCatVideo(json).enqueue(new Callback<VideoResponse>() {
+                @Override
+                public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        VideoResponse body = response.body();
+                        noDataLayout.setVisibility(View.GONE);
+                        loadingLayout.setVisibility(View.GONE);
+                        videoRecycler.setVisibility(View.VISIBLE);
+                        // Inserts a null ad slot before every n-th item, where n is
+                        // "native_ad_click". For n = 4 and 10 items, nulls go before items 4 and
+                        // 8, giving 12 entries. The count restarts on each page. n must not be 0,
+                        // or the modulo throws ArithmeticException.
+                        for (int i = 0; i < body.getMessages().size(); i++) {
+                            if (i % prefManager.getInt("native_ad_click") == 0 && i != 0) {
+                                videos.add(null);
+                            }
+                            videos.add(body.getMessages().get(i));
+                        }
+                        // The adapter gets back the same list object it already holds, then
+                        // everything redraws.
+                        videoAdapter.setVideos(videos);
+                        videoAdapter.notifyDataSetChanged();
+                        isLoading = false;
+                    } else {
+                        // isLoading stays true on this path.
+                        Toast.makeText(activity, "No video found", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<VideoResponse> call, Throwable t) {
+
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Replaces the layout manager set in onViewCreated. The scroll listener reads from this new
+     * one.
+     */
+    private void setupVideoList() {
+        HomeFragment.this.gridLayoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
+        videoRecycler.setLayoutManager(gridLayoutManager);
+        videoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                firstCompletelyVisibleItem = HomeFragment.this.gridLayoutManager.J();
+                totalItemCount = HomeFragment.this.gridLayoutManager.Y();
+                int[] items = HomeFragment.this.gridLayoutManager.g2(null);
+                if (items != null && items.length > 0) {
+                    HomeFragment.this.firstVisibleItem = items[0];
+                }
+                if (!HomeFragment.this.isLoading) {
+                    // isLoading is set before the delayed request so further scroll events in the
+                    // same run don't queue another page.
+                    if (firstCompletelyVisibleItem + HomeFragment.this.firstVisibleItem >= totalItemCount) {
+                        isLoading = true;
+                        // The page number advances before the request so loadNextPage sends the
+                        // new value.
+                        currentPage = currentPage + 1;
+                        loadingLayout.setVisibility(View.VISIBLE);
+                        new Handler().postDelayed(() -> loadMore(), 100);
+                    }
+                }
+            }
+
+            // loadingLayout is hidden as soon as the request is queued, not when the response
+            // arrives.
+            private void loadMore() {
+                loadNextPage(HomeFragment.this.currentCategory);
+                loadingLayout.setVisibility(View.GONE);
+            }
+        });
+        // Categories and the first page are fetched only if the network is up at setup. Otherwise
+        // nothing is requested until a refresh.
+        if (AppUtils.isNetworkConnected(activity)) {
+            loadingAnimation.setVisibility(View.GONE);
+            loadingAnimation.s();
+            loadCategories();
+            loadVideos(currentCategory);
+        } else {
+            loadingAnimation.setVisibility(View.VISIBLE);
+            loadingAnimation.t();
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_maker, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // activity must be set before anything below, since the views, prefs and callbacks all use
+        // it.
+        this.activity = m();
+        bindViews(view);
+        videos = new ArrayList<>();
+        AppSetup appSetup = new AppSetup(activity);
+        prefManager = appSetup;
+        loadBanners();
+        gridLayoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
+        videoRecycler.setLayoutManager(gridLayoutManager);
+        noDataAnimation.t();
+        searchButton.setOnClickListener(view1 -> openSearch(view1));
+        refreshLayout.setOnRefreshListener(()->{
+            refreshContent();
+        });
+        // Must run after prefManager is set, because page responses read "native_ad_click" from
+        // it.
+        setupVideoList();
+
+    }
+
+    /**
+     * Loads the page in currentPage into the shared list and builds a new adapter on each success.
+     * Used for the first load and for refresh.
+     */
+    public void loadVideos(String category) {
+        loadingLayout.setVisibility(View.VISIBLE);
+        JsonObject jsonObject =new JsonObject();
+        jsonObject.addProperty("app", "rvidmaker.com");
+        jsonObject.addProperty("cat", category);
+        jsonObject.addProperty("page", currentPage);
+        try {
+            RetrofitClient.createApiServices().getCatVideo(jsonObject).enqueue(new Callback<VideoResponse>() {
+                @Override
+                public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        VideoResponse body = response.body();
+                        noDataLayout.setVisibility(View.GONE);
+                        loadingLayout.setVisibility(View.GONE);
+                        for (int i = 0; i < body.getMessages().size(); i++) {
+                            if (i % prefManager.getInt("native_ad_click") == 0 && i != 0) {
+                                videos.add(null);
+                            }
+                            videos.add(body.getMessages().get(i));
+                        }
+                        refreshLayout.setRefreshing(false);
+                        videoAdapter = new VideoAdapter(activity, videos);
+                        videoRecycler.setAdapter(videoAdapter);
+                        videoAdapter.notifyDataSetChanged();
+                        return;
+                    }
+                    // A non-successful response leaves loadingLayout visible and only shows this
+                    // toast.
+                    Toast.makeText(activity, "No Data found", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(Call<VideoResponse> call, Throwable t) {
+                    // On failure, both the loading and no-data layouts are hidden, so the area
+                    // shows neither.
+                    refreshLayout.setRefreshing(false);
+                    noDataLayout.setVisibility(View.GONE);
+                    loadingLayout.setVisibility(View.GONE);
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void loadBanners(
+    ) {
+        JsonObject jsonObject =new JsonObject();
+        jsonObject.addProperty("app", "rvidmaker.com");
+        RetrofitClient.createApiServices().getAllBanners(jsonObject).enqueue(new Callback<List<Banner>>() {
+            @Override
+            public void onResponse(Call<List<Banner>> call, Response<List<Banner>> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    // The response body is copied into a new list before it is handed to the
+                    // adapter.
+                    List<Banner> banners = new ArrayList<>(response.body());
+                    BannerSliderAdapter adapter = new BannerSliderAdapter(activity, banners);
+                    bannerSlider.setSliderAdapter(adapter);
+                    bannerSlider.setIndicatorEnabled(true);
+                    bannerSlider.setAutoCycle(true);
+                    bannerSlider.setIndicatorAnimation(IndicatorAnimationType.FILL);
+                    bannerProgress.setVisibility(View.GONE);
+                    // An empty list hides the toolbar. Otherwise the first banner's type decides:
+                    // 0 shows it, anything else hides it.
+                    if (banners.size() == 0) {
+                        toolbarLayout.setVisibility(View.GONE);
+                    }
+                    if (!banners.isEmpty()) {
+                        if (banners.get(0).getType() == 0) {
+                            toolbarLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            toolbarLayout.setVisibility(View.GONE);
+                        }
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<Banner>> call, Throwable t) {
+
+            }
+        });
+
+    }
+}

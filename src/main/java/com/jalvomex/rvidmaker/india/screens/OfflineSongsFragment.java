@@ -1,0 +1,117 @@
+package com.jalvomex.rvidmaker.india.screens;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvomex.rvidmaker.india.adapter.OfflineSongAdapter;
+import com.jalvomex.rvidmaker.india.model.Song;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import rvidmaker.com.R;
+
+/**
+ * Lists on-device music whose length passes the duration filter and hands it to an adapter sharing
+ * one MediaPlayer.
+ */
+public class OfflineSongsFragment extends Fragment
+ {
+    RecyclerView recyclerView;
+    OfflineSongAdapter adapter;
+    MediaPlayer mediaPlayer;
+    ArrayList<Song> songs = new ArrayList<>();
+    private Activity activity;
+    private Cursor cursor ;
+    @Override
+    public void J0() {
+        super.J0();
+        if(adapter!=null&&adapter.mediaPlayer!=null && adapter.mediaPlayer.isPlaying())
+            adapter.mediaPlayer.pause();
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+        if(cursor!=null)
+        cursor.close();
+    }
+
+    @Override
+     public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+         return inflater.inflate(R.layout.fragment_offline, container, false);
+     }
+
+     @Override
+     public void y0() {
+         super.y0();
+         if(cursor!=null)
+         cursor.close();
+     }
+
+     @Override
+     public void S0(View view, Bundle savedInstanceState) {
+         super.S0(view, savedInstanceState);
+         activity=m();
+         // The "duration" extra must be a numeric string; a missing or non-numeric extra throws
+         // here. The adapter gets it in milliseconds, e.g. 15 becomes 15000.
+         int duration=Integer.parseInt(m().getIntent().getStringExtra("duration"));
+         duration*=1000;
+         recyclerView=view.findViewById(R.id.rv_songlist);
+         // loadSongs takes the raw seconds value, not the millisecond one, because it compares
+         // against whole seconds.
+         songs=loadSongs(Integer.parseInt(m().getIntent().getStringExtra("duration")));
+         mediaPlayer=new MediaPlayer();
+         // This reverses a one-element list built on the fly, so it changes nothing on screen.
+         Collections.reverse(Collections.singletonList(recyclerView));
+         adapter=new OfflineSongAdapter(activity,songs,mediaPlayer, duration);
+         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+         recyclerView.setAdapter(adapter);
+     }
+
+     public ArrayList<Song> loadSongs(int duration){
+         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+         ContentResolver contentResolver = activity.getContentResolver();
+         String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
+         cursor = contentResolver.query(uri, null, selection, null, null);
+         ArrayList<Song> songList = new ArrayList<Song>();
+         // The cursor stays open after the loop and is closed in R0 and y0; each call replaces the
+         // field, so only the last cursor is tracked.
+         if (cursor != null && cursor.moveToFirst()) {
+             do {
+                 String songName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                 int songId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+                 String songPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                 String songDuration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
+                 // seconds part of the track length, taken within the current minute
+                 long sec = (Long.parseLong(songDuration) % (1000 * 60 * 60)) % (1000 * 60) / 1000;
+
+                 if(songDuration!=null&&!songDuration.isEmpty()){
+                     // A track is kept when that seconds value is at least the requested duration,
+                     // so a 3:05 track fails a 10-second filter.
+                     if(duration<= Integer.parseInt(sec+""))     {
+                         Song audioModel = new Song();
+                         audioModel.setId(songId);
+                         audioModel.setDuration(Integer.parseInt(sec + ""));
+                         audioModel.setPath(songPath);
+                         audioModel.setName(songName);
+                         songList.add(audioModel);
+                     }
+            }
+             } while (cursor.moveToNext());
+         }
+         return songList;
+     }
+ }

@@ -1,0 +1,99 @@
+package com.jalvomex.rvidmaker.india.screens;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.jalvomex.rvidmaker.india.adapter.OnlineSongAdapter;
+import com.jalvomex.rvidmaker.india.model.Song;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import rvidmaker.com.R;
+
+/**
+ * Fetches the song list from the server and shows it with an adapter that shares one MediaPlayer.
+ */
+public class OnlineSongsFragment extends Fragment {
+    private RecyclerView recyclerView;
+    OnlineSongAdapter adapter;
+    MediaPlayer mediaPlayer;
+    ArrayList<Song> songs;
+    private Activity activity;
+    @Override
+    public void J0() {
+        super.J0();
+        if(adapter!=null&&adapter.mediaPlayer!=null && adapter.mediaPlayer.isPlaying())
+            adapter.mediaPlayer.pause();
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reuses the offline layout; only the rv_songlist view is used.
+        View view = inflater.inflate(R.layout.fragment_offline, container, false);
+        return view;
+    }
+
+    @Override
+    public void S0(View view, Bundle savedInstanceState){
+        super.S0(view, savedInstanceState);
+        initViews(view);
+        songs = new ArrayList<>();
+        activity=m();
+        fetchSongs();
+    }
+    private void initViews(View view){
+        recyclerView=view.findViewById(R.id.rv_songlist);
+    }
+    public void fetchSongs(){
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("app", "videoapp.example");
+        RetrofitClient.createApiServices().getAllSongs(jsonObject).enqueue(new Callback<List<Song>>() {
+            @Override
+            public void onResponse(Call<List<Song>> call, Response<List<Song>> response) {
+                if(response.isSuccessful()&&response.body()!=null)
+                {
+                    // Ids are list positions, not server ids, so they repeat across separate
+                    // fetches.
+                    for (int i = 0; i<response.body().size(); i++)
+                    {
+                        Song music = new Song();
+                        music.setPath(response.body().get(i).getPath());
+                        music.setId(i);
+                        music.setName(response.body().get(i).getName());
+                        songs.add(music);
+                    }
+                    // The player and adapter are built only on a successful, non-null response;
+                    // otherwise the list stays without an adapter.
+                    mediaPlayer = new MediaPlayer();
+                    // m() is read inside the callback, so it is null if the fragment was detached
+                    // before the response arrived. A missing or non-numeric "duration" extra also
+                    // throws here.
+                    adapter = new OnlineSongAdapter(activity,songs,mediaPlayer, Integer.parseInt(m().getIntent().getStringExtra("duration"))*1000);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                    recyclerView.setAdapter(adapter);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<Song>> call, Throwable t) {
+                // Prefixing "" keeps a null message from reaching makeText as null.
+                Toast.makeText(activity, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

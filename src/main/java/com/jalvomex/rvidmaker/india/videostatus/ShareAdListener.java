@@ -1,0 +1,28 @@
+package com.jalvomex.rvidmaker.india.videostatus;
+
+import android.os.Handler;
+
+import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
+import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
+
+    /**
+     * Share counterpart of DownloadAdListener. The share is recorded before the ad is shown, so
+     * this callback only schedules the count update.
+     */
+    class ShareAdListener implements AdManager.AdCallback {
+        final StatusItemListener listener;
+        final VideoItem item;
+        final int position;
+
+        ShareAdListener(StatusItemListener statusItemListener, VideoItem videoItem, int i) {
+            this.listener = statusItemListener;
+            this.item = videoItem;
+            this.position = i;
+        }
+
+        @Override
+        public void onAdComplete() {
+            // Counts the share after a short delay
+            new Handler(this.listener.activity.getMainLooper()).postDelayed(new DelayedShareTask(this), 3000);
+        }
+    }

@@ -1,0 +1,607 @@
+package com.jalvomex.rvidmaker.india.videostatus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.j_2;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.f0.g_2;
+import com.google.android.exoplayer2.upstream.f0.u;
+import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
+import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
+import com.jalvomex.rvidmaker.india.MyApplication;
+import com.jalvomex.rvidmaker.india.support.AppSetup;
+import com.jalvomex.rvidmaker.india.support.AppUtils;
+import com.jalvomex.rvidmaker.india.videostatus.adapter.HomeFeedAdapter;
+import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
+
+import f.h.a.b.a0;
+import f.h.a.b.a1;
+import f.h.a.b.b1;
+import f.h.a.b.m1.c0;
+import f.h.a.b.m1.v;
+import f.h.a.b.o0;
+import f.h.a.b.o1.h_2;
+import f.h.a.b.p1.k0;
+import f.h.a.b.q0;
+import f.h.a.b.r0;
+
+import j.d0;
+import j.e0;
+import j.g0;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rvidmaker.com.R;
+
+/**
+ * Full-screen vertical feed of status videos. Only one player is kept at a time: each page change
+ * releases the previous player before a new one is built for the page now shown.
+ */
+public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
+    ArrayList<VideoItem> statuses = new ArrayList<>();
+    /**
+     * Starts at -1, which no computed page index can equal, so the first index computed in the
+     * scroll callback always starts playback.
+     */
+    int currentPage = -1;
+    private u mediaCache;
+    private g_2 dataSourceFactory;
+    private RecyclerView recyclerView;
+    a1 player;
+    /**
+     * Set when scrolling settles at the bottom. The next scroll callback reads it once, shows the
+     * end toast and clears it.
+     */
+    boolean reachedEnd = false;
+    LinearLayoutManager layoutManager;
+    HomeFeedAdapter adapter;
+    /**
+     * Taken from the "position" extra, or 0 when the extra is absent.
+     */
+    int startPosition;
+
+    Activity activity;
+    private ImageView closeButton;
+    RelativeLayout progressLayout;
+    AdManager adManager;
+
+    private void bindViews() {
+        recyclerView = findViewById(R.id.recyclerview);
+        progressLayout = findViewById(R.id.progressbar_rl);
+        closeButton = findViewById(R.id.im_close);
+    }
+
+    /**
+     * The close button acts exactly like the back key.
+     */
+    private void onCloseClicked(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void C(b1 timeline, @Nullable Object manifest,  int reason) {
+        q0.k(this, timeline, manifest, reason);
+    }
+
+    @Override
+    public void C0(int repeatMode) {
+
+    }
+
+    @Override
+    public void K(c0 trackGroups, h_2 trackSelections) {
+
+    }
+
+    @Override
+    public void Q(boolean shuffleModeEnabled) {
+        q0.a(this, shuffleModeEnabled);
+    }
+
+    @Override
+    public void d(o0 error) {
+
+    }
+
+    @Override
+    public void g(int playbackState) {
+        q0.d(this, playbackState);
+    }
+
+    @Override
+    public void o(boolean isLoading) {
+
+    }
+
+    @Override
+    public void q(int reason) {
+        q0.f(this, reason);
+    }
+
+    @Override
+    public void r(a0 playbackParameters) {
+
+    }
+
+    @Override
+    public void t() {
+        q0.h(this);
+    }
+
+    @Override
+    public void v( b1 timeline,  int reason) {
+        q0.j(this, timeline, reason);
+    }
+
+    @Override
+    public void w(boolean isLoading) {
+        q0.i(this, isLoading);
+    }
+
+    /**
+     * Any other state leaves the progress overlay as it is.
+     */
+    @Override
+    public void z(boolean playWhenReady, int playbackState) {
+        // 2 = buffering, 3 = ready
+        if (playbackState == 2) {
+            progressLayout.setVisibility(View.VISIBLE);
+        } else if (playbackState == 3) {
+            progressLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.setupActivity(this);
+        // Keeps the screen on while this window is visible, so the display does not sleep during
+        // playback.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_video);
+        activity = this;
+        new AdHelper(activity).loadBannerAd(activity);
+        adManager = AdManager.getInstance(VideoStatusListActivity.this);
+
+        bindViews();
+
+        AppSetup.initialize(activity);
+        Intent i = getIntent();
+        if (i != null) {
+            // Replaces the empty default list with the list passed under "mdata".
+            statuses = (ArrayList<VideoItem>) i.getSerializableExtra("mdata");
+            startPosition = i.getIntExtra("position", 0);
+        }
+        closeButton.setOnClickListener(this::onCloseClicked);
+
+        layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(false);
+        recyclerView.n1(startPosition);
+        new j_2().b(recyclerView);
+        recyclerView.k(new RecyclerView.t() {
+            @Override
+            public void a(@NonNull RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+                // Only counts as the end when the list cannot scroll further down (direction 1)
+                // and the new scroll state is 0 (idle).
+                if (!recyclerView.canScrollVertically(1) && newState == 0) {
+                    reachedEnd = true;
+                }
+            }
+
+            @Override
+            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.b(recyclerView, dx, dy);
+                final int scrollOffset = recyclerView.computeVerticalScrollOffset();
+                // Find index of current page
+                final int height = recyclerView.getHeight();
+
+                // This is the number of whole view heights scrolled. With a height of 1920 and an
+                // offset of 4000, the page is 2. It matches an adapter position only when every
+                // item is exactly one view height tall.
+                int newPageIndex = scrollOffset / height;
+
+                // A new player is built only when the page changes. The old one is released first
+                // so two videos never play together.
+                if (newPageIndex != currentPage) {
+                    currentPage = newPageIndex;
+
+                    releasePlayer();
+                    playVideo(currentPage);
+                }
+
+                layoutManager.Y();
+                layoutManager.a2();
+
+                // Clearing the flag here means the toast shows once each time the end is reached.
+                if (reachedEnd) {
+                    reachedEnd = false;
+                    Toast.makeText(activity, "Videos Ended. Go Back And Scroll Down", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+        setupAdapter();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onPause and onStop pass false, and onResume passes true, to the current player only.
+        // Nothing happens before the first video is built.
+        if (player != null)
+            player.x(false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (player != null)
+            player.x(true);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (player != null)
+            player.x(false);
+    }
+
+    /**
+     * Places the icon 100 px up and left of the touch point. A tap at (300, 500) gives margins
+     * (200, 400). The filled drawable is set only if the item is already liked. The icon is
+     * removed from the layout when the fade-out ends.
+     */
+    public void showLikeAnimation(VideoItem item, RelativeLayout layout, MotionEvent event) {
+        int leftMargin = (int) event.getX() - 100;
+        int topMargin = (int) event.getY() - 100;
+
+        RelativeLayout.LayoutParams likeIconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        ImageView likeIcon = new ImageView(activity);
+        likeIconParams.setMargins(leftMargin, topMargin, 0, 0);
+        likeIcon.setLayoutParams(likeIconParams);
+        if (item.liked) {
+            likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_fill));
+        }
+        layout.addView(likeIcon);
+        Animation anim = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
+        anim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                layout.removeView(likeIcon);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+        likeIcon.startAnimation(anim);
+    }
+
+    /**
+     * The request runs on a background thread and the result is applied on the main thread. The
+     * count comes from the "downloads" field of the first array element. Any network or JSON
+     * failure yields null.
+     */
+    public void incrementDownloads(int id, int position, VideoItem item) {
+        AsyncTask<Integer, Void, Integer> dislikeTaskRunner = new AsyncTask<Integer, Void, Integer>() {
+
+            @Override
+            public Integer doInBackground(Integer... integers) {
+                j.c0 client = new j.c0();
+                j.c0.a httpClientBuilder = new j.c0.a();
+                List<d0> protocols = new ArrayList<>();
+                protocols.add(d0.HTTP_1_1);
+                protocols.add(d0.HTTP_2);
+                httpClientBuilder.I(protocols);
+
+                e0.a builder = new e0.a();
+
+                String urlData = "https://statusfeed.example/status/addDownloads.php?id=" + id;
+
+                builder.o(urlData);
+                e0 request = builder.b();
+                try {
+                    g0 response = client.a(request).execute();
+                    JSONArray array = new JSONArray(response.b().string());
+                    return array.getJSONObject(0).getInt("downloads");
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+             public void onPostExecute(Integer likes) {
+                statuses.get(position).setDownloads(likes);
+
+                // Removing and re-inserting at the same index keeps the list size and order, and
+                // makes that slot hold the passed item.
+                statuses.remove(position);
+                statuses.add(position, item);
+
+                adapter.i();
+            }
+        };
+        dislikeTaskRunner.execute();
+    }
+
+    /**
+     * The like count is taken from the reply. If the array holds several objects, the last "likes"
+     * value wins. An empty array or any failure yields 0.
+     */
+    public void sendLike(int position, int videoId, VideoItem item, boolean isLike) {
+        AsyncTask<String, String, Integer> dislikeTaskRunner = new AsyncTask<String, String, Integer>() {
+
+            @Override
+             public Integer doInBackground(String... strings) {
+                j.c0 client = new j.c0();
+                j.c0.a httpClientBuilder = new j.c0.a();
+                List<d0> protocols = new ArrayList<>();
+                protocols.add(d0.HTTP_1_1);
+                protocols.add(d0.HTTP_2);
+                httpClientBuilder.I(protocols);
+
+                e0.a builder = new e0.a();
+
+                String urlData = "https://statusfeed.example/status/addLike.php?id=" + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
+
+                builder.o(urlData);
+                e0 request = builder.b();
+                try {
+                    g0 response = client.a(request).execute();
+                    JSONArray array = new JSONArray(response.b().string());
+                    int result = 0;
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        result = object.getInt("likes");
+                    }
+                    return result;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Failures report 0 here, where the download and share counters report null.
+                return 0;
+            }
+
+            @Override
+            public void onPostExecute(Integer likes) {
+                statuses.get(position).setLikes(likes);
+
+                statuses.remove(position);
+                // The liked flag changes only after the request has finished, whether or not it
+                // succeeded.
+                item.liked = isLike;
+                statuses.add(position, item);
+
+                adapter.i();
+            }
+        };
+        dislikeTaskRunner.execute();
+    }
+
+    /**
+     * Same as sendLike but calls removeLike. toggleLike always passes false for isLike.
+     */
+    public void sendUnlike(int position, int videoId, VideoItem item, boolean isLike) {
+        AsyncTask<String, String, Integer> dislikeTaskRunner = new AsyncTask<String, String, Integer>() {
+
+            @Override
+             public Integer doInBackground(String... strings) {
+                j.c0 client = new j.c0();
+                j.c0.a httpClientBuilder = new j.c0.a();
+                List<d0> protocols = new ArrayList<>();
+                protocols.add(d0.HTTP_1_1);
+                protocols.add(d0.HTTP_2);
+                httpClientBuilder.I(protocols);
+
+                e0.a builder = new e0.a();
+
+                String urlData = "https://statusfeed.example/status/removeLike.php?id=" + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
+
+                builder.o(urlData);
+                e0 request = builder.b();
+                try {
+                    g0 response = client.a(request).execute();
+                    JSONArray array = new JSONArray(response.b().string());
+                    int result = 0;
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        result = object.getInt("likes");
+                    }
+                    return result;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return 0;
+            }
+
+            @Override
+            public void onPostExecute(Integer likes) {
+                statuses.get(position).setLikes(likes);
+
+                statuses.remove(position);
+                item.liked = isLike;
+                statuses.add(position, item);
+
+                adapter.i();
+            }
+        };
+        dislikeTaskRunner.execute();
+    }
+
+    /**
+     * Same pattern as incrementDownloads, reading "shares" from the first array element. Any
+     * failure yields null.
+     */
+    public void incrementShares(int id, int position, VideoItem item) {
+        AsyncTask<Integer, Void, Integer> dislikeTaskRunner = new AsyncTask<Integer, Void, Integer>() {
+
+            @Override
+            public Integer doInBackground(Integer... integers) {
+                j.c0 client = new j.c0();
+                j.c0.a httpClientBuilder = new j.c0.a();
+                List<d0> protocols = new ArrayList<>();
+                protocols.add(d0.HTTP_1_1);
+                protocols.add(d0.HTTP_2);
+                httpClientBuilder.I(protocols);
+
+                e0.a builder = new e0.a();
+
+                String urlData = "https://statusfeed.example/status/addShares.php?id=" + id;
+
+                builder.o(urlData);
+                e0 request = builder.b();
+                try {
+                    g0 response = client.a(request).execute();
+                    JSONArray array = new JSONArray(response.b().string());
+                    return array.getJSONObject(0).getInt("shares");
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Integer likes) {
+                statuses.get(position).setShares(likes);
+
+                statuses.remove(position);
+                statuses.add(position, item);
+
+                adapter.i();
+            }
+        };
+        dislikeTaskRunner.execute();
+    }
+
+    /**
+     * The current liked flag picks the request: liked items are unliked, all others are liked.
+     */
+    public void toggleLike(int position, int id, VideoItem item) {
+        if (item.liked == true)
+            sendUnlike(position, id, item, false);
+        else
+            sendLike(position, id, item, true);
+    }
+
+    public void releasePlayer() {
+        if (player != null) {
+            player.u(this);
+            player.C0();
+        }
+    }
+
+    public void setupAdapter() {
+        // Clicks on feed items are routed through StatusItemListener.
+        adapter = new HomeFeedAdapter(activity, statuses, new StatusItemListener(VideoStatusListActivity.this));
+        adapter.t(true);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void playVideo(int position) {
+        VideoItem item = statuses.get(position);
+
+        a1 videoPlayer = new a1.b(activity).a();
+
+        View view = layoutManager.C(position);
+
+        PlayerView simpleExoPlayerView = view.findViewById(R.id.player_view);
+
+        mediaCache = MyApplication.simpleCache;
+        dataSourceFactory =
+                    new g_2(
+                            mediaCache,
+                            new com.google.android.exoplayer2.upstream.u(k0.U(activity, "BubbleTok")),
+                            2
+                    );
+
+        v mediaSource = new v.a(dataSourceFactory).a(Uri.parse(item.getVideoUrl()));
+
+        simpleExoPlayerView.setPlayer(videoPlayer);
+        videoPlayer.x(true);
+        videoPlayer.g(0, 0L);
+        videoPlayer.F(2);
+
+        videoPlayer.p(this);
+
+        player = videoPlayer;
+        try {
+            // Probes the video height to choose the resize mode. A 1080x1920 video has a height of
+            // 1920, which is at least 900, so it gets mode 4. Any exception while probing falls
+            // back to mode 1.
+            MediaPlayer mp = new MediaPlayer();
+            mp.setDataSource(activity, Uri.parse(item.videoUrl));
+            mp.getVideoWidth();
+            int videoHeight = mp.getVideoHeight();
+
+            // Tall videos are zoomed (4), others use resize mode 1
+            if (videoHeight >= 900)
+                simpleExoPlayerView.setResizeMode(4);
+            else simpleExoPlayerView.setResizeMode(1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            simpleExoPlayerView.setResizeMode(1);
+        }
+
+        videoPlayer.B0(mediaSource, true, false);
+
+        RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
+
+        // Gestures on this page's player view are handled by VideoTouchListener, which keeps this
+        // page's player, item and position.
+        simpleExoPlayerView.setOnTouchListener(new VideoTouchListener(VideoStatusListActivity.this, videoPlayer, item, mainLayout, position));
+    }
+}

@@ -1,0 +1,726 @@
+package com.jalvomex.rvidmaker.india.videostatus;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.j_2;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.f0.g_2;
+import com.google.android.exoplayer2.upstream.f0.u;
+import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
+import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
+import com.jalvomex.rvidmaker.india.MyApplication;
+import com.jalvomex.rvidmaker.india.util.AppUtils;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
+import com.jalvomex.rvidmaker.india.videostatus.adapter.HomeFeedAdapter;
+import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
+
+import f.h.a.b.a0;
+import f.h.a.b.a1;
+import f.h.a.b.b1;
+import f.h.a.b.m1.v;
+import f.h.a.b.o0;
+import f.h.a.b.o1.h_2;
+import f.h.a.b.p1.k0;
+import f.h.a.b.q0;
+import f.h.a.b.r0;
+
+import j.c0;
+import j.d0;
+import j.e0;
+import j.g0;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import rvidmaker.com.R;
+
+/**
+ * Full-screen feed of status videos for one videoId, fetched page by page and shown one item per
+ * screen. Exactly one player plays at a time, the one for the item at currentIndex.
+ */
+public class VideoStatusListActivityOnline extends AppCompatActivity implements r0.a {
+    boolean reachedEnd;
+    /**
+     * Feed rows in display order; a null entry marks an ad slot and has no video, so every get()
+     * result must be null-checked.
+     */
+    ArrayList<VideoItem> items = new ArrayList<>();
+    private RecyclerView recyclerView;
+    private int visibleItemCount;
+    private int lastVisibleItem;
+    private int firstVisibleItem;
+    private boolean isLoading = false;
+    int page = 1;
+    RelativeLayout progressLayout;
+    Activity activity;
+    a1 player;
+    /**
+     * Starts at -1 so the first scroll callback always differs from it and starts playback of item
+     * 0.
+     */
+    int currentIndex = -1;
+    HomeFeedAdapter adapter;
+    private int videoId;
+    LinearLayoutManager layoutManager;
+    AdManager adManager;
+    private u bandwidthMeter;
+    private g_2 mediaSourceFactory;
+    private ImageView closeButton;
+  
+    /**
+     * Shows or hides the ad container and the progress overlay together.
+     */
+    private void setProgressVisibility(int visibility) {
+        findViewById(R.id.adViewContainer).setVisibility(visibility);
+        progressLayout.setVisibility(visibility);
+    }
+
+    private void initViews() {
+        recyclerView = findViewById(R.id.recyclerview);
+        progressLayout = findViewById(R.id.progressbar_rl);
+        closeButton = findViewById(R.id.im_close);
+    }
+
+  
+    /**
+     * Relaunches this activity with its original intent, so the extras, including videoId, are
+     * kept.
+     */
+    private void restartActivity(DialogInterface dialog, int which) {
+        finish();
+        Intent intent = getIntent();
+        startActivity(intent);
+    }
+
+    private void closeActivity(DialogInterface dialog, int which) {
+        finish();
+    }
+
+   
+
+    private void onCloseClicked(View view) {
+        onBackPressed();
+    }
+
+
+    /**
+     * Fetches the next page and appends it to the existing adapter. Used for paging, while
+     * loadVideosOrShowError builds the adapter on the first load.
+     */
+    private void loadVideos() {
+        RetrofitClient.getStatusApiServices().getVideosListByVideoId(page, AppUtils.getDeviceId(activity), "video-list-by-id", videoId).enqueue(new Callback<List<VideoItem>>() {
+            @Override
+            public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    addItemsFromResponse(response);
+
+                    adapter.setItems(items);
+                    adapter.i();
+                    // isLoading is cleared only after a successful, non-null response. After a
+                    // failure or an empty body no further page is requested.
+                    isLoading = false;
+                    progressLayout.setVisibility(View.INVISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<VideoItem>> call, Throwable t) {
+                t.toString();
+                progressLayout.setVisibility(View.INVISIBLE);
+            }
+        });
+    }
+
+    /**
+     * Appends every returned item with its relative file names turned into full URLs. The ad-slot
+     * check uses the index within this page, so slot spacing restarts on every page.
+     */
+    private void addItemsFromResponse(Response<List<VideoItem>> response) {
+        for (int i = 0; i < response.body().size(); i++) {
+            VideoItem item = new VideoItem();
+            item.setUserId(response.body().get(i).getUserId());
+            item.setThumbnailUrl("https://media.example/status/NewUploads/mojly/thumbs/" + response.body().get(i).getThumbnailUrl());
+            item.setVideoUrl("https://media.example/status/NewUploads/mojly/" + response.body().get(i).getVideoUrl());
+            item.setDownloads(response.body().get(i).downloads);
+            item.setLiked(response.body().get(i).liked);
+            item.setLikes(response.body().get(i).likes);
+            item.setShares(response.body().get(i).shares);
+            item.setCategoryName(response.body().get(i).categoryName);
+            item.setId(response.body().get(i).getId());
+            item.setProfileUrl("https://media.example/status/NewUploads/profile/" + response.body().get(i).getProfileUrl());
+            item.setUserName(response.body().get(i).getUserName());
+            item.setTags(response.body().get(i).getTags());
+
+            // Add null at regular intervals
+            if ((i % AppUtils.AD_INTERVAL == AppUtils.AD_OFFSET) && i != 0) {
+                items.add(null);
+            }
+            items.add(item);
+        }
+    }
+
+    /**
+     * Reports a download to the server on a background thread, then writes the returned count into
+     * the row at position.
+     */
+    public void addDownload(int videoId, int position, VideoItem item) {
+        new AsyncTask<Integer, Void, Integer>() {
+
+
+            @Override
+            public Integer doInBackground(Integer... integers) {
+                c0 okHttpClient = new c0();
+                c0.a client = new c0.a();
+
+                List<d0> protocols = new ArrayList<>();
+                protocols.add(d0.HTTP_1_1);
+                protocols.add(d0.HTTP_2);
+                client.I(protocols);
+                e0.a builder = new e0.a();
+                String url = "https://media.example/status/addDownloads.php?id=" + videoId;
+                builder.o(url);
+                e0 request = builder.b();
+                try {
+                    g0 response = okHttpClient.a(request).execute();
+                    JSONArray jsonArray = new JSONArray(response.b().string());
+                    // Only the first element of the array is read; an empty array throws
+                    // JSONException and the method returns null.
+                    int lastId = jsonArray.getJSONObject(0).getInt("downloads");
+
+                    return lastId;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Integer integer2) {
+                // A null result (network or parse error) leaves the list untouched.
+                if (integer2 != null) {
+                    // The count is set on the object currently at position. It is then replaced by
+                    // item, so the new count shows only when both are the same instance.
+                    items.get(position).setDownloads(integer2);
+                    items.remove(position);
+                    items.add(position, item);
+                    adapter.i();
+                }
+
+            }
+        }.execute();
+
+    }
+
+    /**
+     * First load. With a connection it fills items and creates the adapter; without one it shows a
+     * non-cancelable dialog that offers a restart or closes the screen.
+     */
+    public void loadVideosOrShowError() {
+        if (AppUtils.isInternetConnected(activity)) {
+            RetrofitClient.getStatusApiServices().getVideosListByVideoId(page, AppUtils.getDeviceId(activity), "video-list-by-id", videoId)
+                    .enqueue(new Callback<List<VideoItem>>() {
+                        @Override
+                        public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
+                            if (response.isSuccessful() && response.body() != null) {
+                                addItemsFromResponse(response);
+
+                                setupAdapter();
+                                progressLayout.setVisibility(View.INVISIBLE);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<List<VideoItem>> call, Throwable t) {
+                            t.toString();
+                            progressLayout.setVisibility(View.INVISIBLE);
+                        }
+                    });
+        } else {
+            androidx.appcompat.app.h_2.a builder = new androidx.appcompat.app.h_2.a(activity);
+            builder.m("Internet Connection Error");
+            builder.f(R.drawable.logo);
+            // Not cancelable, so the user must pick Try Again or Later.
+            builder.d(false);
+            String pName = getString(R.string.app_name);
+            builder.h("Please turn on Internet to Enjoy " + pName);
+            builder.k("Try Again", (dialog, which) -> restartActivity(dialog, which));
+            builder.i("Later", (dialog, which) -> closeActivity(dialog, which));
+            androidx.appcompat.app.h_2 alert = builder.a();
+            alert.show();
+        }
+    }
+
+    //------------------Likes
+    public void onLikeClicked(int position, int id, VideoItem item) {
+        if (item.liked) {
+            removeLike(position, id, item, false);
+        } else {
+            addLike(position, id, item, true);
+        }
+    }
+
+   
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.setupActivity(this);
+        // Keeps the screen on while videos play.
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_video);
+        activity = this;
+        new AdHelper(this).loadBanner(this);
+        adManager = AdManager.getInstance(this);
+        initViews();
+
+        Intent Id = getIntent();
+        if (Id != null) {
+            // Defaults to 0 when the extra is missing.
+            videoId = Id.getIntExtra("videoId", 0);
+        }
+
+        closeButton.setOnClickListener(view -> onCloseClicked(view));
+
+        // Initialize LayoutManager
+        layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(false);
+        // Snaps the list so one item fills the view after each fling.
+        j_2 snapHelper = new j_2();
+        snapHelper.b(recyclerView);
+        recyclerView.k(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    reachedEnd = true;
+                }
+            }
+
+            @Override
+            public void b(RecyclerView recyclerView, int dx, int dy) {
+                super.b(recyclerView, dx, dy);
+                firstVisibleItem = layoutManager.J();
+                lastVisibleItem = layoutManager.Y();
+                visibleItemCount = layoutManager.Y1();
+
+
+                // Starts the next page when the first visible position plus the visible count
+                // reaches the last position. isLoading blocks repeat requests until a load
+                // succeeds.
+                if (!isLoading && (firstVisibleItem + visibleItemCount >= lastVisibleItem)) {
+                    isLoading = true;
+                    page++; // Increment the page for new data
+                    progressLayout.setVisibility(View.VISIBLE);
+                    // The request is posted 100 ms later rather than made inside the scroll
+                    // callback. The overlay is hidden right after the request is only queued, not
+                    // after it finishes.
+                    new Handler(Looper.getMainLooper()).postDelayed(
+                            () -> {
+                                loadVideos();
+                                progressLayout.setVisibility(View.GONE);
+                            }, 100);
+                }
+
+                // Assumes every item is exactly as tall as the list. For example, an offset of
+                // 2400 px in an 800 px view gives index 3.
+                int visibleItemPosition = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
+
+                // Only a change of page index switches the player, so small scroll deltas do not
+                // restart playback.
+                if (visibleItemPosition != currentIndex) {
+                    currentIndex = visibleItemPosition;
+                    releasePlayer();
+                    playVideoAt(currentIndex);
+                }
+            }
+        });
+        loadVideosOrShowError();
+    }
+
+
+    /**
+     * Sends an unlike on a background thread. The likes value read from the last array element is
+     * written into the row, and the item's liked flag is set to isChanged.
+     */
+    public void removeLike(int position, int id, VideoItem i, boolean isChanged) {
+        new AsyncTask<String, String, Integer>() {
+
+            @Override
+            public Integer doInBackground(String... strings) {
+                c0 okHttpClient = new c0();
+                c0.a client = new c0.a();
+                List<d0> protocols = new ArrayList<>();
+                protocols.add(d0.HTTP_1_1);
+                protocols.add(d0.HTTP_2);
+                client.I(protocols);
+                e0.a builder = new e0.a();
+                String url = "https://media.example/status/removeLike.php?tname=Data&id=" + id + "&device-id=" + AppUtils.getDeviceId(activity);
+                builder.o(url);
+                e0 request = builder.b();
+                try {
+                    g0 response = okHttpClient.a(request).execute();
+                    JSONArray jsonArray = new JSONArray(response.b().string());
+                    // If the array is empty, or on any error, 0 is returned and stored as the like
+                    // count.
+                    int lastId = 0;
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        lastId = jsonArray.getJSONObject(i).getInt("likes");
+                    }
+                    return lastId;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return 0;
+            }
+
+            @Override
+            public void onPostExecute(Integer s) {
+                // This runs with the 0 fallback too, so a failed request shows zero likes.
+                items.get(position).setLikes(s);
+                items.remove(position);
+                i.liked = isChanged;
+                items.add(position, i);
+                adapter.i();
+            }
+        }.execute();
+    }
+
+
+
+
+    public void setupAdapter() {
+        adapter = new HomeFeedAdapter(activity, items, new ItemClickHandler(this));
+        adapter.t(true);
+        recyclerView.setAdapter(adapter);
+    }
+
+
+    /**
+     * Buffering shows the progress overlay and ready hides it. Other states leave it as it is.
+     */
+    @Override
+    public void z(boolean playWhenReady, int playbackState) {
+        // 3: ready, 2: buffering
+        switch (playbackState) {
+            case 3:
+
+                progressLayout.setVisibility(View.GONE);
+                break;
+            case 2:
+                progressLayout.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+
+    /**
+     * Builds a new player for the item at position and attaches it to that row's PlayerView. Ad
+     * slots (null rows) only hide the overlay.
+     */
+    public void playVideoAt(int position) {
+        VideoItem videoItem = items.get(position);
+        if (videoItem != null) {
+            setProgressVisibility(View.VISIBLE);
+
+            a1 exoPlayer = new a1.b(activity).a();
+            // The row view must already be laid out. If it is not attached, view is null and
+            // findViewById throws.
+            View view = layoutManager.C(position);
+            PlayerView playerView = view.findViewById(R.id.player_view);
+
+            bandwidthMeter = MyApplication.mediaCache;
+            // Media is read through the application-wide cache, with an HTTP source that uses a
+            // user agent built from the app name.
+            mediaSourceFactory = new g_2(
+                    bandwidthMeter,
+                    new com.google.android.exoplayer2.upstream.u(k0.U(activity, getString(R.string.app_name))),
+                    2);
+            v mediaSource = new v.a(mediaSourceFactory).a(Uri.parse(videoItem.getVideoUrl()));
+            playerView.setPlayer(exoPlayer);
+            exoPlayer.x(true);
+            // 4: playback ended
+            if (exoPlayer.B() == 4) {
+                exoPlayer.g(exoPlayer.v(), 0L);
+            }
+            exoPlayer.F(2);
+            exoPlayer.p(this);
+            player = exoPlayer;
+            try {
+                // A separate MediaPlayer is used only to read the video size. A height of 900 or
+                // more selects resize mode 4, anything else mode 1. Any exception falls back to
+                // mode 1.
+                MediaPlayer mediaPlayer = new MediaPlayer();
+
+                mediaPlayer.setDataSource(activity, Uri.parse(videoItem.videoUrl));
+                mediaPlayer.getVideoWidth();
+                int height = mediaPlayer.getVideoHeight();
+                if (height >= 900) {
+                    playerView.setResizeMode(4);
+                } else {
+                    playerView.setResizeMode(1);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                playerView.setResizeMode(1);
+            }
+
+            exoPlayer.B0(mediaSource, true, false);
+            RelativeLayout relativeLayout = view.findViewById(R.id.mainlayout);
+            playerView.setOnTouchListener(new VideoTouchListener(this, exoPlayer, videoItem, relativeLayout, position));
+        } else {
+            setProgressVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Adds a like icon offset 100 px up and to the left of the touch point and fades it out. The
+     * listener removes the view afterwards.
+     */
+    public void showLikeAnimation(VideoItem item, RelativeLayout relativeLayout, MotionEvent e) {
+        int x = (int) e.getX();
+        int y = (int) e.getY();
+        x = x - 100;
+        y = y - 100;
+
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        ImageView imageView = new ImageView(activity);
+        layoutParams.setMargins(x, y, 0, 0);
+        imageView.setLayoutParams(layoutParams);
+        // The icon gets a drawable only if the item is already liked. Otherwise an empty ImageView
+        // is added and faded out.
+        if (item.liked) {
+            imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_fill));
+        }
+        relativeLayout.addView(imageView);
+
+        Animation animation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
+        animation.setAnimationListener(new LikeAnimationListener(this, relativeLayout, imageView));
+        imageView.startAnimation(animation);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resumes the current player, if there is one.
+        if (player != null)
+            player.x(true);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (player != null)
+            player.x(false);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (player != null)
+            player.x(false);
+
+    }
+
+
+    @Override
+    public void C(b1 timeline, Object manifest, int reason) {
+        q0.k(this, timeline, manifest, reason);
+    }
+
+    @Override
+    public void K(f.h.a.b.m1.c0 trackGroups, h_2 trackSelections) {
+    }
+
+    @Override
+    public void q(int state) {
+        q0.f(this, state);
+    }
+
+    @Override
+    public void C0(int reason) {
+    }
+
+    @Override
+    public void w(boolean isLoading) {
+        q0.i(this, isLoading);
+    }
+
+    @Override
+    public void Q(boolean playWhenReady) {
+        q0.a(this, playWhenReady);
+    }
+
+    @Override
+    public void v(b1 timeline, int reason) {
+        q0.j(this, timeline, reason);
+    }
+
+    @Override
+    public void d(o0 playbackParameters) {
+    }
+
+    @Override
+    public void o(boolean isLoading) {
+    }
+
+    @Override
+    public void g(int repeatMode) {
+        q0.d(this, repeatMode);
+    }
+
+    @Override
+    public void t() {
+        q0.h(this);
+    }
+
+    @Override
+    public void r(a0 error) {
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
+    }
+
+    /**
+     * Removes this listener before releasing, so the released player sends no more state callbacks
+     * here. The player field still points at the released instance.
+     */
+    public void releasePlayer() {
+        if (player != null) {
+            player.u(this);
+            player.C0();
+        }
+
+    }
+
+
+    /**
+     * Mirrors removeLike, but calls addLike on the server. isAdded becomes the new liked flag.
+     */
+    public void addLike(int position, int id, VideoItem i, boolean isAdded) {
+
+        new AsyncTask<String, String, Integer>() {
+
+            @Override
+            public Integer doInBackground(String... strings) {
+                c0 okHttpClient = new c0();
+                c0.a client = new c0.a();
+                List<d0> protocols = new ArrayList<>();
+                protocols.add(d0.HTTP_1_1);
+                protocols.add(d0.HTTP_2);
+                client.I(protocols);
+                e0.a builder = new e0.a();
+                String url = "https://media.example/status/addLike.php?tname=Data&id=" + id + "&device-id=" + AppUtils.getDeviceId(activity);
+                builder.o(url);
+                e0 request = builder.b();
+                try {
+                    g0 response = okHttpClient.a(request).execute();
+                    JSONArray jsonArray = new JSONArray(response.b().string());
+                    int lastId = 0;
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        lastId = jsonArray.getJSONObject(i).getInt("likes");
+                    }
+                    return lastId;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return 0;
+            }
+
+            @Override
+            public void onPostExecute(Integer s) {
+                items.get(position).setLikes(s);
+                items.remove(position);
+                i.liked = isAdded;
+                items.add(position, i);
+                adapter.i();
+            }
+        }.execute();
+    }
+
+    /**
+     * Reports a share and stores the returned count, with the same null-on-failure rule as
+     * addDownload.
+     */
+    public void addShare(int videoId, int position, VideoItem item) {
+        new AsyncTask<Integer, Void, Integer>() {
+
+            @Override
+            public Integer doInBackground(Integer... integers) {
+                c0 okHttpClient = new c0();
+                c0.a client = new c0.a();
+
+                List<d0> protocols = new ArrayList<>();
+                protocols.add(d0.HTTP_1_1);
+                protocols.add(d0.HTTP_2);
+                client.I(protocols);
+                e0.a builder = new e0.a();
+                String url = "https://media.example/status/addShares.php?id=" + videoId;
+                builder.o(url);
+                e0 request = builder.b();
+                try {
+                    g0 response = okHttpClient.a(request).execute();
+                    JSONArray jsonArray = new JSONArray(response.b().string());
+                    int lastId = jsonArray.getJSONObject(0).getInt("shares");
+                    return lastId;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Integer integer) {
+                if (integer != null) {
+                    items.get(position).setShares(integer);
+                    items.remove(position);
+                    items.add(position, item);
+                    adapter.i();
+                }
+            }
+        }.execute();
+    }
+}

@@ -1,0 +1,209 @@
+package com.jalvomex.rvidmaker.india.videostatus.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.jalvomex.rvidmaker.india.model.AdItem;
+import com.jalvomex.rvidmaker.india.utils.AppUtils;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
+import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import rvidmaker.com.R;
+
+/**
+ * Shows two row kinds over one list: type 1 is an ad slot and type 0 is a video thumbnail. An ad
+ * slot still uses a position in videos, so the video at that index is not shown.
+ */
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    Activity activity;
+    List<VideoItem> videos;
+    private AdItem adsConfig;
+    public OnItemClickListener listener;
+
+    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
+
+    public VideoListAdapter(Activity activity, List<VideoItem> videos) {
+        this.activity = activity;
+        this.videos = videos;
+        // The ad config arrives asynchronously. Until it does, adsConfig is null, so ad slots bind
+        // nothing and slot placement uses whatever AppUtils already holds.
+        loadAds();
+    }
+
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
+        private final ImageView thumbnail;
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            this.thumbnail = itemView.findViewById(R.id.iv_image);
+        }
+    }
+
+    public class AdViewHolder extends RecyclerView.ViewHolder {
+        private final FrameLayout adContainer;
+
+        public AdViewHolder(View itemView) {
+            super(itemView);
+            this.adContainer = itemView.findViewById(R.id.fl_adplaceholder);
+            CardView cardAdShimmer = itemView.findViewById(R.id.cardAdShimmer);
+            ShimmerFrameLayout shimmer = itemView.findViewById(R.id.shimmer);
+        }
+    }
+
+
+    public interface OnItemClickListener {
+        public void onItemClick(int pos, VideoItem item, View view);
+    }
+
+    private void notifyItemClick(int pos, VideoItem item, View view) {
+        listener.onItemClick(pos, item, view);
+    }
+
+    private void bindAdView(AdViewHolder holder, AdItem ads) {
+        if (ads != null) {
+            // Only ad type 0 loads a native ad. Any other type leaves the slot showing just its
+            // placeholder layout.
+            if (ads.getAdType() == 0) {
+                AdLoader.Builder builder = new AdLoader.Builder(activity, ads.getNativeAdId());
+                // The loaded ad is delivered later to the holder captured at bind time.
+                builder.forNativeAd(nativeAd -> showNativeAd(holder, nativeAd));
+                com.google.android.gms.ads.nativead.NativeAdOptions.Builder videoOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
+                com.google.android.gms.ads.VideoOptions.Builder videoRequestOptions = new com.google.android.gms.ads.VideoOptions.Builder();
+                // Video creatives start muted so feed ads play without sound.
+                videoRequestOptions.setStartMuted(true);
+                VideoOptions videoOptions1 = videoRequestOptions.build();
+                videoOptions.setVideoOptions(videoOptions1);
+                builder.withNativeAdOptions(videoOptions.build());
+                com.google.android.gms.ads.AdLoader adLoader = builder.build();
+                adLoader.loadAd(new AdRequest.Builder().build());
+            }
+
+        }
+    }
+
+    private void showNativeAd(final AdViewHolder holder, com.google.android.gms.ads.nativead.NativeAd _nativeAd) {
+
+        // The adapter keeps a single native ad. Each new one releases the previous one before
+        // taking its place.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+
+        nativeAd = _nativeAd;
+
+        RelativeLayout adView = (RelativeLayout) activity
+                .getLayoutInflater()
+                .inflate(R.layout.ad_creation, null);
+
+        com.google.android.gms.ads.nativead.NativeAdView unifiedAdView = adView.findViewById(R.id.unified);
+        AppUtils.populateNativeAd(nativeAd, unifiedAdView);
+
+        // The container is cleared first so a rebound slot never stacks several ad views.
+        holder.adContainer.removeAllViews();
+        holder.adContainer.addView(adView);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.listener = onItemClickListener;
+    }
+
+    public void setVideos(ArrayList<VideoItem> videosList) {
+        this.videos = videosList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // an ad slot every adInterval items, offset by adPosition
+        if (position % AppUtils.adInterval == AppUtils.adPosition) {
+            // For example, with adInterval 5 and adPosition 2, positions 2, 7 and 12 are ad slots.
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+        if (holder instanceof VideoListAdapter.ImageViewHolder) {
+            VideoListAdapter.ImageViewHolder imageViewHolder = (VideoListAdapter.ImageViewHolder) holder;
+            VideoItem video = videos.get(i);
+            if (video != null) {
+                Glide.with(this.activity).load(video.getThumbnailUrl()).apply(RequestOptions.placeholderOf(R.drawable.bg_card)).into(imageViewHolder.thumbnail);
+                imageViewHolder.itemView
+                        .setOnClickListener(view -> {
+                            // i and video are captured at bind time and stay fixed for this
+                            // listener until the row is bound again.
+                            notifyItemClick(i, video, view);
+                        });
+            }
+        } else if (holder instanceof VideoListAdapter.AdViewHolder) {
+            VideoListAdapter.AdViewHolder adViewHolder = (VideoListAdapter.AdViewHolder) holder;
+            bindAdView(adViewHolder, adsConfig);
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            View view = LayoutInflater.from(activity).inflate(R.layout.ad_view, parent, false);
+            return new VideoListAdapter.AdViewHolder(view);
+        }
+
+
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_video_list, parent, false);
+        return new VideoListAdapter.ImageViewHolder(view);
+    }
+
+
+    public void loadAds() {
+        RetrofitClient.createApiServices().getAdsData("rvidmaker.com").enqueue(new Callback<List<AdItem>>() {
+            @Override
+            public void onResponse(Call<List<AdItem>> call, Response<List<AdItem>> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    // Only the first config entry is used; any further entries are ignored.
+                    adsConfig = response.body().get(0);
+                    // These are shared static values, so every list that reads AppUtils picks up
+                    // the new spacing.
+                    AppUtils.adPosition = adsConfig.getAdPosition();
+                    AppUtils.adInterval = adsConfig.getAdInterval();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<AdItem>> call, Throwable t) {
+
+            }
+        });
+    }
+
+}
