@@ -1,13 +1,13 @@
 package com.jalvomex.rvidmaker.india.AdsUtils;
 
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Turns the loader's rewarded flag into a single listener call and clears the held ad in every
  * path.
  */
-class AdDismissCallback extends l_2 {
+class AdDismissCallback extends FullScreenContentCallback {
     final RewardedLoadListener loadListener;
 
     AdDismissCallback(RewardedLoadListener _loadListener) {
@@ -15,23 +15,23 @@ class AdDismissCallback extends l_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         loadListener.loader.rewardedAd = null;
 
-        // True if markRewarded or e() ran for this loader.
+        // True if markRewarded or onAdShowedFullScreenContent() ran for this loader.
         if (loadListener.loader.rewarded) loadListener.listener.onRewarded();
         else loadListener.listener.onNotRewarded();
     }
 
     @Override
-    public void c(a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         loadListener.loader.rewardedAd = null;
         // An error always reports not rewarded, whatever the flag holds.
         loadListener.listener.onNotRewarded();
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         loadListener.loader.rewardedAd = null;
         loadListener.loader.rewarded = true;
     }

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.k_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.b;
-import com.google.android.gms.ads.x;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.VideoOptions;
 
 import com.jalvomex.rvidmaker.india.support.AppSetup;
 
@@ -41,7 +41,7 @@ public class AdHelper {
      * The width is passed in dp. For example, 1080 px at density 2.75 gives 392, because the cast
      * truncates 392.7.
      */
-    private com.google.android.gms.ads.g_2 computeAdSize(Activity activity, View view) {
+    private com.google.android.gms.ads.AdSize computeAdSize(Activity activity, View view) {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -53,7 +53,7 @@ public class AdHelper {
             adWidthPixels = outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return com.google.android.gms.ads.g_2.a(activity, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**
@@ -62,13 +62,13 @@ public class AdHelper {
      */
     public void loadNativeAd(Activity activity, FrameLayout frameLayout, ShimmerFrameLayout shimmerFrameLayout) {
         try {
-            shimmerFrameLayout.c();
+            shimmerFrameLayout.startShimmer();
             final String nativeKey = config.getString("NATIVE_AD_ID");
-            com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(activity, nativeKey);
+            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(activity, nativeKey);
 
-            builder.c(unifiedNativeAd -> {
+            builder.forNativeAd(unifiedNativeAd -> {
                 // OnUnifiedNativeAdLoadedListener implementation.
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
                 // The layout is inflated without a parent and must contain a NativeAdView with id
                 // unified. frameLayout is emptied first so only this ad remains.
@@ -80,37 +80,37 @@ public class AdHelper {
                 frameLayout.addView(adView);
 
             });
-            com.google.android.gms.ads.f_2.a adRequest = new com.google.android.gms.ads.f_2.a();
+            com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
 
             // Same consent rule as the other loaders: status 1 adds npa=1.
             if (AdConsent.getConsentStatus() == 1) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                adRequest.b(AdMobAdapter.class, extras);
+                adRequest.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
 
 
-            builder.e(new com.google.android.gms.ads.c() {
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void m(com.google.android.gms.ads.m adError) {
-                    super.m(adError);
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
+                    super.onAdFailedToLoad(adError);
 
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                 }
             });
-            com.google.android.gms.ads.nativead.c.a nativeAdOptions = new com.google.android.gms.ads.nativead.c.a();
-            x.a videoOptions = new x.a();
-            videoOptions.b(true);
-            nativeAdOptions.h(videoOptions.a());
-            builder.g(nativeAdOptions.a());
+            com.google.android.gms.ads.nativead.NativeAdOptions.Builder nativeAdOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
+            VideoOptions.Builder videoOptions = new VideoOptions.Builder();
+            videoOptions.setStartMuted(true);
+            nativeAdOptions.setVideoOptions(videoOptions.build());
+            builder.withNativeAdOptions(nativeAdOptions.build());
 
-            com.google.android.gms.ads.e_2 adLoader = builder.a();
-            adLoader.a(adRequest.c());
+            com.google.android.gms.ads.AdLoader adLoader = builder.build();
+            adLoader.loadAd(adRequest.build());
 
 
         } catch (Exception e) {
@@ -128,32 +128,32 @@ public class AdHelper {
     public void loadBannerAd(Activity activity) {
         config.getBoolean("ADS_ENABLE");
         final LinearLayout adView = activity.findViewById(R.id.adViewContainer);
-        k_2 adView_create = new i_2(activity);
+        BaseAdView adView_create = new AdView(activity);
         adView_create.setAdUnitId(config.getString("BANNER_AD_ID"));
         adView.removeAllViews();
         adView.addView(adView_create);
         // The size is computed after the banner is added, from the container's current width or
         // the screen width if that width is 0.
         adView_create.setAdSize(computeAdSize(activity, adView));
-        com.google.android.gms.ads.f_2.a adRequest = new com.google.android.gms.ads.f_2.a();
+        com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
         if (AdConsent.getConsentStatus() == 1) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequest.b(AdMobAdapter.class, extras);
+            adRequest.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 
 
-        adView_create.b(adRequest.c());
+        adView_create.loadAd(adRequest.build());
 
-        adView_create.setAdListener(new com.google.android.gms.ads.c() {
+        adView_create.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void m(com.google.android.gms.ads.m i) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError i) {
                 // INVISIBLE rather than GONE keeps the container's space reserved in the layout.
                 adView.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void p() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -166,16 +166,16 @@ public class AdHelper {
      * ad_stars, ad_store and ad_advertiser with the types cast below. A missing id or wrong type
      * throws.
      */
-    public static void populateNativeAdView(b nativeAd, NativeAdView adView) {
+    public static void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         TextView headlineView = adView.findViewById(R.id.ad_headline);
-        headlineView.setText(nativeAd.e());
+        headlineView.setText(nativeAd.getHeadline());
         adView.setHeadlineView(headlineView);
 
         // Set the media view.
         MediaView mediaView = adView.findViewById(R.id.ad_media);
-        mediaView.setMediaContent(nativeAd.g());
+        mediaView.setMediaContent(nativeAd.getMediaContent());
         TextView mediaContent = adView.findViewById(R.id.ad_call_to_action);
-        mediaContent.setText(nativeAd.d());
+        mediaContent.setText(nativeAd.getCallToAction());
         adView.setCallToActionView(mediaContent);
 
         adView.setMediaView(mediaView);
@@ -187,56 +187,56 @@ public class AdHelper {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // Optional assets are hidden when the ad does not provide them.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             // Missing text assets use INVISIBLE so the layout keeps their space; only the icon
             // uses GONE and collapses.
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.h0.c;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import com.jalvomex.rvidmaker.india.support.AppSetup;
 
@@ -15,7 +15,7 @@ import com.jalvomex.rvidmaker.india.support.AppSetup;
 public class RewardedAdLoader {
 
     Activity activity;
-    c rewardedAd;
+    RewardedAd rewardedAd;
     public boolean rewarded;
     AppSetup prefs;
 
@@ -33,18 +33,18 @@ public class RewardedAdLoader {
      */
     private void loadAd(RewardListener _listener) {
         if (rewardedAd == null) {
-            com.google.android.gms.ads.f_2.a adRequest = new com.google.android.gms.ads.f_2.a();
+            com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
 
             if(AdConsent.getConsentStatus()==1) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
-                adRequest.b(AdMobAdapter.class, extras);
+                adRequest.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
             }
-            c.b(
+            RewardedAd.load(
                     activity,
                     prefs.getString("rewardAd"),
-                    adRequest.c(),
+                    adRequest.build(),
                     new RewardedLoadListener(this, _listener));
         }
     }

@@ -1,13 +1,14 @@
 package com.jalvomex.rvidmaker.india.AdsUtils;
 
-import com.google.android.gms.ads.h0.b;
-import com.google.android.gms.ads.h0.c;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Writes results straight into the loader's fields, so this object and the loader share state.
  */
-class RewardedLoadListener extends com.google.android.gms.ads.h0.d_2 {
+class RewardedLoadListener extends RewardedAdLoadCallback {
     final RewardedAdLoader loader;
     final RewardedAdLoader.RewardListener listener;
 
@@ -19,24 +20,24 @@ class RewardedLoadListener extends com.google.android.gms.ads.h0.d_2 {
     /**
      * rewardItem is unused, so any reward item counts the same.
      */
-    private void markRewarded(b rewardItem) {
+    private void markRewarded(RewardItem rewardItem) {
         loader.rewardedAd = null;
         loader.rewarded = true;
     }
 
     @Override
-    public void a(m error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         loader.rewardedAd = null;
     }
 
     @Override
-    public void b(c ad) {
+    public void onAdLoaded(RewardedAd ad) {
         loader.rewardedAd = ad;
 
-        // The dismiss callback is attached before d is called with the reward handler.
-        loader.rewardedAd.c(new AdDismissCallback(this));
+        // The dismiss callback is attached before show is called with the reward handler.
+        loader.rewardedAd.setFullScreenContentCallback(new AdDismissCallback(this));
 
-        loader.rewardedAd.d(loader.activity, item -> {
+        loader.rewardedAd.show(loader.activity, item -> {
             markRewarded(item);
         });
     }

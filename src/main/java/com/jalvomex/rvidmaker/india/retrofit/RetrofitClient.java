@@ -1,6 +1,6 @@
 package com.jalvomex.rvidmaker.india.retrofit;
 
-import j.c0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,13 +18,13 @@ public class RetrofitClient {
      */
     public static ApiServices createApiServices(){
 
-        c0.a httpClient = new c0.a();
-        httpClient.J(60, TimeUnit.SECONDS);
-        httpClient.d(60, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.readTimeout(60, TimeUnit.SECONDS);
+        httpClient.connectTimeout(60, TimeUnit.SECONDS);
 
         retrofit = new Retrofit.Builder().baseUrl("https://media-host.example/videoapp/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(httpClient.b())
+                .client(httpClient.build())
                 .build();
         return retrofit.create(ApiServices.class);
     }

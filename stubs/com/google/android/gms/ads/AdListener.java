@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves: every load
+// reports no fill, so nothing shows.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves: every load
+// reports no fill, so nothing shows.
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

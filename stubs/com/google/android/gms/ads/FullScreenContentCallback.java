@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves: every load
+// reports no fill, so nothing shows.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
