@@ -35,6 +35,7 @@ import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
 import com.jalvomex.rvidmaker.india.common.VideoHolder;
 import com.jalvomex.rvidmaker.india.model.VideoItem;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
 import com.jalvomex.rvidmaker.india.utils.ActionTracker;
 import com.jalvomex.rvidmaker.india.utils.AppUtils;
 
@@ -213,7 +214,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void sendReport(String videoId, String reportReason, String reportMsg) {
 
 
-        f.a.b.a.j_2 report = f.a.a.a("https://reports.example/app/addReport.php?id=" + encodeParam(videoId) + "&reason=" + encodeParam(reportReason) + "&device-id=" + encodeParam(AppUtils.getDeviceId(activity)) + "&message=" + encodeParam(reportMsg));
+        f.a.b.a.j_2 report = f.a.a.a(RetrofitClient.server("https://reports.example/app/addReport.php?id=") + encodeParam(videoId) + "&reason=" + encodeParam(reportReason) + "&device-id=" + encodeParam(AppUtils.getDeviceId(activity)) + "&message=" + encodeParam(reportMsg));
         report.t(f.a.b.e_2.HIGH);
         report.s().p(new f.a.f.g_2() {
             @Override

@@ -13,6 +13,15 @@ public class RetrofitClient {
     public static ApiServices statusApiServices;
 
     /**
+     * The server address for url. With the system property rvidmaker.server set to a root such as
+     * http://127.0.0.1:8080/, "https://host/path" becomes "<root>host/path"; unset, url stays.
+     */
+    public static String server(String url) {
+        String root = System.getProperty("rvidmaker.server");
+        return root == null || !url.startsWith("https://") ? url : root + url.substring("https://".length());
+    }
+
+    /**
      * Builds a new Retrofit instance and client on every call, unlike getStatusApiServices, which
      * caches one. Both timeouts are 60 seconds.
      */
@@ -22,7 +31,7 @@ public class RetrofitClient {
         httpClient.readTimeout(60, TimeUnit.SECONDS);
         httpClient.connectTimeout(60, TimeUnit.SECONDS);
 
-        retrofit = new Retrofit.Builder().baseUrl("https://media-host.example/videoapp/")
+        retrofit = new Retrofit.Builder().baseUrl(server("https://media-host.example/videoapp/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();
@@ -36,7 +45,7 @@ public class RetrofitClient {
         if (statusApiServices == null) {
             // This uses the status/ base URL with Retrofit's default client, so the 60 second
             // timeouts above do not apply.
-            statusApiServices = new Retrofit.Builder().baseUrl("https://media-host.example/videoapp/status/")
+            statusApiServices = new Retrofit.Builder().baseUrl(server("https://media-host.example/videoapp/status/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ApiServices.class);

@@ -248,15 +248,15 @@ public class VideoStatusFragment extends Fragment {
 
             VideoItem videoItem=new VideoItem();
             videoItem.setUserId(response.body().get(i).getUserId());
-            videoItem.setThumbnailUrl("https://content.example/app/status/NewUploads/mojly/thumbs/" + response.body().get(i).getThumbnailUrl());
-            videoItem.setVideoUrl("https://content.example/app/status/NewUploads/mojly/"+response.body().get(i).getVideoUrl());
+            videoItem.setThumbnailUrl(RetrofitClient.server("https://content.example/app/status/NewUploads/mojly/thumbs/") + response.body().get(i).getThumbnailUrl());
+            videoItem.setVideoUrl(RetrofitClient.server("https://content.example/app/status/NewUploads/mojly/")+response.body().get(i).getVideoUrl());
             videoItem.setDownloads(response.body().get(i).downloads);
             videoItem.setLiked(response.body().get(i).liked);
             videoItem.setLikes(response.body().get(i).likes);
             videoItem.setShares(response.body().get(i).shares);
             videoItem.setCategoryName(response.body().get(i).categoryName);
             videoItem.setId(response.body().get(i).getId());
-            videoItem.setProfileUrl("https://content.example/app/status/NewUploads/profile/"+response.body().get(i).getProfileUrl());
+            videoItem.setProfileUrl(RetrofitClient.server("https://content.example/app/status/NewUploads/profile/")+response.body().get(i).getProfileUrl());
             videoItem.setUserName(response.body().get(i).getUserName());
             videoItem.setTags(response.body().get(i).getTags());
 
@@ -282,7 +282,7 @@ public class VideoStatusFragment extends Fragment {
                         Category category = new Category();
                         category.setId(response.body().get(i).getId());
                         category.setName(response.body().get(i).getName());
-                        category.setImageUrl("https://content.example/app/status/" + response.body().get(i).getImageUrl());
+                        category.setImageUrl(RetrofitClient.server("https://content.example/app/status/") + response.body().get(i).getImageUrl());
                         categories.add(category);
                     }
                     swipeRefresh.setRefreshing(false);

@@ -249,9 +249,9 @@ public class CatVideoListActivity extends AppCompatActivity {
 
             model.setUserId(response.body().get(i).getUserId());
 
-            model.setThumbnailUrl("https://media-host.example/videoapp/status/NewUploads/videos/thumbs/" + response.body().get(i).getThumbnailUrl());
+            model.setThumbnailUrl(RetrofitClient.server("https://media-host.example/videoapp/status/NewUploads/videos/thumbs/") + response.body().get(i).getThumbnailUrl());
 
-            model.setVideoUrl("https://media-host.example/videoapp/status/NewUploads/videos/" + response.body().get(i).getVideoUrl());
+            model.setVideoUrl(RetrofitClient.server("https://media-host.example/videoapp/status/NewUploads/videos/") + response.body().get(i).getVideoUrl());
 
             model.setDownloads(response.body().get(i).downloads);
             model.setLiked(response.body().get(i).liked);
@@ -260,7 +260,7 @@ public class CatVideoListActivity extends AppCompatActivity {
             model.setCategoryName(response.body().get(i).categoryName);
             model.setId(response.body().get(i).getId());
 
-            model.setProfileUrl("https://media-host.example/videoapp/status/NewUploads/profile/" + response.body().get(i).getProfileUrl());
+            model.setProfileUrl(RetrofitClient.server("https://media-host.example/videoapp/status/NewUploads/profile/") + response.body().get(i).getProfileUrl());
 
             model.setUserName(response.body().get(i).getUserName());
             model.setTags(response.body().get(i).getTags());

@@ -28,6 +28,7 @@ import com.google.android.exoplayer2.upstream.f0.u;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
 import com.jalvomex.rvidmaker.india.MyApplication;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
 import com.jalvomex.rvidmaker.india.support.AppSetup;
 import com.jalvomex.rvidmaker.india.support.AppUtils;
 import com.jalvomex.rvidmaker.india.videostatus.adapter.HomeFeedAdapter;
@@ -341,7 +342,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
                 e0.a builder = new e0.a();
 
-                String urlData = "https://statusfeed.example/status/addDownloads.php?id=" + id;
+                String urlData = RetrofitClient.server("https://statusfeed.example/status/addDownloads.php?id=") + id;
 
                 builder.o(urlData);
                 e0 request = builder.b();
@@ -390,7 +391,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
                 e0.a builder = new e0.a();
 
-                String urlData = "https://statusfeed.example/status/addLike.php?id=" + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
+                String urlData = RetrofitClient.server("https://statusfeed.example/status/addLike.php?id=") + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
 
                 builder.o(urlData);
                 e0 request = builder.b();
@@ -445,7 +446,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
                 e0.a builder = new e0.a();
 
-                String urlData = "https://statusfeed.example/status/removeLike.php?id=" + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
+                String urlData = RetrofitClient.server("https://statusfeed.example/status/removeLike.php?id=") + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
 
                 builder.o(urlData);
                 e0 request = builder.b();
@@ -498,7 +499,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
                 e0.a builder = new e0.a();
 
-                String urlData = "https://statusfeed.example/status/addShares.php?id=" + id;
+                String urlData = RetrofitClient.server("https://statusfeed.example/status/addShares.php?id=") + id;
 
                 builder.o(urlData);
                 e0 request = builder.b();

@@ -165,15 +165,15 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
         for (int i = 0; i < response.body().size(); i++) {
             VideoItem item = new VideoItem();
             item.setUserId(response.body().get(i).getUserId());
-            item.setThumbnailUrl("https://media.example/status/NewUploads/mojly/thumbs/" + response.body().get(i).getThumbnailUrl());
-            item.setVideoUrl("https://media.example/status/NewUploads/mojly/" + response.body().get(i).getVideoUrl());
+            item.setThumbnailUrl(RetrofitClient.server("https://media.example/status/NewUploads/mojly/thumbs/") + response.body().get(i).getThumbnailUrl());
+            item.setVideoUrl(RetrofitClient.server("https://media.example/status/NewUploads/mojly/") + response.body().get(i).getVideoUrl());
             item.setDownloads(response.body().get(i).downloads);
             item.setLiked(response.body().get(i).liked);
             item.setLikes(response.body().get(i).likes);
             item.setShares(response.body().get(i).shares);
             item.setCategoryName(response.body().get(i).categoryName);
             item.setId(response.body().get(i).getId());
-            item.setProfileUrl("https://media.example/status/NewUploads/profile/" + response.body().get(i).getProfileUrl());
+            item.setProfileUrl(RetrofitClient.server("https://media.example/status/NewUploads/profile/") + response.body().get(i).getProfileUrl());
             item.setUserName(response.body().get(i).getUserName());
             item.setTags(response.body().get(i).getTags());
 
@@ -203,7 +203,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 protocols.add(d0.HTTP_2);
                 client.I(protocols);
                 e0.a builder = new e0.a();
-                String url = "https://media.example/status/addDownloads.php?id=" + videoId;
+                String url = RetrofitClient.server("https://media.example/status/addDownloads.php?id=") + videoId;
                 builder.o(url);
                 e0 request = builder.b();
                 try {
@@ -382,7 +382,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 protocols.add(d0.HTTP_2);
                 client.I(protocols);
                 e0.a builder = new e0.a();
-                String url = "https://media.example/status/removeLike.php?tname=Data&id=" + id + "&device-id=" + AppUtils.getDeviceId(activity);
+                String url = RetrofitClient.server("https://media.example/status/removeLike.php?tname=Data&id=") + id + "&device-id=" + AppUtils.getDeviceId(activity);
                 builder.o(url);
                 e0 request = builder.b();
                 try {
@@ -649,7 +649,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 protocols.add(d0.HTTP_2);
                 client.I(protocols);
                 e0.a builder = new e0.a();
-                String url = "https://media.example/status/addLike.php?tname=Data&id=" + id + "&device-id=" + AppUtils.getDeviceId(activity);
+                String url = RetrofitClient.server("https://media.example/status/addLike.php?tname=Data&id=") + id + "&device-id=" + AppUtils.getDeviceId(activity);
                 builder.o(url);
                 e0 request = builder.b();
                 try {
@@ -696,7 +696,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 protocols.add(d0.HTTP_2);
                 client.I(protocols);
                 e0.a builder = new e0.a();
-                String url = "https://media.example/status/addShares.php?id=" + videoId;
+                String url = RetrofitClient.server("https://media.example/status/addShares.php?id=") + videoId;
                 builder.o(url);
                 e0 request = builder.b();
                 try {
