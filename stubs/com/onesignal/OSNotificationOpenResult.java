@@ -1,0 +1,9 @@
+// Stand-in for the OneSignal push SDK 3.x (com.onesignal:OneSignal), which no registry here serves:
+// no push arrives; init() keeps the opened-notification handler, which a test can reach through
+// OneSignal.openNotificationForTest.
+package com.onesignal;
+
+public class OSNotificationOpenResult {
+    public OSNotification notification;
+    public OSNotificationAction action;
+}
