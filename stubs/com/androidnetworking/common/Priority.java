@@ -1,0 +1,7 @@
+// Stand-in for Fast Android Networking (com.amitshekhar.android:android-networking), which no
+// registry here serves: GETs through OkHttp on a background thread and answers on the main thread.
+package com.androidnetworking.common;
+
+public enum Priority {
+    HIGH
+}

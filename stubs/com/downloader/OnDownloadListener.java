@@ -1,0 +1,9 @@
+// Stand-in for PRDownloader (com.mindorks.android:prdownloader), which no registry here serves:
+// downloads through OkHttp on a background thread and reports on the main thread.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
