@@ -44,11 +44,13 @@ for aar in "$out"/test-aars/*.aar; do
   if [ ! -f "$out/aars/$(basename "$aar")" ]; then unpack "$aar" "$out/test-classes"; fi
 done
 
+assets=()
+if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" \
+  "${assets[@]}" \
   -I "$framework" \
   -J "$out/generated-sources/r" \
   --extra-packages "$extra" \
