@@ -1,4 +1,4 @@
-package com.jalvomex.natkhat.india;
+package com.jalvomex.rvidmaker.india;
 
 import android.app.Application;
 import android.content.Context;

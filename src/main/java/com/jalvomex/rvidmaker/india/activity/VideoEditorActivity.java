@@ -1,4 +1,4 @@
-package com.jalvomex.natkhat.india.activity;
+package com.jalvomex.rvidmaker.india.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
