@@ -6,20 +6,20 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.google.android.exoplayer2.upstream.f0.t;
-import com.google.android.exoplayer2.upstream.f0.u;
-import com.google.android.gms.ads.p;
-import com.onesignal.a1;
-import com.onesignal.s1;
-import com.onesignal.w0;
-import com.onesignal.z0;
-import com.jalvomex.natkhat.india.activity.MainActivity;
-import com.jalvomex.natkhat.india.activity.SearchActivity;
-import com.jalvomex.natkhat.india.utils.AppInitializer;
-import com.jalvomex.natkhat.india.utils.AppOpenManager;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.gms.ads.MobileAds;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.jalvomex.rvidmaker.india.activity.MainActivity;
+import com.jalvomex.rvidmaker.india.activity.SearchActivity;
+import com.jalvomex.rvidmaker.india.support.AppSetup;
+import com.jalvomex.rvidmaker.india.AdsUtils.AppOpenManager;
 
-import e.f.g_2;
-import e.h.b.a.g1.c_2;
+import com.downloader.PRDownloader;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 
 import java.io.File;
 import java.util.Arrays;
@@ -34,9 +34,9 @@ public class MyApplication extends Application {
      * to the evictor below.
      */
     public static Long maxCacheSize = 20971520L;
-    public static u simpleCache;
-    public static t cacheEvictor = null;
-    public static c_2 databaseProvider = null;
+    public static SimpleCache simpleCache;
+    public static LeastRecentlyUsedCacheEvictor cacheEvictor = null;
+    public static ExoDatabaseProvider databaseProvider = null;
     public Context context;
 
     /**
@@ -82,32 +82,32 @@ public class MyApplication extends Application {
         super.onCreate();
         context = this;
 
-        AppOpenManager appOpenManager = new AppOpenManager(this);
-        AppInitializer.init(this);
+        AppOpenManager appOpenManager = new AppOpenManager(this, "");
+        AppSetup.initialize(this);
 
         // Called again after the ad setup below with the same application, so this init is
         // expected to tolerate repeat calls.
         e.h.d.c_2.m(context);
-        g_2.d(getApplicationContext());
+        PRDownloader.initialize(getApplicationContext());
 
         // The notification handler is registered before the builder's final call, so opens are
         // routed through NotificationOpenedHandler.
-        s1.p o = s1.o1(this);
-        o.c(new NotificationOpenedHandler());
-        o.a(s1.b0.Notification);
-        o.d(true);
-        o.b();
+        OneSignal.Builder o = OneSignal.startInit(this);
+        o.setNotificationOpenedHandler(new NotificationOpenedHandler());
+        o.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        o.unsubscribeWhenNotificationsAreDisabled(true);
+        o.init();
 
         AudienceNetworkAds.initialize(context);
 
-        p.a(context, initializationStatus -> {});
+        MobileAds.initialize(context, initializationStatus -> {});
 
         // These IDs mark devices that receive test ads; the list is applied globally through the
         // request configuration.
         List<String> testDeviceIds = Arrays.asList("5169177B50E6BCF08177FD250318BFC3", "FB258DB298CE282A442657E5BAAB3E5E");
-        com.google.android.gms.ads.t.a configurationBuilder = new com.google.android.gms.ads.t.a();
-        configurationBuilder.b(testDeviceIds);
-        p.b(configurationBuilder.a());
+        com.google.android.gms.ads.RequestConfiguration.Builder configurationBuilder = new com.google.android.gms.ads.RequestConfiguration.Builder();
+        configurationBuilder.setTestDeviceIds(testDeviceIds);
+        MobileAds.setRequestConfiguration(configurationBuilder.build());
 
 
         try {
@@ -119,19 +119,19 @@ public class MyApplication extends Application {
         // Static fields survive while the process lives, so each piece is built at most once per
         // process even if onCreate runs on a new instance.
         if (cacheEvictor == null) {
-            cacheEvictor = new t(maxCacheSize);
+            cacheEvictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
         }
         if (databaseProvider == null) {
-            databaseProvider = new c_2(this);
+            databaseProvider = new ExoDatabaseProvider(this);
         }
         if (simpleCache == null) {
-            simpleCache = new u(getCacheDir(), cacheEvictor, databaseProvider);
+            simpleCache = new SimpleCache(getCacheDir(), cacheEvictor, databaseProvider);
             // Cache has grown past its limit: wipe the cache directory
-            if (simpleCache.f() >= 20971521) {
+            if (simpleCache.getCacheSpace() >= 20971521) {
                 clearCache();
             }
             String TAG;
-            TAG = "onCreate: " + simpleCache.f();
+            TAG = "onCreate: " + simpleCache.getCacheSpace();
         }
 
     }
@@ -140,17 +140,17 @@ public class MyApplication extends Application {
      * Routes a tapped notification: a message containing "http" opens as a URI, a "catName" in the
      * custom data opens a search for it, anything else opens the main screen.
      */
-    private class NotificationOpenedHandler implements s1.z {
+    private class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
 
         @Override
-        public void a(z0 result) {
-            w0.a actionType = result.b.a;
-            a1 payload = result.a.a;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
+            OSNotificationPayload payload = result.notification.payload;
             String customKey;
 
-            String fullMessage = payload.f;
+            String fullMessage = payload.body;
 
-            JSONObject customData = payload.e;
+            JSONObject customData = payload.additionalData;
 
             if (fullMessage != null && (fullMessage.isEmpty() == false) && (fullMessage.contains("http"))) {
 

@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.m;
-import androidx.lifecycle.u;
-import androidx.lifecycle.v;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.z.a;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.jalvomex.rvidmaker.india.MyApplication;
 
 /**
  * Keeps at most one app-open ad in static fields shared by every instance. The constructor
- * registers this object for activity callbacks and with v.i().b(), which is what lets onStart run.
+ * registers this object for activity callbacks and with ProcessLifecycleOwner.get().getLifecycle(), which is what lets onStart run.
  */
-public class AppOpenManager implements m, Application.ActivityLifecycleCallbacks {
-    private static a appOpenAd;
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
+    private static AppOpenAd appOpenAd;
 
     /** Request Ad Unit ID for App Open Ad. */
     private static String adUnitId;
@@ -32,7 +32,7 @@ public class AppOpenManager implements m, Application.ActivityLifecycleCallbacks
     /** Flag to handle showing state, in case we have multiple showing requests. */
     private static boolean isShowingAd = false;
 
-    private static a.a_2 loadCallback;
+    private static AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     /** Constructor. */
     public AppOpenManager(MyApplication myApplication, String adUnitIdparam) {
@@ -40,7 +40,7 @@ public class AppOpenManager implements m, Application.ActivityLifecycleCallbacks
         // later load.
         this.application = myApplication;
         application.registerActivityLifecycleCallbacks(this);
-        v.i().b().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // adUnitId is static, so the newest instance's id is used for all loads, including reloads
         // started from callbacks.
         adUnitId=adUnitIdparam;
@@ -58,32 +58,32 @@ public class AppOpenManager implements m, Application.ActivityLifecycleCallbacks
       // Each call replaces loadCallback. A failed load leaves appOpenAd null, so the next
       // showAdIfAvailable call requests again.
       loadCallback =
-                new a.a_2() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void b(a ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         // A non-null appOpenAd is the only availability signal, and nothing here
                         // expires it.
                         appOpenAd = ad;
                     }
 
                     @Override
-                    public void a(com.google.android.gms.ads.m loadAdError) {
+                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
 
                     }
                 };
-        com.google.android.gms.ads.f_2.a builder = new com.google.android.gms.ads.f_2.a();
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
 
         // Status 1 adds npa=1 to the request extras. Any other value, including the default 2,
         // sends no extras.
         if(AdConsent.getConsentStatus()==1) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder.b(AdMobAdapter.class, extras);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
-        a.b(
+        AppOpenAd.load(
                 application,
                 adUnitId,
-                builder.c(),
+                builder.build(),
                 1,
                 loadCallback);
     }
@@ -100,12 +100,12 @@ public class AppOpenManager implements m, Application.ActivityLifecycleCallbacks
         // Only show ad if there is not already an app open ad currently showing
         // and an ad is available.
         if (!isShowingAd && isAdAvailable()) {
-           // isShowingAd becomes true only inside e() and false inside b(), so a call made before
-           // e() runs still passes the guard.
-           l_2 fullScreenContentCallback =
-                    new l_2() {
+           // isShowingAd becomes true only inside onAdShowedFullScreenContent() and false inside onAdDismissedFullScreenContent(), so a call made before
+           // onAdShowedFullScreenContent() runs still passes the guard.
+           FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
                             // State is cleared before reloading so the new load is not skipped by
@@ -116,17 +116,17 @@ public class AppOpenManager implements m, Application.ActivityLifecycleCallbacks
                         }
 
                         @Override
-                        public void c(com.google.android.gms.ads.a adError) {}
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {}
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };
-            appOpenAd.c(fullScreenContentCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // currentActivity is the last activity started or resumed, and it is null after any
             // activity is destroyed.
-            appOpenAd.d(currentActivity);
+            appOpenAd.show(currentActivity);
         } else {
             loadAd();
         }
@@ -168,7 +168,7 @@ public class AppOpenManager implements m, Application.ActivityLifecycleCallbacks
     /**
      * On every ON_START event a loaded ad is shown; otherwise a load begins.
      */
-    @u(j_2.b.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
 

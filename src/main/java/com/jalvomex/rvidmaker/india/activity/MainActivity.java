@@ -92,12 +92,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void onDmcaClicked(View view) {
         startActivity(new Intent(activity, PrivacyActivity.class).putExtra("dmca", ""));
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void onTermsClicked(View view) {
         startActivity(new Intent(activity, PrivacyActivity.class).putExtra("tc", ""));
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void onOpenSettingsClicked(DialogInterface dialog, int which) {
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupViewPager(ViewPager viewPager) {
         // Tab order matters: index 0 is "Video Maker" and index 1 is "Video Status". onBackPressed
         // checks for position 1.
-        WhatsappActivity.TabPagerAdapter adapter = new WhatsappActivity.TabPagerAdapter(P(), 1);
+        WhatsappActivity.TabPagerAdapter adapter = new WhatsappActivity.TabPagerAdapter(getSupportFragmentManager(), 1);
         adapter.addFragment(new HomeFragment(), "Video Maker");
         adapter.addFragment(new VideoStatusFragment(), "Video Status");
         viewPager.setAdapter(adapter);
@@ -129,12 +129,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPermissionDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-        dialogBuilder.d(false);
-        dialogBuilder.m("Permissions Required");
-        dialogBuilder.h("This app requires certain permissions to function. Please grant the permissions from the app settings.");
-        dialogBuilder.k("Open Settings", (dialog, which) -> onOpenSettingsClicked(dialog, which));
-        dialogBuilder.i("Cancel", (dialog, which) -> dialog.dismiss());
-        dialogBuilder.o();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setTitle("Permissions Required");
+        dialogBuilder.setMessage("This app requires certain permissions to function. Please grant the permissions from the app settings.");
+        dialogBuilder.setPositiveButton("Open Settings", (dialog, which) -> onOpenSettingsClicked(dialog, which));
+        dialogBuilder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
+        dialogBuilder.show();
     }
 
 
@@ -183,15 +183,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void onMenuClicked(View view) {
-        drawerLayout.K(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
 
     }
 
     private void onSaveWhatsappClicked(View view) {
       // WhatsappActivity is started only from the ad callback, never directly from the click.
-      interstitialAds.showInterstitialAd(new AdManager.AdCallback() {
+      interstitialAds.showAd(new AdManager.AdCallback() {
           @Override
-          public void onAdFinished() {
+          public void onComplete() {
               startActivity(new Intent(getApplicationContext(), WhatsappActivity.class));
 
           }
@@ -201,14 +201,14 @@ public class MainActivity extends AppCompatActivity {
     
     private void onMyVideosClicked(View view) {
         startActivity(new Intent(activity, AlbumActivity.class));
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
     
 
 
     private void onRateAppClicked(View view) {
-        AppUtils.rateApp(activity, getPackageName());
-        drawerLayout.d(GravityCompat.START);
+        AppUtils.openAppInStore(activity, getPackageName());
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
     
     private void onShareAppClicked(View view) {
@@ -216,12 +216,12 @@ public class MainActivity extends AppCompatActivity {
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(rvidmaker.com.R.string.share) + getPackageName());
         startActivity(Intent.createChooser(shareIntent, "Share App..."));
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void onPrivacyClicked(View view) {
         startActivity(new Intent(activity, PrivacyActivity.class));
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -254,9 +254,9 @@ public class MainActivity extends AppCompatActivity {
 
         exitDialogBuilder = new AlertDialog.Builder(this);
 
-        exitDialogBuilder.n(view);
+        exitDialogBuilder.setView(view);
 
-        exitDialog = exitDialogBuilder.a();
+        exitDialog = exitDialogBuilder.create();
 
         CardView btnYes = view.findViewById(rvidmaker.com.R.id.btn_yes);
         CardView btnNo = view.findViewById(rvidmaker.com.R.id.btn_no);
@@ -289,12 +289,12 @@ public class MainActivity extends AppCompatActivity {
         // The exit dialog is offered only when the first check is false and the "Video Status" tab
         // is not selected. Otherwise back runs the drawer call and returns to the first tab. While
         // exitDialog is null, back does nothing here.
-        if (!this.drawerLayout.C(GravityCompat.START) && this.tabLayout.getSelectedTabPosition() != 1) {
+        if (!this.drawerLayout.isDrawerOpen(GravityCompat.START) && this.tabLayout.getSelectedTabPosition() != 1) {
             if (this.exitDialog != null && !this.exitDialog.isShowing()) {
                 this.exitDialog.show();
             }
         } else {
-            this.drawerLayout.d(GravityCompat.START);
+            this.drawerLayout.closeDrawer(GravityCompat.START);
             this.viewPager.setCurrentItem(0);
         }
     }
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.j();
+        this.drawerToggle.syncState();
     }
 
     @Override

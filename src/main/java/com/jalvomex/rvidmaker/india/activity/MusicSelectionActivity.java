@@ -32,7 +32,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        WhatsappActivity.TabPagerAdapter adapter = new WhatsappActivity.TabPagerAdapter(P(), 1);
+        WhatsappActivity.TabPagerAdapter adapter = new WhatsappActivity.TabPagerAdapter(getSupportFragmentManager(), 1);
         adapter.addFragment(new OfflineSongsFragment(), "Device Music");
         adapter.addFragment(new OnlineSongsFragment(), "Online Music");
         viewPager.setAdapter(adapter);

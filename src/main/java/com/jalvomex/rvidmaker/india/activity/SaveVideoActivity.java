@@ -21,6 +21,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
 import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
+import com.jalvomex.rvidmaker.india.support.AppSetup;
 import com.jalvomex.rvidmaker.india.support.AppUtils;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class SaveVideoActivity extends AppCompatActivity {
 
     private Activity activity;
 
-    PrefsHelper prefsHelper;
+    AppSetup prefsHelper;
     VideoView videoView;
     RelativeLayout playingStatusLayout;
     ImageView playPauseButton;
@@ -151,7 +152,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     private void onHomeClicked(View view) {
         // MainActivity opens only after the interstitial's callback runs; this activity stays on
         // the back stack.
-        adsHelper.showInterstitial(new AdManager.AdCallback() {
+        adsHelper.showAd(new AdManager.AdCallback() {
             @Override
             public void onComplete() {
                 Intent refresh = new Intent(SaveVideoActivity.this, MainActivity.class);
@@ -202,7 +203,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         activity = SaveVideoActivity.this;
 
         adsHelper = AdManager.getInstance(this);
-        prefsHelper = new PrefsHelper(this);
+        prefsHelper = new AppSetup(this);
         Intent intent = getIntent();
 
         if (intent.getExtras() != null) {

@@ -136,7 +136,7 @@ public class SearchActivity extends AppCompatActivity {
                         // Appends to the list the adapter already holds and hands over the whole
                         // list again.
                         videoAdapter.setVideos(videos);
-                        videoAdapter.i();
+                        videoAdapter.notifyDataSetChanged();
                         isLoading = false;
                     } else {
                         // Also hit on an empty body; isLoading stays true.
@@ -168,12 +168,12 @@ public class SearchActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
 
                 // Only the first element is kept; if the array is null or empty, the previous
                 // value stays.
-                int[] firstVisibleItems = layoutManager.g2(null);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     firstVisibleItem = firstVisibleItems[0];
                 }
@@ -198,13 +198,13 @@ public class SearchActivity extends AppCompatActivity {
         });
         // Offline, only the animation shows and nothing loads; pull-to-refresh is the only way to
         // load again.
-        if (AppUtils.isConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             animationView.setVisibility(View.GONE);
-            animationView.s();
+            animationView.pauseAnimation();
             loadCategoryVideos(query);
         } else {
             animationView.setVisibility(View.VISIBLE);
-            animationView.t();
+            animationView.playAnimation();
         }
     }
 

@@ -39,31 +39,31 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.s;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.r;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.ramijemli.percentagechartview.PercentageChartView;
-import com.squareup.picasso.t;
-import com.theartofdev.edmodo.cropper.d_2;
-import com.jalvomex.natkhat.india.adapter.ImageListAdapter;
-import com.jalvomex.natkhat.india.common.AppState;
-import com.jalvomex.natkhat.india.model.AdData;
-import com.jalvomex.natkhat.india.retrofit.ApiClient;
-import com.jalvomex.natkhat.india.utils.AppUtils;
+import com.squareup.picasso.Picasso;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.jalvomex.rvidmaker.india.adapter.ImageListAdapter;
+import com.jalvomex.rvidmaker.india.store.SelectedVideoHolder;
+import com.jalvomex.rvidmaker.india.model.AdItem;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
+import com.jalvomex.rvidmaker.india.support.AppUtils;
+import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 
-import e.h.b.a.a0;
-import e.h.b.a.a1;
-import e.h.b.a.b0;
-import e.h.b.a.b1;
-import e.h.b.a.m1.c0;
-import e.h.b.a.m1.p;
-import e.h.b.a.o0;
-import e.h.b.a.p1.k0;
-import e.h.b.a.q0;
-import e.h.b.a.r0;
-import e.h.b.a.z;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,13 +106,13 @@ public class VideoEditorActivity extends AppCompatActivity {
     private TextView cardVideoText;
     private RecyclerView imageRecycler;
     private CardView saveCard;
-    private com.google.android.gms.ads.g0.b rewardedAd;
-    private com.google.android.gms.ads.d0.a interstitialAd;
+    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private PlayerView playerView;
     private ProgressBar playerProgress;
     private LinearLayout tryAgainLayout;
     private TextView tryAgainButton;
-    private AdData adData;
+    private AdItem adData;
     private ProgressBar downloadProgress;
     private RelativeLayout videoListLayout;
     private ImageView thumbView;
@@ -120,7 +120,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     private PercentageChartView percentChart;
     private String ffCmd;
     private String ffCmdUser;
-    private e.e.a.b watermarkDialog;
+    private com.google.android.material.bottomsheet.BottomSheetDialog watermarkDialog;
     private String outputFile = "";
     private final Handler handler = new Handler();
     private final Runnable pollTask = new ExportFinishRunnable();
@@ -129,11 +129,11 @@ public class VideoEditorActivity extends AppCompatActivity {
     private Activity activity;
     private Dialog progressDialog;
     private MediaPlayer mediaPlayer;
-    private a1 player;
+    private SimpleExoPlayer player;
 
     int loopIndex;
-    s dataSourceFactory;
-    e.h.b.a.m1.s mediaSource;
+    DefaultDataSourceFactory dataSourceFactory;
+    com.google.android.exoplayer2.source.MediaSource mediaSource;
     String cacheDirPath;
     private String[] imagePaths;
     private String watermarkPath;
@@ -277,7 +277,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     private void updateProgress(Statistics statistics) {
         if (downloadProgress != null) {
             downloadProgress.setProgress((int) (toPercent(statistics.getTime())));
-            percentChart.o((int) (toPercent(statistics.getTime())), false);
+            percentChart.setProgress((int) (toPercent(statistics.getTime())), false);
         }
     }
 
@@ -325,9 +325,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         try {
             String[] parts = imageRatio.split(",");
 
-            d_2.b mPicCropper = d_2.a(imageUri);
-            mPicCropper.c(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
-            mPicCropper.d(this);
+            CropImage.ActivityBuilder mPicCropper = CropImage.activity(imageUri);
+            mPicCropper.setAspectRatio(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+            mPicCropper.start(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -390,17 +390,17 @@ public class VideoEditorActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading Reward Video");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        AdData adData = this.adData;
-        if (adData == null || adData.getStatus() != 0) {
+        AdItem adData = this.adData;
+        if (adData == null || adData.getAdEnabled() != 0) {
             Toast.makeText(this.activity, "Ad Not Loaded", Toast.LENGTH_SHORT).show();
             this.watermarkEnabled = true;
             startExport();
             progressDialog.dismiss();
         } else {
-            f_2 ad = new f_2.a().c();
+            AdRequest ad = new AdRequest.Builder().build();
 
-            com.google.android.gms.ads.g0.b.a(this.activity, this.adData.getRewardedId(), ad, new com.google.android.gms.ads.g0.c_2() {
-                public void a(m adError) {
+            com.google.android.gms.ads.rewarded.RewardedAd.load(this.activity, this.adData.getAdmobReward(), ad, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     VideoEditorActivity.this.rewardedAd = null;
                     Toast.makeText(VideoEditorActivity.this.activity, "Ad Not Loaded", Toast.LENGTH_SHORT).show();
                     VideoEditorActivity.this.watermarkEnabled = true;
@@ -408,15 +408,15 @@ public class VideoEditorActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
 
-                public void b(com.google.android.gms.ads.g0.b rewardedAd) {
+                public void onAdLoaded(com.google.android.gms.ads.rewarded.RewardedAd rewardedAd) {
                     VideoEditorActivity.this.rewardedAd = rewardedAd;
-                    VideoEditorActivity.this.rewardedAd.b(new l() {
+                    VideoEditorActivity.this.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             VideoEditorActivity.this.rewardedAd = null;
                         }
 
-                        public void b(com.google.android.gms.ads.a adError) {
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             VideoEditorActivity.this.rewardedAd = null;
                             Toast.makeText(VideoEditorActivity.this.activity, "Ad Not Loaded", Toast.LENGTH_SHORT).show();
 
@@ -425,13 +425,13 @@ public class VideoEditorActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                         }
 
-                        public void d() {
+                        public void onAdShowedFullScreenContent() {
                             VideoEditorActivity.this.rewardedAd = null;
                         }
                     });
-                    VideoEditorActivity.this.rewardedAd.c(VideoEditorActivity.this.activity, new r() {
+                    VideoEditorActivity.this.rewardedAd.show(VideoEditorActivity.this.activity, new OnUserEarnedRewardListener() {
 
-                        public void c(com.google.android.gms.ads.g0.a rewardItem) {
+                        public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                             VideoEditorActivity.this.rewardedAd = null;
                             Toast.makeText(VideoEditorActivity.this.activity, "Congratulations, You Removed the Watermark.", Toast.LENGTH_SHORT).show();
 
@@ -448,7 +448,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
     private void openTrimmer(Uri selectedVideo) {
         Intent intent = new Intent(activity, VideoTrimActivity.class);
-        intent.putExtra("EXTRA_VIDEO_PATH", life.knowledge4.videotrimmer.h.b.b(activity, selectedVideo));
+        intent.putExtra("EXTRA_VIDEO_PATH", life.knowledge4.videotrimmer.utils.FileUtils.getPath(activity, selectedVideo));
         intent.putExtra("duration", duration);
         intent.putExtra("video_resolution", videoResolution);
         startActivity(intent);
@@ -518,16 +518,16 @@ public class VideoEditorActivity extends AppCompatActivity {
                             MediaScannerConnection.scanFile(activity, new String[]{new File(outputFile).getAbsolutePath()}, new String[]{"mp4"}, null);
                             if (exportToTemp) {
                                 outputPath = outputFile;
-                                p.b factory = new p.b(dataSourceFactory);
-                                factory.b(new e.h.b.a.j1.f_2());
+                                ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+                                factory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
 
-                                mediaSource = factory.a(Uri.parse(outputPath));
+                                mediaSource = factory.createMediaSource(Uri.parse(outputPath));
                                 percentChart.setVisibility(View.GONE);
 
-                                player.y0(mediaSource);
-                                player.x(true);
-                                player.E(2);
-                                playerView.v();
+                                player.prepare(mediaSource);
+                                player.setPlayWhenReady(true);
+                                player.setRepeatMode(2);
+                                playerView.hideController();
 
                                 needsRender = false;
                                 exportReady = true;
@@ -564,31 +564,31 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
     public void loadAds() {
-        ApiClient.getApiService().getAdsData("rvidmaker.com").enqueue(new Callback<List<AdData>>() {
-            public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
+        RetrofitClient.createApiServices().getAdsData("rvidmaker.com").enqueue(new Callback<List<AdItem>>() {
+            public void onResponse(Call<List<AdItem>> call, Response<List<AdItem>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     adData = response.body().get(0);
 
-                    if (adData.getStatus() == 0) {
+                    if (adData.getAdEnabled() == 0) {
                         AppUtils.saveAdData(activity, adData);
-                        f_2 ad = new f_2.a().c();
-                        com.google.android.gms.ads.d0.a.a(activity, adData.getInterstitialId(), ad, new com.google.android.gms.ads.d0.b() {
-                            public void a(m adError) {
+                        AdRequest ad = new AdRequest.Builder().build();
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adData.getAdmobInter(), ad, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+                            public void onAdFailedToLoad(LoadAdError adError) {
                                 interstitialAd = null;
                             }
 
-                            public void b(com.google.android.gms.ads.d0.a interstitialAd) {
+                            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
 
                                 VideoEditorActivity.this.interstitialAd = interstitialAd;
-                                VideoEditorActivity.this.interstitialAd.b(new l() {
-                                    public void d() {
+                                VideoEditorActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                    public void onAdShowedFullScreenContent() {
                                         VideoEditorActivity.this.interstitialAd = null;
                                     }
 
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
                                     }
 
-                                    public void b(com.google.android.gms.ads.a adError) {
+                                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                     }
                                 });
                             }
@@ -600,61 +600,61 @@ public class VideoEditorActivity extends AppCompatActivity {
 
             }
 
-            public void onFailure(Call<List<AdData>> call, Throwable t) {
+            public void onFailure(Call<List<AdItem>> call, Throwable t) {
             }
         });
     }
 
     public void initPlayer() {
 
-        player = b0.a(this, new z(getApplicationContext()), new e.h.b.a.o1.c_2());
+        player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(getApplicationContext())).setTrackSelector(new DefaultTrackSelector(this)).build();
 
         playerView.setPlayer(player);
 
-        cacheDirPath = k0.U(activity, "MyJalvoMexApplication");
+        cacheDirPath = Util.getUserAgent(activity, "MyJalvoMexApplication");
 
-        dataSourceFactory = new s(activity, cacheDirPath);
+        dataSourceFactory = new DefaultDataSourceFactory(activity, cacheDirPath);
 
         try {
-            if (AppState.projectConfig != null && !TextUtils.isEmpty(AppState.projectConfig.getKey())) {
+            if (SelectedVideoHolder.selectedVideo != null && !TextUtils.isEmpty(SelectedVideoHolder.selectedVideo.getId())) {
                 outputPath = projectDir + "/output.mp4";
-                p.b factory = new p.b(dataSourceFactory);
-                factory.b(new e.h.b.a.j1.f_2());
+                ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+                factory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
 
-                mediaSource = factory.a(Uri.parse(outputPath));
-                player.y0(mediaSource);
-                player.x(true);
-                player.E(2);
-                playerView.v();
+                mediaSource = factory.createMediaSource(Uri.parse(outputPath));
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
+                player.setRepeatMode(2);
+                playerView.hideController();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        player.p(new r0.a() {
+        player.addListener(new Player.EventListener() {
 
             @Override
-            public void C(b1 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void K(c0 trackGroups, e.h.b.a.o1.h_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
             }
 
             // called on playback error
             @SuppressLint("WrongConstant")
             @Override
-            public void l(a0 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 if (error != null && error.getMessage() != null
                         && error.getMessage().contains("Unable to connect")) {
-                    playerView.v();
+                    playerView.hideController();
                     tryAgainLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void z(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // 2 = buffering, 3 = ready
                 if (playbackState == 2) {
                     playerProgress.setVisibility(View.VISIBLE);
@@ -664,9 +664,9 @@ public class VideoEditorActivity extends AppCompatActivity {
                 if (playWhenReady && playbackState == 3) {
                     if (needsRender == true) {
                         exportToTemp = true;
-                        playerView.v();
+                        playerView.hideController();
                         percentChart.setVisibility(View.VISIBLE);
-                        player.W();
+                        player.stop();
                         exportTask = new ExportTask();
                         exportTask.execute();
                     }
@@ -677,55 +677,55 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void q(b1 timeline, int reason) {
-                q0.j(this, timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void Q(boolean shuffleModeEnabled) {
-                q0.a(this, shuffleModeEnabled);
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
-            public void v(boolean isLoading) {
-
-            }
-
-            @Override
-            public void c(o0 playbackParameters) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void d(int repeatMode) {
-                q0.d(this, repeatMode);
-            }
-
-            @Override
-            public void n() {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void e(boolean isLoading) {
+            public void onRepeatModeChanged(int repeatMode) {
+                Player.EventListener.super.onRepeatModeChanged(repeatMode);
+            }
+
+            @Override
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void g(int reason) {
+            public void onIsPlayingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void I0(int repeatMode) {
+            public void onPositionDiscontinuity(int reason) {
+
+            }
+
+            @Override
+            public void onPlaybackSuppressionReasonChanged(int repeatMode) {
 
             }
         });
     }
 
     public void pausePlayer() {
-        player.x(false);
-        player.B();
+        player.setPlayWhenReady(false);
+        player.getPlaybackState();
     }
 
     @Override
@@ -742,19 +742,19 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
 
             if (resultCode == RESULT_OK) {
-                Uri resultUri = d_2.b(data).i();
+                Uri resultUri = CropImage.getActivityResult(data).getUri();
                 needsRender = true;
                 exportReady = false;
 
 
                 imagePaths[selectedImageIndex] = resultUri.getPath();
 
-                imageAdapter.i();
+                imageAdapter.notifyDataSetChanged();
                 imageRecycler.setAdapter(imageAdapter);
 
             }
         } else if (resultCode == 204) {
-            d_2.b(data).c();
+            CropImage.getActivityResult(data).getError();
         }
 
 
@@ -762,7 +762,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             try {
                 Uri selectedVideo = data.getData();
                 if (selectedVideo != null) {
-                    String selectedPath = life.knowledge4.videotrimmer.h.b.b(activity, selectedVideo);
+                    String selectedPath = life.knowledge4.videotrimmer.utils.FileUtils.getPath(activity, selectedVideo);
                     File file = new File(selectedPath);
                     if (file.exists()) {
                         openTrimmer(selectedVideo);
@@ -779,7 +779,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
         }
         if (requestCode == musicRequestCode && resultCode == RESULT_OK) {
-            player.G0(0f);
+            player.setVolume(0f);
             needsRender = true;
             exportReady = false;
             hasMusic = true;
@@ -923,7 +923,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         findViewById(R.id.back).setOnClickListener(view -> onBackClick(view));
 
-        if (AppState.projectConfig != null && AppState.projectConfig.getUrl() != null) {
+        if (SelectedVideoHolder.selectedVideo != null && SelectedVideoHolder.selectedVideo.getVideoLink() != null) {
 
             if (!this.isFinishing()) {
                 showProgressDialog();
@@ -958,7 +958,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        player.A0();
+        player.release();
     }
 
     @Override
@@ -989,8 +989,8 @@ public class VideoEditorActivity extends AppCompatActivity {
                 imageRecycler.setVisibility(View.GONE);
                 videoListLayout.setVisibility(View.VISIBLE);
 
-                t.g().j(lastVideoPath)
-                        .d(thumbView);
+                Picasso.get().load(lastVideoPath)
+                        .into(thumbView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1000,14 +1000,14 @@ public class VideoEditorActivity extends AppCompatActivity {
             if (outputFile != null) {
                 outputPath = outputFile;
             }
-            p.b factory = new p.b(dataSourceFactory);
+            ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
 
-            factory.b(new e.h.b.a.j1.f_2());
+            factory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
 
-            p source = factory.a(Uri.parse(outputPath));
+            ProgressiveMediaSource source = factory.createMediaSource(Uri.parse(outputPath));
             percentChart.setVisibility(View.GONE);
-            player.y0(source);
-            player.x(false);
+            player.prepare(source);
+            player.setPlayWhenReady(false);
         }
 
     }
@@ -1040,7 +1040,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        player.A0();
+        player.release();
     }
 
     public class ImageClickListener {
@@ -1255,7 +1255,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog() {
-        if (AppState.projectConfig != null) {
+        if (SelectedVideoHolder.selectedVideo != null) {
             progressDialog = new Dialog(this);
             progressDialog.requestWindowFeature(1);
             progressDialog.getWindow().requestFeature(1);
@@ -1265,7 +1265,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             downloadProgress = progressDialog.findViewById(R.id.progress_download_video);
             progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            AppUtils.loadNativeAd(activity, progressDialog.findViewById(R.id.fl_adplaceholder));
+            new AdHelper(activity).loadNativeAd(activity, progressDialog.findViewById(R.id.fl_adplaceholder), progressDialog.findViewById(R.id.shimmer));
             downloadProgress.setProgress(0);
             CardView cancelFileDownload = progressDialog.findViewById(R.id.ll_cancel_download);
 
@@ -1282,7 +1282,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
     public void setupWatermarkDialog() {
-        this.watermarkDialog = new e.e.a.b(this.activity);
+        this.watermarkDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this.activity);
         this.watermarkDialog.setContentView((int) R.layout.item_watermark);
 
         CardView wtWaterMark = this.watermarkDialog.findViewById(R.id.withWatermark);

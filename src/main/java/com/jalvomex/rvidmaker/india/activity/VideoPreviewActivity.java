@@ -25,34 +25,32 @@ import androidx.cardview.widget.CardView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.f0.t;
-import com.google.android.exoplayer2.upstream.f0.u;
-import com.google.android.exoplayer2.upstream.s;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.k_2;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
-import com.jalvomex.rvidmaker.india.common.VideoHolder;
+import com.jalvomex.rvidmaker.india.store.SelectedVideoHolder;
 import com.jalvomex.rvidmaker.india.model.VideoItem;
 import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
-import com.jalvomex.rvidmaker.india.utils.ActionTracker;
-import com.jalvomex.rvidmaker.india.utils.AppUtils;
+import com.jalvomex.rvidmaker.india.support.ActionTracker;
+import com.jalvomex.rvidmaker.india.support.AppUtils;
 
-import f.b.a.m;
-import f.e.a.b;
-import f.h.a.b.a0;
-import f.h.a.b.a1;
-import f.h.a.b.b0;
-import f.h.a.b.b1;
-import f.h.a.b.m1.p;
-import f.h.a.b.o0;
-import f.h.a.b.o1.h_2;
-import f.h.a.b.q0;
-import f.h.a.b.r0;
-import f.h.a.b.z;
+import com.coolerfall.download.Priority;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Player;
 
-import j.c0;
+import okhttp3.OkHttpClient;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -74,7 +72,7 @@ import rvidmaker.com.R;
 public class VideoPreviewActivity extends AppCompatActivity {
     private String videoId;
     PlayerView playerView;
-    private i_2 adHolder;
+    private AdView adHolder;
     private AdManager adManager;
     private Activity activity;
     ImageView backButton ;
@@ -83,7 +81,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     LinearLayout tryAgainLayout;
     TextView tryAgainButton ;
     private ProgressBar playerProgress;
-    private a1 player;
+    private SimpleExoPlayer player;
     private ImageView createVideoButton;
     private ImageView shareButton, downloadButton, reportButton;
 
@@ -91,7 +89,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     Dialog downloadDialog ;
 
-    private f.b.a.e_2 downloader ;
+    private com.coolerfall.download.DownloadManager downloader ;
 
     private int downloadTaskId = 0 ;
 
@@ -176,9 +174,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
 
 
-        adHelper.loadAds(this);
+        adHelper.loadBannerAd(this);
         adManager = AdManager.getInstance(this);
-        VideoItem video = VideoHolder.video;
+        VideoItem video = SelectedVideoHolder.selectedVideo;
         if (video != null) {
             videoId = video.getId();
         }
@@ -214,16 +212,16 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void sendReport(String videoId, String reportReason, String reportMsg) {
 
 
-        f.a.b.a.j_2 report = f.a.a.a(RetrofitClient.server("https://reports.example/app/addReport.php?id=") + encodeParam(videoId) + "&reason=" + encodeParam(reportReason) + "&device-id=" + encodeParam(AppUtils.getDeviceId(activity)) + "&message=" + encodeParam(reportMsg));
-        report.t(f.a.b.e_2.HIGH);
-        report.s().p(new f.a.f.g_2() {
+        com.androidnetworking.common.ANRequest.GetRequestBuilder report = com.androidnetworking.AndroidNetworking.get(RetrofitClient.server("https://reports.example/app/addReport.php?id=") + encodeParam(videoId) + "&reason=" + encodeParam(reportReason) + "&device-id=" + encodeParam(AppUtils.getDeviceId(activity)) + "&message=" + encodeParam(reportMsg));
+        report.setPriority(com.androidnetworking.common.Priority.HIGH);
+        report.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
             @Override
-            public void a(f.a.d.a anError) {
-                Toast.makeText(activity, anError.a() + "", Toast.LENGTH_SHORT).show();
+            public void onError(com.androidnetworking.error.ANError anError) {
+                Toast.makeText(activity, anError.getErrorDetail() + "", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (response != null) {
                     try {
                         Toast.makeText(activity, response.getString("response") + "", Toast.LENGTH_SHORT).show();
@@ -253,7 +251,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         }
     }
 
-    private void submitReport(TextInputEditText messageView, b dialog, View view) {
+    private void submitReport(TextInputEditText messageView, BottomSheetDialog dialog, View view) {
         String reason = this.reportReason;
         // This compares references, not contents; it works because reportReason starts as the ""
         // literal and is only replaced by other literals.
@@ -268,7 +266,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
 
     private void onCreateVideoClick(View view) {
-        adManager.showInterstitial(new AdManager.AdCallback() {
+        adManager.showAd(new AdManager.AdCallback() {
 
             @Override
             public void onComplete() {
@@ -278,9 +276,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                         // The template folder is named after the video; if it already exists, the
                         // editor opens it without downloading again.
-                        File file = new File(activity.getFilesDir(), VideoHolder.video.getName());
+                        File file = new File(activity.getFilesDir(), SelectedVideoHolder.selectedVideo.getTitle());
 
-                        String downloadUrl = VideoHolder.video.getZipUrl();
+                        String downloadUrl = SelectedVideoHolder.selectedVideo.getVideoZip();
 
                         if (file.exists()) {
 
@@ -296,7 +294,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                             // The archive is saved inside the template folder, so the unzip step
                             // writes its entries into that folder's parent, the files directory.
-                            startDownload(downloadUrl,file.getAbsolutePath()+"/"+VideoHolder.video.getName()+".zip");
+                            startDownload(downloadUrl,file.getAbsolutePath()+"/"+SelectedVideoHolder.selectedVideo.getTitle()+".zip");
                         }
 
                     }else {
@@ -320,25 +318,25 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     private void onShareClick(View view) {
-        adManager.showInterstitial(new AdManager.AdCallback() {
+        adManager.showAd(new AdManager.AdCallback() {
 
             @Override
             public void onComplete() {
 
                 // The two integer arguments select the tracker's action; share passes 1,1 and
                 // download passes 0,0.
-                new ActionTracker(activity,VideoHolder.video.getVideoUrl(),1,1);
+                new ActionTracker(activity,SelectedVideoHolder.selectedVideo.getVideoLink(),1,1);
             }
         });
     }
 
     private void handleDownloadClick(View view) {
-        adManager.showInterstitial(new AdManager.AdCallback() {
+        adManager.showAd(new AdManager.AdCallback() {
 
             @Override
             public void onComplete() {
 
-                new ActionTracker(activity,VideoHolder.video.getVideoUrl(),0,0);
+                new ActionTracker(activity,SelectedVideoHolder.selectedVideo.getVideoLink(),0,0);
             }
         });
     }
@@ -362,7 +360,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     private String reportReason = "";
     private void showReportDialog(View view) {
-        b builder = new b(activity);
+        BottomSheetDialog builder = new BottomSheetDialog(activity);
         builder.setContentView(R.layout.dialog_report);
        RadioGroup mRadioGroup =(RadioGroup) builder.findViewById(R.id.radioReport);
         builder.show();
@@ -390,7 +388,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     public void showDownloadDialog(){
 
-        if(VideoHolder.video != null){
+        if(SelectedVideoHolder.selectedVideo != null){
 
 
             downloadDialog = new Dialog(this);
@@ -433,12 +431,12 @@ public class VideoPreviewActivity extends AppCompatActivity {
         if(downloader!=null){
             // Cancelling uses the id returned by the last enqueue; when nothing was enqueued it is
             // still 0.
-            downloader.b(downloadTaskId);
+            downloader.cancel(downloadTaskId);
         }
 
         // The whole template folder, including any partly downloaded archive, is deleted so the
         // next attempt starts fresh.
-        String file = new File(this.getFilesDir(), VideoHolder.video.getName()).getAbsolutePath();
+        String file = new File(this.getFilesDir(), SelectedVideoHolder.selectedVideo.getTitle()).getAbsolutePath();
 
         File filePath = new File(file);
 
@@ -452,15 +450,15 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
         // player is only set in initPlayer, which runs in onStart, so it is set by the time
         // onPause or onResume call these.
-        player.x(false);
-        player.B();
+        player.setPlayWhenReady(false);
+        player.getPlaybackState();
 
     }
 
     public void resumePlayer() {
 
-        player.x(true);
-        player.B();
+        player.setPlayWhenReady(true);
+        player.getPlaybackState();
 
 
     }
@@ -476,21 +474,21 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 downloadDialog.show();
             }
 
-            f.b.a.e_2 fetch = downloader;
+            com.coolerfall.download.DownloadManager fetch = downloader;
 
-            f.b.a.f_2.b request = new f.b.a.f_2.b();
-            request.t(url);
+            com.coolerfall.download.DownloadRequest.Builder request = new com.coolerfall.download.DownloadRequest.Builder();
+            request.url(url);
             // The numeric settings passed to the request builder are kept exactly as given; their
             // meaning depends on the download library.
-            request.r(5);
+            request.retryTime(5);
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            request.q(2L, timeUnit);
-            request.p(1L, timeUnit);
-            request.o(m.HIGH);
-            request.k(1);
-            request.m(path);
-            request.n(new DownloadCallback());
-            this.downloadTaskId = fetch.a(request.l());
+            request.retryInterval(2L, timeUnit);
+            request.progressInterval(1L, timeUnit);
+            request.priority(Priority.HIGH);
+            request.allowedNetworkTypes(1);
+            request.destinationFilePath(path);
+            request.downloadCallback(new DownloadCallback());
+            this.downloadTaskId = fetch.add(request.build());
         } catch (Exception ignored) {
         }
     }
@@ -508,7 +506,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 if(downloader!=null) {
                     // The download is cancelled only while its dialog is showing, meaning a
                     // download is in progress.
-                    downloader.b(this.downloadTaskId);
+                    downloader.cancel(this.downloadTaskId);
                 }
 
 
@@ -522,9 +520,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        k_2 unifiedNativeAd = this.adHolder;
+        BaseAdView unifiedNativeAd = this.adHolder;
         if (unifiedNativeAd != null) {
-            unifiedNativeAd.a();
+            unifiedNativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -532,7 +530,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        player.C0();
+        player.release();
     }
 
     @Override
@@ -556,16 +554,16 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                     // The downloader is rebuilt on each resume unless a download is running, so an
                     // active task keeps its instance and id.
-                    f.b.a.e_2.a configuration = new f.b.a.e_2.a();
+                    com.coolerfall.download.DownloadManager.Builder configuration = new com.coolerfall.download.DownloadManager.Builder();
 
-                    configuration.f(this);
+                    configuration.context(this);
 
 
-                    configuration.g(f.b.a.k_2.g(new c0.a().b()));
+                    configuration.downloader(com.coolerfall.download.OkHttpDownloader.create(new OkHttpClient.Builder().build()));
 
-                    configuration.h(3);
+                    configuration.threadPoolSize(3);
 
-                    this.downloader = configuration.e();
+                    this.downloader = configuration.build();
 
 
                     // Playback resumes only when no download dialog is up.
@@ -591,7 +589,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.C0();
+            player.release();
         }
     }
 
@@ -609,25 +607,25 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void initPlayer() {
 
 
-        a1 player = b0.a(this, new z(getApplicationContext()), new f.h.a.b.o1.c());
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(getApplicationContext())).setTrackSelector(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this)).build();
         this.player = player;
         playerView.setPlayer(player);
 
 
-        com.google.android.exoplayer2.upstream.f0.g_2 cacheDataSourceFactory = new com.google.android.exoplayer2.upstream.f0.g_2(CacheHolder.getCache(this), new s(this, "MyJalvoMexApplication"));
+        com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory cacheDataSourceFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(CacheHolder.getCache(this), new DefaultDataSourceFactory(this, "MyJalvoMexApplication"));
         try {
 
 
             // With no video or an empty URL, the player is attached to the view but given no
             // source.
-            if (!(VideoHolder.video == null || TextUtils.isEmpty(VideoHolder.video.getVideoUrl()))) {
+            if (!(SelectedVideoHolder.selectedVideo == null || TextUtils.isEmpty(SelectedVideoHolder.selectedVideo.getVideoLink()))) {
 
 
-                this.player.A0(new p.b(cacheDataSourceFactory).a(Uri.parse(VideoHolder.video.getVideoUrl())));
-                this.player.x(true);
-                this.player.F(2);
+                this.player.prepare(new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(SelectedVideoHolder.selectedVideo.getVideoLink())));
+                this.player.setPlayWhenReady(true);
+                this.player.setRepeatMode(2);
 
-                playerView.v();
+                playerView.hideController();
             }
 
 
@@ -635,47 +633,47 @@ public class VideoPreviewActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.player.p(new r0.a() {
+        this.player.addListener(new Player.EventListener() {
             @Override
-            public void C(b1 timeline, Object obj, int i) {
+            public void onTimelineChanged(Timeline timeline, Object obj, int i) {
             }
 
             @Override
-            public void C0(int i) {
+            public void onRepeatModeChanged(int i) {
             }
 
             @Override
-            public void K(f.h.a.b.m1.c0 trackGroups, h_2 trackSelections) {
+            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }
 
             @Override
-            public void Q(boolean z) {
-                q0.a(this, z);
+            public void onIsPlayingChanged(boolean z) {
+                Player.EventListener.super.onIsPlayingChanged(z);
             }
 
             @Override
-            public void d(o0 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
             @Override
-            public void g(int i) {
-                q0.d(this, i);
+            public void onPlaybackSuppressionReasonChanged(int i) {
+                Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
             }
 
             @Override
-            public void o(boolean z) {
+            public void onLoadingChanged(boolean z) {
             }
 
             @Override
-            public void q(int i) {
+            public void onPositionDiscontinuity(int i) {
             }
 
             @Override
-            public void r(a0 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Only connection failures bring up the retry layout; other playback errors leave
                 // the screen unchanged.
                 if (error != null && error.getMessage() != null && error.getMessage().contains("Unable to connect")) {
-                    playerView.v();
+                    playerView.hideController();
 
                     try {
                         tryAgainLayout.setVisibility(View.VISIBLE);
@@ -686,33 +684,33 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void t() {
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void v(b1 timeline, int i) {
-                q0.j(this, timeline, i);
+            public void onTimelineChanged(Timeline timeline, int i) {
+                Player.EventListener.super.onTimelineChanged(timeline, i);
             }
 
             @Override
-            public void w(boolean z) {
+            public void onShuffleModeEnabledChanged(boolean z) {
             }
 
             @Override
-            public void z(boolean z, int i) {
+            public void onPlayerStateChanged(boolean z, int i) {
                 // State 2 is the buffering state, so the spinner shows only while buffering.
                 playerProgress.setVisibility(i == 2 ? View.VISIBLE : View.INVISIBLE);
             }
         });
     }
 
-    class DownloadCallback extends f.b.a.a {
+    class DownloadCallback extends com.coolerfall.download.DownloadCallback {
         @Override
-        public void a(int id, int code, String message) {
+        public void onFailure(int id, int code, String message) {
         }
 
         @Override
-        public void b(int id, long downloaded, long total) {
+        public void onProgress(int id, long downloaded, long total) {
             // total can be zero or negative when the size is unknown, which makes this divide by
             // zero. For example, 512 of 2048 bytes gives 25.
             long percent = (downloaded * 100) / total;
@@ -725,16 +723,16 @@ public class VideoPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void c(int id) {
+        public void onRetry(int id) {
         }
 
         @Override
-        public void d(int id, long value) {
+        public void onStart(int id, long value) {
         }
 
         @Override
         @SuppressLint({"WrongConstant"})
-        public void e(int id, String path) {
+        public void onSuccess(int id, String path) {
             try {
                 // The parent of the archive is its template folder, which becomes the editor's
                 // file path.
@@ -751,13 +749,13 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     // Shared on-disk cache for streamed previews
     static class CacheHolder {
-        static u cache;
+        static SimpleCache cache;
 
-        static u getCache(Context context) {
+        static SimpleCache getCache(Context context) {
             if (cache == null) {
                 // A single cache shared across instances, capped at 1073741824 bytes (1 GiB); lazy
                 // creation is not synchronized, so it assumes calls on the main thread.
-                cache = new u(new File(context.getCacheDir(), "exoCache"), new t(1073741824L));
+                cache = new SimpleCache(new File(context.getCacheDir(), "exoCache"), new LeastRecentlyUsedCacheEvictor(1073741824L));
             }
             return cache;
         }

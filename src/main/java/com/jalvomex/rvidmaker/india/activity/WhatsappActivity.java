@@ -111,7 +111,7 @@ public class WhatsappActivity extends AppCompatActivity {
         AdHelper adHelper = new AdHelper(this);
 
 
-        adHelper.loadAds(this);
+        adHelper.loadBannerAd(this);
 
         bindViews();
 

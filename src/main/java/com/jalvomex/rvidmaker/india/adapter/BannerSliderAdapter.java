@@ -83,9 +83,9 @@ public class BannerSliderAdapter extends SliderViewAdapter<BannerSliderAdapter.B
                     // throws ArrayIndexOutOfBoundsException.
                     AppUtils.openAppInStore(context, item.getUrl().split("id\\=")[1]);
                 } else if (item.getTag() != null) {
-                    // Both targets receive the tag under the "tag_search" extra.
+                    // The status list receives the tag as "catName", the search as "tag_search".
                     if (item.getType().contains("category_status")) {
-                        context.startActivity(new Intent(context, CatVideoListActivity.class).putExtra("tag_search", item.getTag()));
+                        context.startActivity(new Intent(context, CatVideoListActivity.class).putExtra("catName", item.getTag()));
                     } else {
                         context.startActivity(new Intent(context, SearchActivity.class).putExtra("tag_search", item.getTag()));
                     }

@@ -82,7 +82,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
                 }
             }
         };
-        rangeSeekBar.P(trimLimit);
+        rangeSeekBar.setMaxStartValue(trimLimit);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
     /**
      * Cuts audio without re-encoding. Putting -ss before -i seeks the input, -t limits the length,
      * and -c copy keeps the streams as they are. begin and duration are HH:MM:SS strings from
-     * formatTime. Only return code 0 hands dest to VideoEditorActivity.audioPath and finishes the
+     * formatTime. Only return code 0 hands dest to VideoEditorActivity.extraAudioPath and finishes the
      * activity with RESULT_OK; any other code changes nothing here.
      */
     public void trimAudio(String path, String begin, String duration, String dest) {
@@ -105,7 +105,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
 
                 if (returnCode == 0) {
                     loadingBar.setVisibility(View.INVISIBLE);
-                    VideoEditorActivity.audioPath = dest;
+                    VideoEditorActivity.extraAudioPath = dest;
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     player.pause();
@@ -200,8 +200,8 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
                 } else {
                     // trimEnd is read back from the bar so the stop check matches the initial
                     // selection.
-                    rangeSeekBar.R(player.getDuration());
-                    rangeSeekBar.P(trimLimit);
+                    rangeSeekBar.setMaxValue(player.getDuration());
+                    rangeSeekBar.setMaxStartValue(trimLimit);
                     trimStart = 0;
                     trimEnd = rangeSeekBar.getSelectedMaxValue().intValue();
                     trimDialog.show();

@@ -98,7 +98,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
 
     /**
      * Same command as the local adapter: input seek, length limit, stream copy. Only return code 0
-     * sets VideoEditorActivity.audioPath and finishes the host activity with RESULT_OK.
+     * sets VideoEditorActivity.extraAudioPath and finishes the host activity with RESULT_OK.
      */
     public void trimAudio(String path, String begin, String duration, String dest) {
         String[] complexCommand = {"-ss", "" + begin, "-i", path, "-t", "" + duration, "-c", "copy", dest};
@@ -109,7 +109,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
 
                 if (returnCode == 0) {
                     loadingBar.setVisibility(View.INVISIBLE);
-                    VideoEditorActivity.audioPath = dest;
+                    VideoEditorActivity.extraAudioPath = dest;
                     hostActivity.setResult(Activity.RESULT_OK);
                     hostActivity.finish();
                     player.pause();
@@ -215,7 +215,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                 String downloadUrl = songs.get(position).getSongName();
 
                 // the song is downloaded into the music folder once, then reused
-                String rootDir = AppUtils.getRootDirPath(activity, ".music");
+                String rootDir = AppUtils.getFolderPath(activity, ".music");
                 File file1 = new File(rootDir, downloadUrl + ".mp3");
                 if (!file1.exists()) {
                     ProgressDialog dialog = new ProgressDialog(activity);
@@ -255,8 +255,8 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                                 String fname = "trimmedAudio" + System.currentTimeMillis() + ".mp3";
                                 trimAudio(selectedPath, formatTime(0), formatTime(trimLimit), root + "/" + fname);
                             } else {
-                                rangeSeekBar.R(player.getDuration());
-                                rangeSeekBar.P(trimLimit);
+                                rangeSeekBar.setMaxValue(player.getDuration());
+                                rangeSeekBar.setMaxStartValue(trimLimit);
                                 trimStart = 0;
                                 trimEnd = rangeSeekBar.getSelectedMaxValue().intValue();
                                 trimDialog.show();
@@ -284,8 +284,8 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                         String fname = "trimmedAudio" + System.currentTimeMillis() + ".mp3";
                         trimAudio(selectedPath, formatTime(0), formatTime(trimLimit), root + "/" + fname);
                     } else {
-                        rangeSeekBar.R(player.getDuration());
-                        rangeSeekBar.P(trimLimit);
+                        rangeSeekBar.setMaxValue(player.getDuration());
+                        rangeSeekBar.setMaxStartValue(trimLimit);
                         trimStart = 0;
                         trimEnd = rangeSeekBar.getSelectedMaxValue().intValue();
                         trimDialog.show();

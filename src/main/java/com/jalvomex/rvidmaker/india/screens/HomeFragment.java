@@ -250,9 +250,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstCompletelyVisibleItem = HomeFragment.this.gridLayoutManager.J();
-                totalItemCount = HomeFragment.this.gridLayoutManager.Y();
-                int[] items = HomeFragment.this.gridLayoutManager.g2(null);
+                firstCompletelyVisibleItem = HomeFragment.this.gridLayoutManager.getChildCount();
+                totalItemCount = HomeFragment.this.gridLayoutManager.getItemCount();
+                int[] items = HomeFragment.this.gridLayoutManager.findFirstVisibleItemPositions(null);
                 if (items != null && items.length > 0) {
                     HomeFragment.this.firstVisibleItem = items[0];
                 }
@@ -279,14 +279,14 @@ public class HomeFragment extends Fragment {
         });
         // Categories and the first page are fetched only if the network is up at setup. Otherwise
         // nothing is requested until a refresh.
-        if (AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.s();
+            loadingAnimation.pauseAnimation();
             loadCategories();
             loadVideos(currentCategory);
         } else {
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.t();
+            loadingAnimation.playAnimation();
         }
 
     }
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // activity must be set before anything below, since the views, prefs and callbacks all use
         // it.
-        this.activity = m();
+        this.activity = getActivity();
         bindViews(view);
         videos = new ArrayList<>();
         AppSetup appSetup = new AppSetup(activity);
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment {
         loadBanners();
         gridLayoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
         videoRecycler.setLayoutManager(gridLayoutManager);
-        noDataAnimation.t();
+        noDataAnimation.playAnimation();
         searchButton.setOnClickListener(view1 -> openSearch(view1));
         refreshLayout.setOnRefreshListener(()->{
             refreshContent();
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment {
                         toolbarLayout.setVisibility(View.GONE);
                     }
                     if (!banners.isEmpty()) {
-                        if (banners.get(0).getType() == 0) {
+                        if ("0".equals(banners.get(0).getType())) {
                             toolbarLayout.setVisibility(View.VISIBLE);
                         } else {
                             toolbarLayout.setVisibility(View.GONE);

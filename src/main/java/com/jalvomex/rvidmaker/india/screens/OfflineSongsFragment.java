@@ -36,43 +36,43 @@ public class OfflineSongsFragment extends Fragment
     private Activity activity;
     private Cursor cursor ;
     @Override
-    public void J0() {
-        super.J0();
-        if(adapter!=null&&adapter.mediaPlayer!=null && adapter.mediaPlayer.isPlaying())
-            adapter.mediaPlayer.pause();
+    public void onPause() {
+        super.onPause();
+        if(adapter!=null&&adapter.player!=null && adapter.player.isPlaying())
+            adapter.player.pause();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStop() {
+        super.onStop();
         if(cursor!=null)
         cursor.close();
     }
 
     @Override
-     public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          return inflater.inflate(R.layout.fragment_offline, container, false);
      }
 
      @Override
-     public void y0() {
-         super.y0();
+     public void onDestroy() {
+         super.onDestroy();
          if(cursor!=null)
          cursor.close();
      }
 
      @Override
-     public void S0(View view, Bundle savedInstanceState) {
-         super.S0(view, savedInstanceState);
-         activity=m();
+     public void onViewCreated(View view, Bundle savedInstanceState) {
+         super.onViewCreated(view, savedInstanceState);
+         activity=getActivity();
          // The "duration" extra must be a numeric string; a missing or non-numeric extra throws
          // here. The adapter gets it in milliseconds, e.g. 15 becomes 15000.
-         int duration=Integer.parseInt(m().getIntent().getStringExtra("duration"));
+         int duration=Integer.parseInt(getActivity().getIntent().getStringExtra("duration"));
          duration*=1000;
          recyclerView=view.findViewById(R.id.rv_songlist);
          // loadSongs takes the raw seconds value, not the millisecond one, because it compares
          // against whole seconds.
-         songs=loadSongs(Integer.parseInt(m().getIntent().getStringExtra("duration")));
+         songs=loadSongs(Integer.parseInt(getActivity().getIntent().getStringExtra("duration")));
          mediaPlayer=new MediaPlayer();
          // This reverses a one-element list built on the fly, so it changes nothing on screen.
          Collections.reverse(Collections.singletonList(recyclerView));
@@ -87,7 +87,7 @@ public class OfflineSongsFragment extends Fragment
          String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
          cursor = contentResolver.query(uri, null, selection, null, null);
          ArrayList<Song> songList = new ArrayList<Song>();
-         // The cursor stays open after the loop and is closed in R0 and y0; each call replaces the
+         // The cursor stays open after the loop and is closed in onStop and onDestroy; each call replaces the
          // field, so only the last cursor is tracked.
          if (cursor != null && cursor.moveToFirst()) {
              do {
@@ -95,18 +95,16 @@ public class OfflineSongsFragment extends Fragment
                  int songId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                  String songPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                  String songDuration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                 // seconds part of the track length, taken within the current minute
-                 long sec = (Long.parseLong(songDuration) % (1000 * 60 * 60)) % (1000 * 60) / 1000;
+                 // track length in whole seconds
+                 long sec = Long.parseLong(songDuration) / 1000;
 
                  if(songDuration!=null&&!songDuration.isEmpty()){
-                     // A track is kept when that seconds value is at least the requested duration,
-                     // so a 3:05 track fails a 10-second filter.
+                     // A track is kept when it lasts at least the requested duration.
                      if(duration<= Integer.parseInt(sec+""))     {
                          Song audioModel = new Song();
-                         audioModel.setId(songId);
-                         audioModel.setDuration(Integer.parseInt(sec + ""));
-                         audioModel.setPath(songPath);
-                         audioModel.setName(songName);
+                         audioModel.setSongId(songId);
+                         audioModel.setSongUrl(songPath);
+                         audioModel.setSongName(songName);
                          songList.add(audioModel);
                      }
             }

@@ -35,25 +35,25 @@ public class OnlineSongsFragment extends Fragment {
     ArrayList<Song> songs;
     private Activity activity;
     @Override
-    public void J0() {
-        super.J0();
-        if(adapter!=null&&adapter.mediaPlayer!=null && adapter.mediaPlayer.isPlaying())
-            adapter.mediaPlayer.pause();
+    public void onPause() {
+        super.onPause();
+        if(adapter!=null&&adapter.player!=null && adapter.player.isPlaying())
+            adapter.player.pause();
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the offline layout; only the rv_songlist view is used.
         View view = inflater.inflate(R.layout.fragment_offline, container, false);
         return view;
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState){
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
         songs = new ArrayList<>();
-        activity=m();
+        activity=getActivity();
         fetchSongs();
     }
     private void initViews(View view){
@@ -72,18 +72,18 @@ public class OnlineSongsFragment extends Fragment {
                     for (int i = 0; i<response.body().size(); i++)
                     {
                         Song music = new Song();
-                        music.setPath(response.body().get(i).getPath());
-                        music.setId(i);
-                        music.setName(response.body().get(i).getName());
+                        music.setSongUrl(response.body().get(i).getSongUrl());
+                        music.setSongId(i);
+                        music.setSongName(response.body().get(i).getSongName());
                         songs.add(music);
                     }
                     // The player and adapter are built only on a successful, non-null response;
                     // otherwise the list stays without an adapter.
                     mediaPlayer = new MediaPlayer();
-                    // m() is read inside the callback, so it is null if the fragment was detached
+                    // getActivity() is read inside the callback, so it is null if the fragment was detached
                     // before the response arrived. A missing or non-numeric "duration" extra also
                     // throws here.
-                    adapter = new OnlineSongAdapter(activity,songs,mediaPlayer, Integer.parseInt(m().getIntent().getStringExtra("duration"))*1000);
+                    adapter = new OnlineSongAdapter(activity,songs,mediaPlayer, Integer.parseInt(getActivity().getIntent().getStringExtra("duration"))*1000);
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     recyclerView.setAdapter(adapter);
                 }

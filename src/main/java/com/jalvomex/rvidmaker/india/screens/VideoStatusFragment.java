@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.jalvomex.rvidmaker.india.adapter.CategoryAdapter;
 import com.jalvomex.rvidmaker.india.model.Category;
 import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
-import com.jalvomex.rvidmaker.india.util.AppUtils;
+import com.jalvomex.rvidmaker.india.support.AppUtils;
 import com.jalvomex.rvidmaker.india.videostatus.CatVideoListActivity;
 import com.jalvomex.rvidmaker.india.videostatus.VideoStatusListActivityOnline;
 import com.jalvomex.rvidmaker.india.videostatus.adapter.VideoListAdapter;
@@ -63,12 +63,12 @@ public class VideoStatusFragment extends Fragment {
      private RecyclerView categoryRecyclerView = null;
 
     @Override
-    public void E1(boolean z) {
-        super.E1(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
     }
 
     @Override
-    public View x0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
@@ -78,8 +78,8 @@ public class VideoStatusFragment extends Fragment {
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         videos=new ArrayList<>();
@@ -87,27 +87,27 @@ public class VideoStatusFragment extends Fragment {
         initViews(view);
         // activity has to be set before loadCategories and loadVideos, which both use it.
         if (activity == null) {
-            activity = m();
+            activity = getActivity();
         }
         loadCategories();
         layoutManager=new StaggeredGridLayoutManager(
                 2, StaggeredGridLayoutManager.VERTICAL
         );
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                visibleItemCount=layoutManager.J();
-                totalItemCount=layoutManager.Y();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                visibleItemCount=layoutManager.getChildCount();
+                totalItemCount=layoutManager.getItemCount();
                 // Passing null lets the layout manager allocate an array with one entry per span;
                 // only the first span's position is used.
-                int[] visibleItemPositions = layoutManager.g2(null);
+                int[] visibleItemPositions = layoutManager.findFirstVisibleItemPositions(null);
                 if (visibleItemPositions != null && visibleItemPositions.length > 0) {
                     firstVisibleItem = visibleItemPositions[0];
                 }
@@ -129,8 +129,8 @@ public class VideoStatusFragment extends Fragment {
                 }
             }
         });
-        swipeRefresh.setColorSchemeColors(P().getColor(R.color.colorPrimary), P().getColor(R.color.colorAccent));
-        swipeRefresh.r(false, 0, 200);
+        swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.colorAccent));
+        swipeRefresh.setProgressViewOffset(false, 0, 200);
         swipeRefresh.setOnRefreshListener(()->refreshVideos());
         loadVideos();
     }
@@ -145,12 +145,12 @@ public class VideoStatusFragment extends Fragment {
      * Restarts the host activity with its own intent so the network check runs again.
      */
     private void onRetryClicked(DialogInterface dialog, int which) {
-        this.m().finish();
-        this.startActivity(this.m().getIntent());
+        this.getActivity().finish();
+        this.startActivity(this.getActivity().getIntent());
     }
 
     private void onLaterClicked(DialogInterface dialog, int which) {
-        this.m().finish();
+        this.getActivity().finish();
     }
     /**
      * Clearing the list and notifying the adapter first avoids a stale item count while the first
@@ -158,7 +158,7 @@ public class VideoStatusFragment extends Fragment {
      */
     private void refreshVideos(){
         videos.clear();
-        adapter.i();
+        adapter.notifyDataSetChanged();
         loading=false;
         page=1;
         // The 10 ms post lets the cleared list render before the request is enqueued.
@@ -169,7 +169,7 @@ public class VideoStatusFragment extends Fragment {
         if (AppUtils.isNetworkAvailable(activity)) {
             // Both the first and later pages use the same filter and the fixed "0", 0 arguments;
             // only page changes.
-            RetrofitClient.getStatusApiServices().getVideosList(page,AppUtils.getVideoFilter(activity),"0",0).enqueue(new Callback<List<VideoItem>>() {
+            RetrofitClient.getStatusApiServices().getVideosList(page,AppUtils.getDeviceId(activity),"0",0).enqueue(new Callback<List<VideoItem>>() {
                 @Override
                 public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                     String responseValue = "RESPONSE-->" + new Gson().toJson(response.body());
@@ -198,22 +198,22 @@ public class VideoStatusFragment extends Fragment {
             });
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            builder.m("Internet Connection Error");
-            builder.f(R.drawable.logo);
+            builder.setTitle("Internet Connection Error");
+            builder.setIcon(R.drawable.logo);
             // The dialog can't be dismissed without choosing an option.
-            builder.d(false);
-            builder.h("Please turn on Internet to Enjoy " + this.V(R.string.app_name));
-            builder.k("Try Again", (dialog, which) -> {
+            builder.setCancelable(false);
+            builder.setMessage("Please turn on Internet to Enjoy " + this.getString(R.string.app_name));
+            builder.setPositiveButton("Try Again", (dialog, which) -> {
                 onRetryClicked(dialog, which);
             });
-            builder.i("Later", (dialog, which) -> {
+            builder.setNegativeButton("Later", (dialog, which) -> {
                 onLaterClicked(dialog, which);
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
     public void loadMoreVideos(){
-        RetrofitClient.getStatusApiServices().getVideosList(page,AppUtils.getVideoFilter(activity),"0",0).enqueue(new Callback<List<VideoItem>>() {
+        RetrofitClient.getStatusApiServices().getVideosList(page,AppUtils.getDeviceId(activity),"0",0).enqueue(new Callback<List<VideoItem>>() {
             @Override
             public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                 String responseValue = "RESPONSE-->" + new Gson().toJson(response.body());
@@ -224,7 +224,7 @@ public class VideoStatusFragment extends Fragment {
                     // Hands the same list again to the adapter before notifying it, since
                     // addVideos appended to it in place.
                     adapter.setVideos(videos);
-                        adapter.i();
+                        adapter.notifyDataSetChanged();
                         loading=false;
                     progressBar.setVisibility(View.INVISIBLE);
                 }
@@ -267,7 +267,7 @@ public class VideoStatusFragment extends Fragment {
     public void loadCategories(){
         LinearLayoutManager linearManager = new LinearLayoutManager(activity);
         // Categories scroll horizontally above the video grid.
-        linearManager.y2(LinearLayoutManager.HORIZONTAL);
+        linearManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         categoryRecyclerView.setLayoutManager(linearManager);
         RetrofitClient.getStatusApiServices().getCategoriesList("category").enqueue(new Callback<List<Category>>() {
             @Override
@@ -281,7 +281,7 @@ public class VideoStatusFragment extends Fragment {
                     for (int i = 0; i < response.body().size(); i++) {
                         Category category = new Category();
                         category.setId(response.body().get(i).getId());
-                        category.setName(response.body().get(i).getName());
+                        category.setCategory(response.body().get(i).getCategory());
                         category.setImageUrl(RetrofitClient.server("https://content.example/app/status/") + response.body().get(i).getImageUrl());
                         categories.add(category);
                     }
@@ -290,7 +290,7 @@ public class VideoStatusFragment extends Fragment {
                     categoryRecyclerView.setAdapter(categoryAdapter);
                   categoryAdapter.setOnCategoryClickListener((position, catModelList) -> {
                       Intent intent=new Intent(activity,CatVideoListActivity.class);
-                      intent.putExtra("catName",catModelList.get(position).getName());
+                      intent.putExtra("catName",catModelList.get(position).getCategory());
                       startActivity(intent);
 
                   });
@@ -307,7 +307,7 @@ public class VideoStatusFragment extends Fragment {
     public void setupVideoAdapter() {
         adapter=new VideoListAdapter(activity,videos);
         recyclerView.setAdapter(adapter);
-        adapter.i();
+        adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener((position, videoItem, view) -> {
             Intent intent=new Intent(activity, VideoStatusListActivityOnline.class);
             intent.putExtra("videoId",videoItem.getId());

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalvomex.rvidmaker.india.activity.FullViewActivity;
 import com.jalvomex.rvidmaker.india.adapter.FileAdapter;
-import com.jalvomex.rvidmaker.india.util.AppUtils;
+import com.jalvomex.rvidmaker.india.support.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,11 +39,11 @@ public class WhatsappStatusFragment extends Fragment implements FileAdapter.File
     private FileAdapter adapter;
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_history, container, false);
-        // Views and the list are set up during inflation, so m() must already return the host
+        // Views and the list are set up during inflation, so getActivity() must already return the host
         // here.
-        activity =m();
+        activity =getActivity();
         initViews(view);
         setupList();
         return view;
@@ -87,7 +87,7 @@ public class WhatsappStatusFragment extends Fragment implements FileAdapter.File
                 swipeRefresh.setRefreshing(false);
             }
         }
-        adapter=new FileAdapter(m(),files,this);
+        adapter=new FileAdapter(getActivity(),files,this);
         recyclerView.setAdapter(adapter);
     }
     private void initViews(View view){
@@ -111,7 +111,7 @@ public class WhatsappStatusFragment extends Fragment implements FileAdapter.File
 
     @Override
     public void onFileClick(int position, File file) {
-        Intent intent=new Intent(m(), FullViewActivity.class);
+        Intent intent=new Intent(getActivity(), FullViewActivity.class);
         // The whole filtered list goes through as a Serializable ArrayList, and the position
         // indexes into it.
         intent.putExtra("ImageDataFile",files);

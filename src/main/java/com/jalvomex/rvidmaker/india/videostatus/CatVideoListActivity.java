@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
-import com.jalvomex.rvidmaker.india.utils.AppUtils;
+import com.jalvomex.rvidmaker.india.support.AppUtils;
 import com.jalvomex.rvidmaker.india.videostatus.adapter.VideoListAdapter;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 
@@ -81,7 +81,7 @@ public class CatVideoListActivity extends AppCompatActivity {
         // the first column's entry is used.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -93,10 +93,10 @@ public class CatVideoListActivity extends AppCompatActivity {
 
                 // Visible child count plus first visible position reaching the item count means
                 // the last item is on screen, e.g. 6 + 14 >= 20.
-                visibleStartPosition = layoutManager.J();
-                totalItems = layoutManager.Y();
+                visibleStartPosition = layoutManager.getChildCount();
+                totalItems = layoutManager.getItemCount();
                 int[] firstVisibleItems = null;
-                firstVisibleItems = layoutManager.g2(firstVisibleItems);
+                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     staggeredFirstPosition = firstVisibleItems[0];
                 }
@@ -135,7 +135,7 @@ public class CatVideoListActivity extends AppCompatActivity {
                 // A refresh resets to page 1 and clears the shared list. The adapter is notified
                 // so it does not draw removed rows.
                 videos.clear();
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 lastPosition = -1;
                 loading = false;
                 page = 1;
@@ -168,7 +168,7 @@ public class CatVideoListActivity extends AppCompatActivity {
     public void setupAdapter() {
         adapter = new VideoListAdapter(activity, videos);
         recyclerView.setAdapter(adapter);
-        adapter.i();
+        adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener((position, item, view) -> openVideo(position, item, view));
     }
 
@@ -222,7 +222,7 @@ public class CatVideoListActivity extends AppCompatActivity {
 
                         appendVideos(response);
 
-                        adapter.updateList(videos);
+                        adapter.setVideos(videos);
                         swipeRefresh.setRefreshing(false);
 
                         loading = false;

@@ -1,7 +1,7 @@
 package com.jalvomex.rvidmaker.india.videostatus;
 
 import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
-import com.jalvomex.rvidmaker.india.util.ActionTracker;
+import com.jalvomex.rvidmaker.india.support.ActionTracker;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 
      /**
@@ -20,7 +20,7 @@ import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
         }
 
         @Override
-        public void onAdClosed() {
+        public void onComplete() {
             handler.outer.addDownload(item.id, position, item);
             new ActionTracker(handler.outer.activity, item.videoUrl, 0, 0);
         }

@@ -20,7 +20,7 @@ class DownloadAdListener implements AdManager.AdCallback {
     }
 
     @Override
-    public void onAdComplete() {
+    public void onComplete() {
         new ActionTracker(listener.activity.activity, item.videoUrl, 0, 0);
 
         this.listener.activity.incrementDownloads(this.item.id, this.position, this.item);

@@ -2,7 +2,7 @@ package com.jalvomex.rvidmaker.india.videostatus;
 
 import android.view.View;
 
-import com.jalvomex.rvidmaker.india.util.ActionTracker;
+import com.jalvomex.rvidmaker.india.support.ActionTracker;
 import com.jalvomex.rvidmaker.india.videostatus.adapter.HomeFeedAdapter;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 

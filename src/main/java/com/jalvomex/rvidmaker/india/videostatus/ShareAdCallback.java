@@ -20,7 +20,7 @@ import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
         }
 
         @Override
-        public void onAdClosed() {
+        public void onComplete() {
             new Handler(handler.outer.getMainLooper()).postDelayed(new ShareDelayedTask(this), 3000);
         }
     }

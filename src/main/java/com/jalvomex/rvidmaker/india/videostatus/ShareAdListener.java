@@ -21,7 +21,7 @@ import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
         }
 
         @Override
-        public void onAdComplete() {
+        public void onComplete() {
             // Counts the share after a short delay
             new Handler(this.listener.activity.getMainLooper()).postDelayed(new DelayedShareTask(this), 3000);
         }

@@ -17,8 +17,8 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent motionEvent) {
-        if (!touchListener.player.h()) {
-            touchListener.activity.player.x(true);
+        if (!touchListener.player.getPlayWhenReady()) {
+            touchListener.activity.player.setPlayWhenReady(true);
         }
         // A double tap always shows the like animation. A like is sent only when the item is not
         // yet liked, so repeated double taps never unlike.
@@ -53,7 +53,7 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapUp(MotionEvent motionEvent) {
         super.onSingleTapUp(motionEvent);
-        touchListener.activity.player.x(!this.touchListener.player.h());
+        touchListener.activity.player.setPlayWhenReady(!this.touchListener.player.getPlayWhenReady());
         return true;
     }
 }

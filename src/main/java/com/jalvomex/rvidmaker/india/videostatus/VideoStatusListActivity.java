@@ -20,11 +20,11 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.f0.g_2;
-import com.google.android.exoplayer2.upstream.f0.u;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
 import com.jalvomex.rvidmaker.india.MyApplication;
@@ -34,20 +34,19 @@ import com.jalvomex.rvidmaker.india.support.AppUtils;
 import com.jalvomex.rvidmaker.india.videostatus.adapter.HomeFeedAdapter;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 
-import f.h.a.b.a0;
-import f.h.a.b.a1;
-import f.h.a.b.b1;
-import f.h.a.b.m1.c0;
-import f.h.a.b.m1.v;
-import f.h.a.b.o0;
-import f.h.a.b.o1.h_2;
-import f.h.a.b.p1.k0;
-import f.h.a.b.q0;
-import f.h.a.b.r0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
 
-import j.d0;
-import j.e0;
-import j.g0;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,17 +62,17 @@ import rvidmaker.com.R;
  * Full-screen vertical feed of status videos. Only one player is kept at a time: each page change
  * releases the previous player before a new one is built for the page now shown.
  */
-public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
+public class VideoStatusListActivity extends AppCompatActivity implements Player.EventListener {
     ArrayList<VideoItem> statuses = new ArrayList<>();
     /**
      * Starts at -1, which no computed page index can equal, so the first index computed in the
      * scroll callback always starts playback.
      */
     int currentPage = -1;
-    private u mediaCache;
-    private g_2 dataSourceFactory;
+    private SimpleCache mediaCache;
+    private CacheDataSourceFactory dataSourceFactory;
     private RecyclerView recyclerView;
-    a1 player;
+    SimpleExoPlayer player;
     /**
      * Set when scrolling settles at the bottom. The next scroll callback reads it once, shows the
      * end toast and clears it.
@@ -105,70 +104,70 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
     }
 
     @Override
-    public void C(b1 timeline, @Nullable Object manifest,  int reason) {
-        q0.k(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, @Nullable Object manifest,  int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void C0(int repeatMode) {
-
-    }
-
-    @Override
-    public void K(c0 trackGroups, h_2 trackSelections) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void Q(boolean shuffleModeEnabled) {
-        q0.a(this, shuffleModeEnabled);
-    }
-
-    @Override
-    public void d(o0 error) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void g(int playbackState) {
-        q0.d(this, playbackState);
+    public void onIsPlayingChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onIsPlayingChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void o(boolean isLoading) {
-
-    }
-
-    @Override
-    public void q(int reason) {
-        q0.f(this, reason);
-    }
-
-    @Override
-    public void r(a0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters error) {
 
     }
 
     @Override
-    public void t() {
-        q0.h(this);
+    public void onPlaybackSuppressionReasonChanged(int playbackState) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackState);
     }
 
     @Override
-    public void v( b1 timeline,  int reason) {
-        q0.j(this, timeline, reason);
+    public void onLoadingChanged(boolean isLoading) {
+
     }
 
     @Override
-    public void w(boolean isLoading) {
-        q0.i(this, isLoading);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException playbackParameters) {
+
+    }
+
+    @Override
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
+    }
+
+    @Override
+    public void onTimelineChanged( Timeline timeline,  int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean isLoading) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(isLoading);
     }
 
     /**
      * Any other state leaves the progress overlay as it is.
      */
     @Override
-    public void z(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // 2 = buffering, 3 = ready
         if (playbackState == 2) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -208,12 +207,12 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
-        recyclerView.n1(startPosition);
-        new j_2().b(recyclerView);
-        recyclerView.k(new RecyclerView.t() {
+        recyclerView.scrollToPosition(startPosition);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Only counts as the end when the list cannot scroll further down (direction 1)
                 // and the new scroll state is 0 (idle).
                 if (!recyclerView.canScrollVertically(1) && newState == 0) {
@@ -222,8 +221,8 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 final int scrollOffset = recyclerView.computeVerticalScrollOffset();
                 // Find index of current page
                 final int height = recyclerView.getHeight();
@@ -242,8 +241,8 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
                     playVideo(currentPage);
                 }
 
-                layoutManager.Y();
-                layoutManager.a2();
+                layoutManager.getItemCount();
+                layoutManager.findLastVisibleItemPosition();
 
                 // Clearing the flag here means the toast shows once each time the end is reached.
                 if (reachedEnd) {
@@ -269,21 +268,21 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
         // onPause and onStop pass false, and onResume passes true, to the current player only.
         // Nothing happens before the first video is built.
         if (player != null)
-            player.x(false);
+            player.setPlayWhenReady(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (player != null)
-            player.x(true);
+            player.setPlayWhenReady(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (player != null)
-            player.x(false);
+            player.setPlayWhenReady(false);
     }
 
     /**
@@ -333,22 +332,22 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
             @Override
             public Integer doInBackground(Integer... integers) {
-                j.c0 client = new j.c0();
-                j.c0.a httpClientBuilder = new j.c0.a();
-                List<d0> protocols = new ArrayList<>();
-                protocols.add(d0.HTTP_1_1);
-                protocols.add(d0.HTTP_2);
-                httpClientBuilder.I(protocols);
+                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                okhttp3.OkHttpClient.Builder httpClientBuilder = new okhttp3.OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                httpClientBuilder.protocols(protocols);
 
-                e0.a builder = new e0.a();
+                Request.Builder builder = new Request.Builder();
 
                 String urlData = RetrofitClient.server("https://statusfeed.example/status/addDownloads.php?id=") + id;
 
-                builder.o(urlData);
-                e0 request = builder.b();
+                builder.url(urlData);
+                Request request = builder.build();
                 try {
-                    g0 response = client.a(request).execute();
-                    JSONArray array = new JSONArray(response.b().string());
+                    Response response = client.newCall(request).execute();
+                    JSONArray array = new JSONArray(response.body().string());
                     return array.getJSONObject(0).getInt("downloads");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -367,7 +366,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
                 statuses.remove(position);
                 statuses.add(position, item);
 
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         };
         dislikeTaskRunner.execute();
@@ -382,22 +381,22 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
             @Override
              public Integer doInBackground(String... strings) {
-                j.c0 client = new j.c0();
-                j.c0.a httpClientBuilder = new j.c0.a();
-                List<d0> protocols = new ArrayList<>();
-                protocols.add(d0.HTTP_1_1);
-                protocols.add(d0.HTTP_2);
-                httpClientBuilder.I(protocols);
+                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                okhttp3.OkHttpClient.Builder httpClientBuilder = new okhttp3.OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                httpClientBuilder.protocols(protocols);
 
-                e0.a builder = new e0.a();
+                Request.Builder builder = new Request.Builder();
 
                 String urlData = RetrofitClient.server("https://statusfeed.example/status/addLike.php?id=") + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
 
-                builder.o(urlData);
-                e0 request = builder.b();
+                builder.url(urlData);
+                Request request = builder.build();
                 try {
-                    g0 response = client.a(request).execute();
-                    JSONArray array = new JSONArray(response.b().string());
+                    Response response = client.newCall(request).execute();
+                    JSONArray array = new JSONArray(response.body().string());
                     int result = 0;
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
@@ -423,7 +422,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
                 item.liked = isLike;
                 statuses.add(position, item);
 
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         };
         dislikeTaskRunner.execute();
@@ -437,22 +436,22 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
             @Override
              public Integer doInBackground(String... strings) {
-                j.c0 client = new j.c0();
-                j.c0.a httpClientBuilder = new j.c0.a();
-                List<d0> protocols = new ArrayList<>();
-                protocols.add(d0.HTTP_1_1);
-                protocols.add(d0.HTTP_2);
-                httpClientBuilder.I(protocols);
+                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                okhttp3.OkHttpClient.Builder httpClientBuilder = new okhttp3.OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                httpClientBuilder.protocols(protocols);
 
-                e0.a builder = new e0.a();
+                Request.Builder builder = new Request.Builder();
 
                 String urlData = RetrofitClient.server("https://statusfeed.example/status/removeLike.php?id=") + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
 
-                builder.o(urlData);
-                e0 request = builder.b();
+                builder.url(urlData);
+                Request request = builder.build();
                 try {
-                    g0 response = client.a(request).execute();
-                    JSONArray array = new JSONArray(response.b().string());
+                    Response response = client.newCall(request).execute();
+                    JSONArray array = new JSONArray(response.body().string());
                     int result = 0;
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
@@ -475,7 +474,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
                 item.liked = isLike;
                 statuses.add(position, item);
 
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         };
         dislikeTaskRunner.execute();
@@ -490,22 +489,22 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
             @Override
             public Integer doInBackground(Integer... integers) {
-                j.c0 client = new j.c0();
-                j.c0.a httpClientBuilder = new j.c0.a();
-                List<d0> protocols = new ArrayList<>();
-                protocols.add(d0.HTTP_1_1);
-                protocols.add(d0.HTTP_2);
-                httpClientBuilder.I(protocols);
+                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                okhttp3.OkHttpClient.Builder httpClientBuilder = new okhttp3.OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                httpClientBuilder.protocols(protocols);
 
-                e0.a builder = new e0.a();
+                Request.Builder builder = new Request.Builder();
 
                 String urlData = RetrofitClient.server("https://statusfeed.example/status/addShares.php?id=") + id;
 
-                builder.o(urlData);
-                e0 request = builder.b();
+                builder.url(urlData);
+                Request request = builder.build();
                 try {
-                    g0 response = client.a(request).execute();
-                    JSONArray array = new JSONArray(response.b().string());
+                    Response response = client.newCall(request).execute();
+                    JSONArray array = new JSONArray(response.body().string());
                     return array.getJSONObject(0).getInt("shares");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -522,7 +521,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
                 statuses.remove(position);
                 statuses.add(position, item);
 
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         };
         dislikeTaskRunner.execute();
@@ -540,43 +539,43 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
     public void releasePlayer() {
         if (player != null) {
-            player.u(this);
-            player.C0();
+            player.removeListener(this);
+            player.release();
         }
     }
 
     public void setupAdapter() {
         // Clicks on feed items are routed through StatusItemListener.
         adapter = new HomeFeedAdapter(activity, statuses, new StatusItemListener(VideoStatusListActivity.this));
-        adapter.t(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
     }
 
     public void playVideo(int position) {
         VideoItem item = statuses.get(position);
 
-        a1 videoPlayer = new a1.b(activity).a();
+        SimpleExoPlayer videoPlayer = new SimpleExoPlayer.Builder(activity).build();
 
-        View view = layoutManager.C(position);
+        View view = layoutManager.findViewByPosition(position);
 
         PlayerView simpleExoPlayerView = view.findViewById(R.id.player_view);
 
         mediaCache = MyApplication.simpleCache;
         dataSourceFactory =
-                    new g_2(
+                    new CacheDataSourceFactory(
                             mediaCache,
-                            new com.google.android.exoplayer2.upstream.u(k0.U(activity, "BubbleTok")),
+                            new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(activity, "BubbleTok")),
                             2
                     );
 
-        v mediaSource = new v.a(dataSourceFactory).a(Uri.parse(item.getVideoUrl()));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(item.getVideoUrl()));
 
         simpleExoPlayerView.setPlayer(videoPlayer);
-        videoPlayer.x(true);
-        videoPlayer.g(0, 0L);
-        videoPlayer.F(2);
+        videoPlayer.setPlayWhenReady(true);
+        videoPlayer.seekTo(0, 0L);
+        videoPlayer.setRepeatMode(2);
 
-        videoPlayer.p(this);
+        videoPlayer.addListener(this);
 
         player = videoPlayer;
         try {
@@ -597,7 +596,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
             simpleExoPlayerView.setResizeMode(1);
         }
 
-        videoPlayer.B0(mediaSource, true, false);
+        videoPlayer.prepare(mediaSource, true, false);
 
         RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
 

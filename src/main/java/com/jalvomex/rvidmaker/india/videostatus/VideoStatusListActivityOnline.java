@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -19,33 +20,31 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.f0.g_2;
-import com.google.android.exoplayer2.upstream.f0.u;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
 import com.jalvomex.rvidmaker.india.MyApplication;
-import com.jalvomex.rvidmaker.india.util.AppUtils;
+import com.jalvomex.rvidmaker.india.support.AppUtils;
 import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
 import com.jalvomex.rvidmaker.india.videostatus.adapter.HomeFeedAdapter;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 
-import f.h.a.b.a0;
-import f.h.a.b.a1;
-import f.h.a.b.b1;
-import f.h.a.b.m1.v;
-import f.h.a.b.o0;
-import f.h.a.b.o1.h_2;
-import f.h.a.b.p1.k0;
-import f.h.a.b.q0;
-import f.h.a.b.r0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
 
-import j.c0;
-import j.d0;
-import j.e0;
-import j.g0;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ import rvidmaker.com.R;
  * Full-screen feed of status videos for one videoId, fetched page by page and shown one item per
  * screen. Exactly one player plays at a time, the one for the item at currentIndex.
  */
-public class VideoStatusListActivityOnline extends AppCompatActivity implements r0.a {
+public class VideoStatusListActivityOnline extends AppCompatActivity implements Player.EventListener {
     boolean reachedEnd;
     /**
      * Feed rows in display order; a null entry marks an ad slot and has no video, so every get()
@@ -79,7 +78,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     int page = 1;
     RelativeLayout progressLayout;
     Activity activity;
-    a1 player;
+    SimpleExoPlayer player;
     /**
      * Starts at -1 so the first scroll callback always differs from it and starts playback of item
      * 0.
@@ -89,8 +88,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     private int videoId;
     LinearLayoutManager layoutManager;
     AdManager adManager;
-    private u bandwidthMeter;
-    private g_2 mediaSourceFactory;
+    private SimpleCache bandwidthMeter;
+    private CacheDataSourceFactory mediaSourceFactory;
     private ImageView closeButton;
   
     /**
@@ -141,7 +140,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                     addItemsFromResponse(response);
 
                     adapter.setItems(items);
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                     // isLoading is cleared only after a successful, non-null response. After a
                     // failure or an empty body no further page is requested.
                     isLoading = false;
@@ -178,7 +177,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             item.setTags(response.body().get(i).getTags());
 
             // Add null at regular intervals
-            if ((i % AppUtils.AD_INTERVAL == AppUtils.AD_OFFSET) && i != 0) {
+            if ((i % AppUtils.adInterval == AppUtils.adPosition) && i != 0) {
                 items.add(null);
             }
             items.add(item);
@@ -195,20 +194,20 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
             @Override
             public Integer doInBackground(Integer... integers) {
-                c0 okHttpClient = new c0();
-                c0.a client = new c0.a();
+                OkHttpClient okHttpClient = new OkHttpClient();
+                OkHttpClient.Builder client = new OkHttpClient.Builder();
 
-                List<d0> protocols = new ArrayList<>();
-                protocols.add(d0.HTTP_1_1);
-                protocols.add(d0.HTTP_2);
-                client.I(protocols);
-                e0.a builder = new e0.a();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                client.protocols(protocols);
+                Request.Builder builder = new Request.Builder();
                 String url = RetrofitClient.server("https://media.example/status/addDownloads.php?id=") + videoId;
-                builder.o(url);
-                e0 request = builder.b();
+                builder.url(url);
+                Request request = builder.build();
                 try {
-                    g0 response = okHttpClient.a(request).execute();
-                    JSONArray jsonArray = new JSONArray(response.b().string());
+                    okhttp3.Response response = okHttpClient.newCall(request).execute();
+                    JSONArray jsonArray = new JSONArray(response.body().string());
                     // Only the first element of the array is read; an empty array throws
                     // JSONException and the method returns null.
                     int lastId = jsonArray.getJSONObject(0).getInt("downloads");
@@ -231,7 +230,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                     items.get(position).setDownloads(integer2);
                     items.remove(position);
                     items.add(position, item);
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -244,7 +243,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
      * non-cancelable dialog that offers a restart or closes the screen.
      */
     public void loadVideosOrShowError() {
-        if (AppUtils.isInternetConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             RetrofitClient.getStatusApiServices().getVideosListByVideoId(page, AppUtils.getDeviceId(activity), "video-list-by-id", videoId)
                     .enqueue(new Callback<List<VideoItem>>() {
                         @Override
@@ -264,16 +263,16 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                         }
                     });
         } else {
-            androidx.appcompat.app.h_2.a builder = new androidx.appcompat.app.h_2.a(activity);
-            builder.m("Internet Connection Error");
-            builder.f(R.drawable.logo);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle("Internet Connection Error");
+            builder.setIcon(R.drawable.logo);
             // Not cancelable, so the user must pick Try Again or Later.
-            builder.d(false);
+            builder.setCancelable(false);
             String pName = getString(R.string.app_name);
-            builder.h("Please turn on Internet to Enjoy " + pName);
-            builder.k("Try Again", (dialog, which) -> restartActivity(dialog, which));
-            builder.i("Later", (dialog, which) -> closeActivity(dialog, which));
-            androidx.appcompat.app.h_2 alert = builder.a();
+            builder.setMessage("Please turn on Internet to Enjoy " + pName);
+            builder.setPositiveButton("Try Again", (dialog, which) -> restartActivity(dialog, which));
+            builder.setNegativeButton("Later", (dialog, which) -> closeActivity(dialog, which));
+            androidx.appcompat.app.AlertDialog alert = builder.create();
             alert.show();
         }
     }
@@ -296,7 +295,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video);
         activity = this;
-        new AdHelper(this).loadBanner(this);
+        new AdHelper(this).loadBannerAd(this);
         adManager = AdManager.getInstance(this);
         initViews();
 
@@ -313,23 +312,23 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         // Snaps the list so one item fills the view after each fling.
-        j_2 snapHelper = new j_2();
-        snapHelper.b(recyclerView);
-        recyclerView.k(new RecyclerView.t() {
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     reachedEnd = true;
                 }
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.J();
-                lastVisibleItem = layoutManager.Y();
-                visibleItemCount = layoutManager.Y1();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                firstVisibleItem = layoutManager.getChildCount();
+                lastVisibleItem = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
 
                 // Starts the next page when the first visible position plus the visible count
@@ -375,19 +374,19 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
             @Override
             public Integer doInBackground(String... strings) {
-                c0 okHttpClient = new c0();
-                c0.a client = new c0.a();
-                List<d0> protocols = new ArrayList<>();
-                protocols.add(d0.HTTP_1_1);
-                protocols.add(d0.HTTP_2);
-                client.I(protocols);
-                e0.a builder = new e0.a();
+                OkHttpClient okHttpClient = new OkHttpClient();
+                OkHttpClient.Builder client = new OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                client.protocols(protocols);
+                Request.Builder builder = new Request.Builder();
                 String url = RetrofitClient.server("https://media.example/status/removeLike.php?tname=Data&id=") + id + "&device-id=" + AppUtils.getDeviceId(activity);
-                builder.o(url);
-                e0 request = builder.b();
+                builder.url(url);
+                Request request = builder.build();
                 try {
-                    g0 response = okHttpClient.a(request).execute();
-                    JSONArray jsonArray = new JSONArray(response.b().string());
+                    okhttp3.Response response = okHttpClient.newCall(request).execute();
+                    JSONArray jsonArray = new JSONArray(response.body().string());
                     // If the array is empty, or on any error, 0 is returned and stored as the like
                     // count.
                     int lastId = 0;
@@ -410,7 +409,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 items.remove(position);
                 i.liked = isChanged;
                 items.add(position, i);
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         }.execute();
     }
@@ -420,7 +419,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
     public void setupAdapter() {
         adapter = new HomeFeedAdapter(activity, items, new ItemClickHandler(this));
-        adapter.t(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
     }
 
@@ -429,7 +428,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
      * Buffering shows the progress overlay and ready hides it. Other states leave it as it is.
      */
     @Override
-    public void z(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // 3: ready, 2: buffering
         switch (playbackState) {
             case 3:
@@ -452,28 +451,28 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
         if (videoItem != null) {
             setProgressVisibility(View.VISIBLE);
 
-            a1 exoPlayer = new a1.b(activity).a();
+            SimpleExoPlayer exoPlayer = new SimpleExoPlayer.Builder(activity).build();
             // The row view must already be laid out. If it is not attached, view is null and
             // findViewById throws.
-            View view = layoutManager.C(position);
+            View view = layoutManager.findViewByPosition(position);
             PlayerView playerView = view.findViewById(R.id.player_view);
 
-            bandwidthMeter = MyApplication.mediaCache;
+            bandwidthMeter = MyApplication.simpleCache;
             // Media is read through the application-wide cache, with an HTTP source that uses a
             // user agent built from the app name.
-            mediaSourceFactory = new g_2(
+            mediaSourceFactory = new CacheDataSourceFactory(
                     bandwidthMeter,
-                    new com.google.android.exoplayer2.upstream.u(k0.U(activity, getString(R.string.app_name))),
+                    new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(activity, getString(R.string.app_name))),
                     2);
-            v mediaSource = new v.a(mediaSourceFactory).a(Uri.parse(videoItem.getVideoUrl()));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(Uri.parse(videoItem.getVideoUrl()));
             playerView.setPlayer(exoPlayer);
-            exoPlayer.x(true);
+            exoPlayer.setPlayWhenReady(true);
             // 4: playback ended
-            if (exoPlayer.B() == 4) {
-                exoPlayer.g(exoPlayer.v(), 0L);
+            if (exoPlayer.getPlaybackState() == 4) {
+                exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), 0L);
             }
-            exoPlayer.F(2);
-            exoPlayer.p(this);
+            exoPlayer.setRepeatMode(2);
+            exoPlayer.addListener(this);
             player = exoPlayer;
             try {
                 // A separate MediaPlayer is used only to read the video size. A height of 900 or
@@ -495,7 +494,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 playerView.setResizeMode(1);
             }
 
-            exoPlayer.B0(mediaSource, true, false);
+            exoPlayer.prepare(mediaSource, true, false);
             RelativeLayout relativeLayout = view.findViewById(R.id.mainlayout);
             playerView.setOnTouchListener(new VideoTouchListener(this, exoPlayer, videoItem, relativeLayout, position));
         } else {
@@ -539,78 +538,78 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
         super.onResume();
         // Resumes the current player, if there is one.
         if (player != null)
-            player.x(true);
+            player.setPlayWhenReady(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (player != null)
-            player.x(false);
+            player.setPlayWhenReady(false);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (player != null)
-            player.x(false);
+            player.setPlayWhenReady(false);
 
     }
 
 
     @Override
-    public void C(b1 timeline, Object manifest, int reason) {
-        q0.k(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void K(f.h.a.b.m1.c0 trackGroups, h_2 trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void q(int state) {
-        q0.f(this, state);
+    public void onPositionDiscontinuity(int state) {
+        Player.EventListener.super.onPositionDiscontinuity(state);
     }
 
     @Override
-    public void C0(int reason) {
+    public void onRepeatModeChanged(int reason) {
     }
 
     @Override
-    public void w(boolean isLoading) {
-        q0.i(this, isLoading);
+    public void onShuffleModeEnabledChanged(boolean isLoading) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(isLoading);
     }
 
     @Override
-    public void Q(boolean playWhenReady) {
-        q0.a(this, playWhenReady);
+    public void onIsPlayingChanged(boolean playWhenReady) {
+        Player.EventListener.super.onIsPlayingChanged(playWhenReady);
     }
 
     @Override
-    public void v(b1 timeline, int reason) {
-        q0.j(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void d(o0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void o(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void g(int repeatMode) {
-        q0.d(this, repeatMode);
+    public void onPlaybackSuppressionReasonChanged(int repeatMode) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(repeatMode);
     }
 
     @Override
-    public void t() {
-        q0.h(this);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
-    public void r(a0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
     }
 
 
@@ -626,8 +625,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
      */
     public void releasePlayer() {
         if (player != null) {
-            player.u(this);
-            player.C0();
+            player.removeListener(this);
+            player.release();
         }
 
     }
@@ -642,19 +641,19 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
             @Override
             public Integer doInBackground(String... strings) {
-                c0 okHttpClient = new c0();
-                c0.a client = new c0.a();
-                List<d0> protocols = new ArrayList<>();
-                protocols.add(d0.HTTP_1_1);
-                protocols.add(d0.HTTP_2);
-                client.I(protocols);
-                e0.a builder = new e0.a();
+                OkHttpClient okHttpClient = new OkHttpClient();
+                OkHttpClient.Builder client = new OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                client.protocols(protocols);
+                Request.Builder builder = new Request.Builder();
                 String url = RetrofitClient.server("https://media.example/status/addLike.php?tname=Data&id=") + id + "&device-id=" + AppUtils.getDeviceId(activity);
-                builder.o(url);
-                e0 request = builder.b();
+                builder.url(url);
+                Request request = builder.build();
                 try {
-                    g0 response = okHttpClient.a(request).execute();
-                    JSONArray jsonArray = new JSONArray(response.b().string());
+                    okhttp3.Response response = okHttpClient.newCall(request).execute();
+                    JSONArray jsonArray = new JSONArray(response.body().string());
                     int lastId = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         lastId = jsonArray.getJSONObject(i).getInt("likes");
@@ -674,7 +673,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 items.remove(position);
                 i.liked = isAdded;
                 items.add(position, i);
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         }.execute();
     }
@@ -688,20 +687,20 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
             @Override
             public Integer doInBackground(Integer... integers) {
-                c0 okHttpClient = new c0();
-                c0.a client = new c0.a();
+                OkHttpClient okHttpClient = new OkHttpClient();
+                OkHttpClient.Builder client = new OkHttpClient.Builder();
 
-                List<d0> protocols = new ArrayList<>();
-                protocols.add(d0.HTTP_1_1);
-                protocols.add(d0.HTTP_2);
-                client.I(protocols);
-                e0.a builder = new e0.a();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                client.protocols(protocols);
+                Request.Builder builder = new Request.Builder();
                 String url = RetrofitClient.server("https://media.example/status/addShares.php?id=") + videoId;
-                builder.o(url);
-                e0 request = builder.b();
+                builder.url(url);
+                Request request = builder.build();
                 try {
-                    g0 response = okHttpClient.a(request).execute();
-                    JSONArray jsonArray = new JSONArray(response.b().string());
+                    okhttp3.Response response = okHttpClient.newCall(request).execute();
+                    JSONArray jsonArray = new JSONArray(response.body().string());
                     int lastId = jsonArray.getJSONObject(0).getInt("shares");
                     return lastId;
                 } catch (IOException e) {
@@ -718,9 +717,107 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                     items.get(position).setShares(integer);
                     items.remove(position);
                     items.add(position, item);
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }.execute();
+    }
+
+     /**
+      * Passes every touch on a PlayerView to a gesture detector bound to one item and its player.
+      * It always returns true, so the touch is consumed here.
+      */
+     class VideoTouchListener implements View.OnTouchListener {
+        private final GestureDetector gestureDetector;
+        final VideoStatusListActivityOnline outer;
+        final SimpleExoPlayer exoPlayer;
+        final VideoItem item;
+        final RelativeLayout layout;
+        final int position;
+
+        VideoTouchListener(VideoStatusListActivityOnline outer, SimpleExoPlayer exoPlayer, VideoItem item, RelativeLayout layout, int position) {
+            this.outer = outer;
+            this.exoPlayer = exoPlayer;
+            this.item = item;
+            this.layout = layout;
+            this.position = position;
+            gestureDetector = new GestureDetector(outer.activity, new VideoGestureListener(this));
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            gestureDetector.onTouchEvent(motionEvent);
+            return true;
+        }
+    }
+
+     /**
+      * Single tap toggles play and pause. Double tap resumes playback if it is paused, shows the
+      * like icon, and likes the item if it is not yet liked.
+      */
+     class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
+        final VideoTouchListener touchListener;
+
+        VideoGestureListener(VideoTouchListener touchListener) {
+            this.touchListener = touchListener;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            // Checks the row's own player but resumes outer.player. The two are the same only
+            // while this row is the current one.
+            if (!touchListener.exoPlayer.getPlayWhenReady())
+                touchListener.outer.player.setPlayWhenReady(true);
+            touchListener.outer.showLikeAnimation(touchListener.item, touchListener.layout, e);
+            if (!touchListener.item.liked) {
+                // The local count is raised at once. The server reply in addLike then overwrites
+                // it.
+                touchListener.item.likes = touchListener.item.likes + 1;
+                touchListener.outer.addLike(touchListener.position, touchListener.item.id, touchListener.item, true);
+            }
+
+            return super.onDoubleTap(e);
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            super.onSingleTapUp(e);
+
+            if (!touchListener.exoPlayer.getPlayWhenReady()) {
+                touchListener.outer.player.setPlayWhenReady(true);
+            } else {
+                touchListener.outer.player.setPlayWhenReady(false);
+            }
+
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            // Measures horizontal fling distance against a 100 px threshold; no branch has an
+            // effect yet, and the fling is always consumed.
+            super.onFling(e1, e2, velocityX, velocityY);
+            float sensitivity = 100.0f;
+            float x1 = e1.getX();
+            float x2 = e2.getX();
+            float deltaX = Math.abs(x1 - x2);
+
+
+            if (deltaX > sensitivity) {
+                if (deltaX < 1000.0f) {
+
+                } else if (deltaX == 1000.0f) {
+
+                } else {
+
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            super.onLongPress(e);
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 
-import f.h.a.b.a1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Passes every touch on the player view to a GestureDetector. Returning true consumes the whole
@@ -15,13 +15,13 @@ import f.h.a.b.a1;
  */
 class VideoTouchListener implements View.OnTouchListener {
     final VideoStatusListActivity activity;
-    final a1 player;
+    final SimpleExoPlayer player;
     final VideoItem item;
     final RelativeLayout layout;
     final int position;
     private final GestureDetector gestureDetector;
 
-    VideoTouchListener(VideoStatusListActivity videoStatusListActivity, a1 videoPlayer, VideoItem videoItem, RelativeLayout relativeLayout, int i) {
+    VideoTouchListener(VideoStatusListActivity videoStatusListActivity, SimpleExoPlayer videoPlayer, VideoItem videoItem, RelativeLayout relativeLayout, int i) {
         this.activity = videoStatusListActivity;
         this.player = videoPlayer;
         this.item = videoItem;

@@ -1,7 +1,7 @@
 package com.jalvomex.rvidmaker.india.videostatus;
 
 import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
-import com.jalvomex.rvidmaker.india.util.ActionTracker;
+import com.jalvomex.rvidmaker.india.support.ActionTracker;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 
      /**
@@ -18,7 +18,7 @@ import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
         }
 
         @Override
-        public void onAdClosed() {
+        public void onComplete() {
             new ActionTracker(handler.outer.activity, item.videoUrl, 1, 2);
         }
     }

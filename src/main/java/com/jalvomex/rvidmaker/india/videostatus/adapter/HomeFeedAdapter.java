@@ -20,8 +20,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.like.LikeButton;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
-import com.jalvomex.rvidmaker.india.utils.ActionTracker;
-import com.jalvomex.rvidmaker.india.utils.AppSetup;
+import com.jalvomex.rvidmaker.india.support.ActionTracker;
+import com.jalvomex.rvidmaker.india.support.AppSetup;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 
 import java.util.ArrayList;

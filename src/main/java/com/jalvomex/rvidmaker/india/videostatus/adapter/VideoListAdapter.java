@@ -18,8 +18,9 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
+import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 import com.jalvomex.rvidmaker.india.model.AdItem;
-import com.jalvomex.rvidmaker.india.utils.AppUtils;
+import com.jalvomex.rvidmaker.india.support.AppUtils;
 import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 
@@ -86,8 +87,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (ads != null) {
             // Only ad type 0 loads a native ad. Any other type leaves the slot showing just its
             // placeholder layout.
-            if (ads.getAdType() == 0) {
-                AdLoader.Builder builder = new AdLoader.Builder(activity, ads.getNativeAdId());
+            if (ads.getAdEnabled() == 0) {
+                AdLoader.Builder builder = new AdLoader.Builder(activity, ads.getAdmobNative());
                 // The loaded ad is delivered later to the holder captured at bind time.
                 builder.forNativeAd(nativeAd -> showNativeAd(holder, nativeAd));
                 com.google.android.gms.ads.nativead.NativeAdOptions.Builder videoOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
@@ -119,7 +120,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .inflate(R.layout.ad_creation, null);
 
         com.google.android.gms.ads.nativead.NativeAdView unifiedAdView = adView.findViewById(R.id.unified);
-        AppUtils.populateNativeAd(nativeAd, unifiedAdView);
+        AdHelper.populateNativeAdView(nativeAd, unifiedAdView);
 
         // The container is cleared first so a rebound slot never stacks several ad views.
         holder.adContainer.removeAllViews();
@@ -194,8 +195,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     adsConfig = response.body().get(0);
                     // These are shared static values, so every list that reads AppUtils picks up
                     // the new spacing.
-                    AppUtils.adPosition = adsConfig.getAdPosition();
-                    AppUtils.adInterval = adsConfig.getAdInterval();
+                    AppUtils.adPosition = adsConfig.getNativeAfterInitialItem();
+                    AppUtils.adInterval = adsConfig.getNativeAfterItem();
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.jalvomex.rvidmaker.india.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,10 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.jalvomex.rvidmaker.india.activity.VideoPreviewActivity;
 import com.jalvomex.rvidmaker.india.model.VideoItem;
+import com.jalvomex.rvidmaker.india.store.SelectedVideoHolder;
+import com.jalvomex.rvidmaker.india.support.ActionTracker;
 import com.jalvomex.rvidmaker.india.support.AppSetup;
 
 import java.util.ArrayList;
@@ -29,7 +33,7 @@ import rvidmaker.com.R;
  * Home list adapter. A null entry in items is an ad slot and renders a native ad; every non-null
  * entry renders a video row with three action buttons.
  */
-public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder> {
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHolder> {
 
     public ArrayList<VideoItem> items;
     public Activity activity;
@@ -48,10 +52,30 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
      * The list is kept by reference, so later changes to the caller's list show up here after a
      * notify call.
      */
-    public HomeAdapter(Activity activity, ArrayList<VideoItem> items, OnItemClickListener listener) {
+    public VideoAdapter(Activity activity, ArrayList<VideoItem> items, OnItemClickListener listener) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;
+    }
+
+    /**
+     * Without a caller's listener, share and download act on the template's preview video, and
+     * "use now" selects the template and opens its preview.
+     */
+    public VideoAdapter(Activity activity, ArrayList<VideoItem> items) {
+        this(activity, items, null);
+        this.listener = this::onVideoAction;
+    }
+
+    private void onVideoAction(int position, VideoItem item, View view) {
+        if (view.getId() == R.id.share) {
+            new ActionTracker(activity, item.getVideoLink(), 1, 1);
+        } else if (view.getId() == R.id.download) {
+            new ActionTracker(activity, item.getVideoLink(), 0, 0);
+        } else {
+            SelectedVideoHolder.selectedVideo = item;
+            activity.startActivity(new Intent(activity, VideoPreviewActivity.class));
+        }
     }
 
 
@@ -84,7 +108,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     @Override
     public void onBindViewHolder(HomeViewHolder holder, int position) {
-        int viewType = holder.l();
+        int viewType = holder.getItemViewType();
 
         if (viewType == 0) {
             // The field stays null until the callback fires, so every ad row bound before then
@@ -95,7 +119,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 // position when the ad arrives.
                 adLoader.forNativeAd(ad -> bindNativeAd(holder, ad));
                 NativeAdOptions nativeOptions = new NativeAdOptions.Builder()
-                        .setVideoOptions(new VideoOptions.Builder().b(true).build())
+                        .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build())
                         .build();
                 adLoader.withNativeAdOptions(nativeOptions);
                 AdLoader adLoader1 = adLoader.build();
@@ -126,7 +150,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
      * Swaps the list reference and redraws every row. Null entries in the new list again become ad
      * rows.
      */
-    public void setItems(ArrayList<VideoItem> items) {
+    public void setVideos(ArrayList<VideoItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
