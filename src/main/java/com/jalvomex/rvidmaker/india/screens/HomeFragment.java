@@ -202,11 +202,12 @@ public class HomeFragment extends Fragment {
                         loadingLayout.setVisibility(View.GONE);
                         videoRecycler.setVisibility(View.VISIBLE);
                         // Inserts a null ad slot before every n-th item, where n is
-                        // "native_ad_click". For n = 4 and 10 items, nulls go before items 4 and
+                        // "native_ad_click" (AppUtils.adInterval until the server's ad settings
+                        // are saved). For n = 4 and 10 items, nulls go before items 4 and
                         // 8, giving 12 entries. The count restarts on each page. n must not be 0,
                         // or the modulo throws ArithmeticException.
                         for (int i = 0; i < body.getMessages().size(); i++) {
-                            if (i % prefManager.getInt("native_ad_click") == 0 && i != 0) {
+                            if (i % prefManager.getIntOrDefault("native_ad_click", AppUtils.adInterval) == 0 && i != 0) {
                                 videos.add(null);
                             }
                             videos.add(body.getMessages().get(i));
@@ -339,7 +340,7 @@ public class HomeFragment extends Fragment {
                         noDataLayout.setVisibility(View.GONE);
                         loadingLayout.setVisibility(View.GONE);
                         for (int i = 0; i < body.getMessages().size(); i++) {
-                            if (i % prefManager.getInt("native_ad_click") == 0 && i != 0) {
+                            if (i % prefManager.getIntOrDefault("native_ad_click", AppUtils.adInterval) == 0 && i != 0) {
                                 videos.add(null);
                             }
                             videos.add(body.getMessages().get(i));

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.jalvomex.rvidmaker.india.StandInServer;
 import com.jalvomex.rvidmaker.india.model.Category;
 import com.jalvomex.rvidmaker.india.model.VideoItem;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,21 +29,8 @@ import server.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class ApiServicesTest {
 
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = ContentServer.start(0);
-        System.setProperty("rvidmaker.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        RetrofitClient.statusApiServices = null;
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("rvidmaker.server");
-        RetrofitClient.statusApiServices = null;
-        server.stop(0);
-    }
+    @Rule
+    public StandInServer server = new StandInServer();
 
     private static JsonObject body(String key, String value, int page) {
         JsonObject json = new JsonObject();
