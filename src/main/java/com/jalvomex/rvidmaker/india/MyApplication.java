@@ -158,8 +158,7 @@ public class MyApplication extends Application {
                 Uri uri = Uri.parse(fullMessage);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "text/plain");
-                // Started from the application context, yet this intent carries no
-                // FLAG_ACTIVITY_NEW_TASK, unlike the two branches below.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
 
