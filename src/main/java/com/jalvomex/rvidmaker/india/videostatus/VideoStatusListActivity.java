@@ -359,6 +359,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
 
             @Override
              public void onPostExecute(Integer likes) {
+                if (likes == null) return;
                 statuses.get(position).setDownloads(likes);
 
                 // Removing and re-inserting at the same index keeps the list size and order, and
@@ -516,6 +517,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
 
             @Override
             public void onPostExecute(Integer likes) {
+                if (likes == null) return;
                 statuses.get(position).setShares(likes);
 
                 statuses.remove(position);
