@@ -88,7 +88,7 @@ public final class DownloadManager {
     private boolean write(int id, DownloadRequest request, InputStream in, long total) throws IOException {
         File file = new File(request.destinationFilePath);
         File temp = new File(request.destinationFilePath + ".tmp");
-        file.getParentFile().mkdirs();
+        boolean madeFolder = file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(temp)) {
             byte[] buffer = new byte[8192];
             long done = 0;
@@ -108,6 +108,8 @@ public final class DownloadManager {
             return true;
         } finally {
             temp.delete();
+            // A folder made for a cancelled download goes too (only while it is empty).
+            if (madeFolder && cancelled.contains(id)) file.getParentFile().delete();
         }
     }
 

@@ -88,10 +88,11 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * loadCategoryVideos replaces the list and the adapter, so earlier pages are dropped. page is
-     * not reset here.
+     * reset, so the first page loads again.
      */
     private void onRefresh() {
         videos = new ArrayList<>();
+        page = 1;
         loadCategoryVideos(query);
         refreshLayout.setRefreshing(false);
     }
