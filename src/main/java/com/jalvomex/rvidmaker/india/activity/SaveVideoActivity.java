@@ -65,7 +65,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         // Limits the targets to this package; ActivityNotFoundException is reported as a toast.
         intent.setPackage("com.instagram.android");
         try {
-            startActivity(Intent.createChooser(intent, "Share Video..."));
+            startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, "Please Install Instagram",
                     Toast.LENGTH_LONG).show();
@@ -175,7 +175,7 @@ public class SaveVideoActivity extends AppCompatActivity {
                 + getPackageName());
         intent.setPackage("com.facebook.katana");
         try {
-            startActivity(Intent.createChooser(intent, "Share Video..."));
+            startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, R.string.install_fb, Toast.LENGTH_LONG).show();
         }

@@ -45,7 +45,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.ramijemli.percentagechartview.PercentageChartView;
-import com.squareup.picasso.Picasso;
+import com.bumptech.glide.Glide;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.jalvomex.rvidmaker.india.adapter.ImageListAdapter;
 import com.jalvomex.rvidmaker.india.store.SelectedVideoHolder;
@@ -989,7 +989,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 imageRecycler.setVisibility(View.GONE);
                 videoListLayout.setVisibility(View.VISIBLE);
 
-                Picasso.get().load(lastVideoPath)
+                Glide.with(this).load(lastVideoPath)
                         .into(thumbView);
             }
         } catch (Exception e) {
@@ -1114,6 +1114,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 if (!(VideoEditorActivity.exportToTemp == true)) {
 
                     File outputDir = new File(AppUtils.getFolderPath(activity, "ExportedVideos"));
+                    outputDir.mkdirs();
                     outputPath.append(outputDir.getAbsolutePath());
                     outputPath.append("/video_");
                     outputPath.append(timeStamp);

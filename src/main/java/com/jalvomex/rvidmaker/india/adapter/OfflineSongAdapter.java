@@ -147,6 +147,8 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
                             mp.start();
                         }
                     });
+                    // create() has prepared the player already, so the listener above never hears it.
+                    player.start();
                     songNameView.setText(songs.get(position).getSongName());
                     handler.postDelayed(progressTask, 100);
 
@@ -224,7 +226,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
                 File myDir = new File(root);
                 myDir.mkdirs();
                 String fname = "trimmedAudio" + System.currentTimeMillis() + ".mp3";
-                trimAudio(selectedPath, formatTime(trimStart), formatTime(trimEnd), root + "/" + fname);
+                trimAudio(selectedPath, formatTime(trimStart), formatTime(trimEnd - trimStart), root + "/" + fname);
             }
         });
     }

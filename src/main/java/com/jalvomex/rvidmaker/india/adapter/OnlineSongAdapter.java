@@ -309,7 +309,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                 File myDir = new File(root);
                 myDir.mkdirs();
                 String fname = "trimmedAudio" + System.currentTimeMillis() + ".mp3";
-                trimAudio(selectedPath, formatTime(trimStart), formatTime(trimEnd), root + "/" + fname);
+                trimAudio(selectedPath, formatTime(trimStart), formatTime(trimEnd - trimStart), root + "/" + fname);
             }
         });
     }

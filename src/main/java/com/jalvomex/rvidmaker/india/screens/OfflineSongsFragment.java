@@ -96,7 +96,7 @@ public class OfflineSongsFragment extends Fragment
                  String songPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                  String songDuration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                  // track length in whole seconds
-                 long sec = Long.parseLong(songDuration) / 1000;
+                 long sec = songDuration == null || songDuration.isEmpty() ? 0 : Long.parseLong(songDuration) / 1000;
 
                  if(songDuration!=null&&!songDuration.isEmpty()){
                      // A track is kept when it lasts at least the requested duration.
