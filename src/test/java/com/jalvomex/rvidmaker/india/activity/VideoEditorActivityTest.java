@@ -131,7 +131,7 @@ public class VideoEditorActivityTest {
         shadowOf(editor).clearNextStartedActivities();
 
         save(editor, R.id.watchAd);
-        assertEquals("Ad Not Loaded", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Ad Not Loaded".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent saved = shadowOf(editor).getNextStartedActivity();
         assertEquals(SaveVideoActivity.class.getName(), saved.getComponent().getClassName());
