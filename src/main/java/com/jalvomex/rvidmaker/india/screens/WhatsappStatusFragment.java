@@ -52,7 +52,7 @@ public class WhatsappStatusFragment extends Fragment implements FileAdapter.File
     private void loadFiles(){
        // listFiles returns null when the folder is missing or unreadable. In that case the empty
        // view keeps its layout default, and an adapter is still set on the current list.
-       fileArray = new File(AppUtils.getFolderPath(activity, "WhatsappStatus")).listFiles();
+       fileArray = listFolder();
         if (fileArray != null) {
 
             try {
@@ -90,6 +90,11 @@ public class WhatsappStatusFragment extends Fragment implements FileAdapter.File
         adapter=new FileAdapter(getActivity(),files,this);
         recyclerView.setAdapter(adapter);
     }
+    /** The files of the app's "WhatsappStatus" folder, or null when it can't be read. */
+    File[] listFolder() {
+        return new File(AppUtils.getFolderPath(activity, "WhatsappStatus")).listFiles();
+    }
+
     private void initViews(View view){
         emptyView=view.findViewById(R.id.tv_NoResult);
         swipeRefresh=view.findViewById(R.id.swiperefresh);

@@ -47,7 +47,7 @@ public class WhatsappActivityTest {
 
     private static RecyclerView list(WhatsappActivity activity, Class<? extends Fragment> tab) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) return fragment.requireView().findViewById(R.id.rv_fileList);
+            if (fragment.getClass() == tab) return fragment.requireView().findViewById(R.id.rv_fileList);
         }
         throw new AssertionError(tab.getSimpleName() + " is not there");
     }
