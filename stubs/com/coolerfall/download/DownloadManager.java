@@ -48,7 +48,9 @@ public final class DownloadManager {
 
     /** Stops that download and deletes what it wrote; its callback hears nothing more. */
     public void cancel(int downloadId) {
-        cancelled.add(downloadId);
+        synchronized (cancelled) {
+            cancelled.add(downloadId);
+        }
     }
 
     /** Tries once, then retryTime more times, retryInterval apart, each try from the start. */
@@ -88,8 +90,15 @@ public final class DownloadManager {
     private boolean write(int id, DownloadRequest request, InputStream in, long total) throws IOException {
         File file = new File(request.destinationFilePath);
         File temp = new File(request.destinationFilePath + ".tmp");
-        boolean madeFolder = file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(temp)) {
+        boolean madeFolder;
+        OutputStream opened;
+        // Once cancel has returned, nothing more is made here, so its caller may delete what was.
+        synchronized (cancelled) {
+            if (cancelled.contains(id)) return false;
+            madeFolder = file.getParentFile().mkdirs();
+            opened = new FileOutputStream(temp);
+        }
+        try (OutputStream out = opened) {
             byte[] buffer = new byte[8192];
             long done = 0;
             long lastReport = System.nanoTime();
