@@ -8,10 +8,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -134,6 +138,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
             }
         } else if (viewType == 1) {
             holder.bind(position, items.get(position), listener);
+            holder.title.setText(items.get(position).getTitle());
+            Glide.with(activity).load(items.get(position).getVideoThumb()).apply(RequestOptions.placeholderOf(R.drawable.bg_card)).into(holder.thumbnail);
         }
     }
 
@@ -142,7 +148,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
         // Inflated without a parent, so the root has no layout params and they are set on the next
         // line.
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType == 0 ? R.layout.adview_slider : R.layout.item_home, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new HomeViewHolder((View) view);
     }
 
@@ -157,7 +163,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
 
     /**
      * One holder serves both layouts. Each lookup yields null for an id missing from that layout,
-     * so ad rows use only adContainer and video rows use only the buttons.
+     * so ad rows use only adContainer and video rows use the thumbnail, title and buttons.
      */
     public static class HomeViewHolder extends RecyclerView.ViewHolder {
 
@@ -165,6 +171,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
         private ImageView downloadButton;
         private ImageView useNowButton;
         private FrameLayout adContainer;
+        private ImageView thumbnail;
+        private TextView title;
 
         public HomeViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -172,6 +180,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
             downloadButton = itemView.findViewById(R.id.download);
             useNowButton = itemView.findViewById(R.id.useNow);
             adContainer = itemView.findViewById(R.id.fl_adplaceholder);
+            thumbnail = itemView.findViewById(R.id.iv_image);
+            title = itemView.findViewById(R.id.tv_title);
 
         }
 

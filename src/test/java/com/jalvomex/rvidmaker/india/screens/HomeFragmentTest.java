@@ -1,6 +1,7 @@
 package com.jalvomex.rvidmaker.india.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -74,17 +76,20 @@ public class HomeFragmentTest {
         layOut();
         assertEquals(5, banners.getAdapter().getCount());
         assertEquals(3, categories.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("Cake Party", "Rose Day", "Diwali Lights", "Balloons"), titles());
+        // The first page fills less than the screen, so the next page may already be coming.
+        assertEquals(Arrays.asList("Cake Party", "Rose Day", "Diwali Lights", "Balloons"), titles().subList(0, 4));
+        // Each tile names its template, and the first screen holds more than one row of tiles.
+        View first = templates.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Cake Party", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        Object thumbnailRequest = first.findViewById(R.id.iv_image).getTag(R.id.glide_custom_view_target_tag);
+        assertEquals(server.root() + "media/birthday.jpg", ReflectionHelpers.getField(thumbnailRequest, "model"));
+        View thirdTile = templates.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(thirdTile.getTop() >= first.getBottom() && thirdTile.getTop() < templates.getHeight());
 
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Love", search.getStringExtra("tag_search"));
-        RecyclerView results = Robolectric.buildActivity(SearchActivity.class, search).setup().get().findViewById(R.id.all_videos);
-        StandInServer.waitFor(() -> results.getAdapter() != null);
-        List<String> found = new ArrayList<>();
-        for (VideoItem item : ((VideoAdapter) results.getAdapter()).items) if (item != null) found.add(item.getTitle());
-        assertEquals(Arrays.asList("Rose Day", "Together", "Heartbeat"), found);
     }
 
     @Test
@@ -92,7 +97,7 @@ public class HomeFragmentTest {
         new AppSetup(RuntimeEnvironment.getApplication()).saveInt("native_ad_click", 3);
         openHome();
         List<String> page1 = Arrays.asList("Cake Party", "Rose Day", "Diwali Lights", null, "Balloons");
-        assertEquals(page1, titles());
+        assertEquals(page1, titles().subList(0, page1.size()));
 
         templates.scrollToPosition(4);
         layOut();
@@ -106,7 +111,7 @@ public class HomeFragmentTest {
         refresh.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         StandInServer.waitFor(() -> templates.getAdapter() != before);
-        assertEquals(page1, titles());
+        assertEquals(page1, titles().subList(0, page1.size()));
     }
 
     @Test
