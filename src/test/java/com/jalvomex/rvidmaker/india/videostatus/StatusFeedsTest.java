@@ -147,6 +147,34 @@ public class StatusFeedsTest {
     }
 
     @Test
+    public void pagingForwardAndBackEachPageShowsItsOwnCountsAndADownloadSavesItsOwnVideo() throws Exception {
+        AppUtils.adInterval = 4;
+        AppUtils.adPosition = 2;
+        VideoStatusListActivity category = categoryFeed(0);
+        VideoStatusListActivityOnline online = onlineFeed(6);
+        for (Activity feed : new Activity[]{category, online}) {
+            List<VideoItem> items = feed == category ? category.statuses : online.items;
+            RecyclerView list = list(feed);
+            // Four swipes forward, past the rows RecyclerView keeps, and three back to page 1.
+            for (int swipe = 0, position = 0; swipe < 7; swipe++) {
+                if (items.get(position) != null) {
+                    assertEquals(String.valueOf(items.get(position).getLikes()), text(feed, position, R.id.likes_count));
+                }
+                int step = swipe < 4 ? 1 : -1;
+                list.scrollBy(0, step * list.getHeight());
+                settle();
+                position += step;
+            }
+            // Back on page 1, reached by swiping: its download saves its own video and raises its own count.
+            VideoItem second = items.get(1);
+            String downloads = String.valueOf(second.getDownloads() + 1);
+            page(feed, 1).findViewById(R.id.download).performClick();
+            File saved = new File(AppUtils.getFolderPath(feed, "WhatsappStatus"), Uri.parse(second.getVideoUrl()).getLastPathSegment());
+            StandInServer.waitFor(() -> saved.exists() && downloads.equals(text(feed, 1, R.id.download_count)));
+        }
+    }
+
+    @Test
     public void thePlayerFollowsWholePagesAndAnAdSlotPlaysNothing() throws Exception {
         AppUtils.adInterval = 4;
         AppUtils.adPosition = 2;

@@ -152,6 +152,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.HomeVi
         notifyDataSetChanged();
     }
 
+    /** Each row's own id, as setHasStableIds(true) needs; rows are only ever appended. */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
