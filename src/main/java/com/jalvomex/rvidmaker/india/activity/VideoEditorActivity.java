@@ -45,7 +45,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.ramijemli.percentagechartview.PercentageChartView;
-import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.jalvomex.rvidmaker.india.adapter.ImageListAdapter;
 import com.jalvomex.rvidmaker.india.store.SelectedVideoHolder;
@@ -989,7 +989,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 imageRecycler.setVisibility(View.GONE);
                 videoListLayout.setVisibility(View.VISIBLE);
 
-                Glide.with(this).load(lastVideoPath)
+                Picasso.get().load(lastVideoPath)
                         .into(thumbView);
             }
         } catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.jalvomex.rvidmaker.india.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.jalvomex.rvidmaker.india.activity.SearchActivity;
 import com.jalvomex.rvidmaker.india.model.Category;
 
 import java.util.ArrayList;
@@ -20,8 +18,7 @@ import java.util.ArrayList;
 import rvidmaker.com.R;
 
 /**
- * Category strip: each row shows the category's image and name. A tap goes to the listener when
- * one is set, otherwise it opens the search results for that category.
+ * Category strip: each row shows the category's image and name. A tap goes to the listener.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
@@ -54,16 +51,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         Category category = categories.get(position);
         holder.name.setText(category.getCategory());
         Glide.with(activity).load(category.getImageUrl()).into(holder.image);
-        holder.itemView.setOnClickListener(view -> onCategoryClick(position, category));
-    }
-
-    private void onCategoryClick(int position, Category category) {
-        if (listener != null) {
-            listener.onCategoryClick(position, categories);
-        } else {
-            activity.startActivity(new Intent(activity, SearchActivity.class)
-                    .putExtra("tag_search", category.getCategory()));
-        }
+        holder.itemView.setOnClickListener(view -> listener.onCategoryClick(position, categories));
     }
 
     @Override

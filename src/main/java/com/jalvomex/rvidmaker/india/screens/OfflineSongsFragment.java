@@ -95,10 +95,10 @@ public class OfflineSongsFragment extends Fragment
                  int songId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                  String songPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                  String songDuration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                 // track length in whole seconds
-                 long sec = songDuration == null || songDuration.isEmpty() ? 0 : Long.parseLong(songDuration) / 1000;
 
                  if(songDuration!=null&&!songDuration.isEmpty()){
+                     // track length in whole seconds
+                     long sec = Long.parseLong(songDuration) / 1000;
                      // A track is kept when it lasts at least the requested duration.
                      if(duration<= Integer.parseInt(sec+""))     {
                          Song audioModel = new Song();

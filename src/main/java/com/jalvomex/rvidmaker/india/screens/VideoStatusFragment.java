@@ -167,7 +167,7 @@ public class VideoStatusFragment extends Fragment {
     }
     public void loadVideos(){
         if (AppUtils.isNetworkAvailable(activity)) {
-            // Both the first and later pages use the same filter and the fixed "0", 0 arguments;
+            // Both the first and later pages send the same device id and the fixed "0", 0 arguments;
             // only page changes.
             RetrofitClient.getStatusApiServices().getVideosList(page,AppUtils.getDeviceId(activity),"0",0).enqueue(new Callback<List<VideoItem>>() {
                 @Override

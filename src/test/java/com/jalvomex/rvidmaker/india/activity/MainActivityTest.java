@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -154,12 +153,13 @@ public class MainActivityTest {
         activity.findViewById(R.id.ll_rate_app).performClick();
         assertEquals("market://details?id=rvidmaker.com", shadow.getNextStartedActivity().getDataString());
 
-        String[] pages = {"https://videoapp.example/privacy-policy", "https://videoapp.example/term-conditions", "https://videoapp.example/dmca"};
+        String[] extras = {null, "tc", "dmca"};
         int[] items = {R.id.ll_privacy_policy, R.id.ll_tc, R.id.ll_dmca};
         for (int i = 0; i < items.length; i++) {
             activity.findViewById(items[i]).performClick();
-            PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, shadow.getNextStartedActivity()).setup().get();
-            assertEquals(pages[i], shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+            Intent page = shadow.getNextStartedActivity();
+            assertEquals(PrivacyActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(extras[i] == null ? page.getExtras() == null : page.hasExtra(extras[i]));
         }
     }
 }

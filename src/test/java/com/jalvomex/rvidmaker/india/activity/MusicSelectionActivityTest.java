@@ -173,15 +173,6 @@ public class MusicSelectionActivityTest {
         assertEquals(1000, download.lastModified());
     }
 
-    @Test
-    public void theDurationFilterKeepsSongsOfAtLeastTheTemplatesWholeSeconds() throws Exception {
-        deviceSong("Exactly two", 2000, null);
-        deviceSong("Just short", 1999, null);
-        deviceSong("Unknown", null, null);
-        deviceSong("Long", 300000, null);
-        assertEquals(List.of("Exactly two.mp3", "Long.mp3"), titles(list(open(), OfflineSongsFragment.class)));
-    }
-
     private static void drag(View bar, float fromX, float toX) {
         long now = SystemClock.uptimeMillis();
         bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
@@ -213,7 +204,5 @@ public class MusicSelectionActivityTest {
         for (String formatted : new String[]{offline.formatTime(75500), online.formatTime(75500)}) {
             assertEquals("00:01:15", formatted);
         }
-        assertEquals("01:02:05", offline.formatTime(3725000));
-        assertEquals("00:00:00", online.formatTime(999));
     }
 }

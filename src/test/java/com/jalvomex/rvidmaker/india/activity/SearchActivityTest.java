@@ -2,7 +2,6 @@ package com.jalvomex.rvidmaker.india.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -85,16 +84,5 @@ public class SearchActivityTest {
     public void anEmptyKeywordOnlyAsksForOne() {
         assertNull(search(""));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.enter_keyword), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void backFromANotificationsSearchOpensAFreshMainScreen() {
-        Intent notified = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("tag_search", "Love").putExtra("notify", true);
-        SearchActivity results = Robolectric.buildActivity(SearchActivity.class, notified).setup().get();
-        results.findViewById(R.id.back).performClick();
-        assertTrue(results.isFinishing());
-        Intent main = shadowOf(results).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
     }
 }

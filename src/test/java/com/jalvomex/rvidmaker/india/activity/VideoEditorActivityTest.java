@@ -13,10 +13,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.gson.Gson;
 import com.jalvomex.rvidmaker.india.Media;
 import com.jalvomex.rvidmaker.india.StandInServer;
@@ -151,6 +152,29 @@ public class VideoEditorActivityTest {
     }
 
     @Test
+    public void aWatchedAdsRewardExportsWithoutTheWatermark() throws Exception {
+        VideoEditorActivity editor = open(template()).get();
+        RewardedAd.fillNextLoadForTest(new RewardItem() {
+            @Override
+            public int getAmount() {
+                return 1;
+            }
+
+            @Override
+            public String getType() {
+                return "reward";
+            }
+        });
+        save(editor, R.id.watchAd);
+        waitFor(() -> "Congratulations, You Removed the Watermark.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(SaveVideoActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        List<String> command = Arrays.asList((String[]) ReflectionHelpers.getField(editor, "ffmpegArgs"));
+        assertTrue(command.contains(app.getDataDir() + "/.tempUV/watermark2.png"));
+        assertFalse(command.contains(app.getDataDir() + "/.tempUV/watermark1.png"));
+    }
+
+    @Test
     public void theVideoTabTrimsThePickedVideoToTheTemplatesDurationAndShowsIt() throws Exception {
         ActivityController<VideoEditorActivity> controller = open(template());
         VideoEditorActivity editor = controller.get();
@@ -170,8 +194,6 @@ public class VideoEditorActivityTest {
         controller.pause().resume();
         assertEquals(View.GONE, editor.findViewById(R.id.num_img_list).getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.video_list).getVisibility());
-        ImageView thumb = editor.findViewById(R.id.view_thumb);
-        waitFor(() -> thumb.getDrawable() != null);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class WhatsappStatusListsTest {
         List<String> status = null, kept = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof StatusFragment) status = names(((StatusFragment) fragment).files);
-            if (fragment instanceof WhatsappStatusFragment) kept = names(((WhatsappStatusFragment) fragment).files);
+            if (fragment.getClass() == WhatsappStatusFragment.class) kept = names(((WhatsappStatusFragment) fragment).files);
         }
         assertEquals(Arrays.asList("newer.mp4", "older.jpg"), status);
         assertEquals(Arrays.asList("new.mp4", "mid.png", "old.jpg"), kept);
