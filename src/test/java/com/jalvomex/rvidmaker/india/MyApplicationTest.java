@@ -63,6 +63,7 @@ public class MyApplicationTest {
         Intent link = open("https://videoapp.example/offer", "{\"catName\":\"Love\"}");
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://videoapp.example/offer", link.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, link.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Intent home = open("Good morning", "{\"catName\":\"\"}");
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

@@ -18,7 +18,7 @@ class AdDismissCallback extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         loadListener.loader.rewardedAd = null;
 
-        // True if markRewarded or onAdShowedFullScreenContent() ran for this loader.
+        // True if markRewarded ran for this loader.
         if (loadListener.loader.rewarded) loadListener.listener.onRewarded();
         else loadListener.listener.onNotRewarded();
     }
@@ -33,6 +33,5 @@ class AdDismissCallback extends FullScreenContentCallback {
     @Override
     public void onAdShowedFullScreenContent() {
         loadListener.loader.rewardedAd = null;
-        loadListener.loader.rewarded = true;
     }
 }

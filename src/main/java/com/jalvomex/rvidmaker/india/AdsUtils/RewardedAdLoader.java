@@ -10,7 +10,7 @@ import com.jalvomex.rvidmaker.india.support.AppSetup;
 
 /**
  * Starts one rewarded load on construction. The listener hears the outcome through
- * AdDismissCallback.
+ * AdDismissCallback, or through RewardedLoadListener when the load fails.
  */
 public class RewardedAdLoader {
 

@@ -28,6 +28,7 @@ class RewardedLoadListener extends RewardedAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
         loader.rewardedAd = null;
+        listener.onNotRewarded();
     }
 
     @Override

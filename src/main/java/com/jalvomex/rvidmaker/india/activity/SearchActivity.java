@@ -56,8 +56,8 @@ public class SearchActivity extends AppCompatActivity {
      */
     private int page = 1;
     /**
-     * Blocks a second next-page request while one is pending. It is cleared only when a page loads
-     * successfully, so after a failed or unsuccessful response no further pages load.
+     * Blocks a second next-page request while one is pending. It is cleared when a page loads
+     * successfully or the request fails, so after an unsuccessful response no further pages load.
      */
     private boolean isLoading = false;
 
@@ -147,7 +147,10 @@ public class SearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<VideoResponse> call, Throwable t) {
-
+                    // The page is asked for again on the next scroll.
+                    page--;
+                    isLoading = false;
+                    Toast.makeText(activity, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception ex) {
@@ -211,7 +214,7 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * Loads the current page with getCatVideo and rebuilds the list, the adapter and the layout
-     * manager. Any exception in the response is swallowed.
+     * manager. A failed request or an unreadable response shows the no-data layout.
      */
     public void loadCategoryVideos(String category) {
 
@@ -251,12 +254,14 @@ public class SearchActivity extends AppCompatActivity {
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(videoAdapter);
                     } catch (Exception e) {
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VideoResponse> call, Throwable t) {
-
+                    progressLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             });
         } catch (Exception ex) {

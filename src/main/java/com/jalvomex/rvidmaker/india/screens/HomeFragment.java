@@ -83,8 +83,9 @@ public class HomeFragment extends Fragment {
      */
     private int currentPage = 1;
     /**
-     * Blocks another page request while one is pending. Only a successful next-page response or a
-     * refresh clears it. After a failed or empty page it stays set, so paging stops until refresh.
+     * Blocks another page request while one is pending. A successful next-page response, a failed
+     * request or a refresh clears it. After an unsuccessful response it stays set, so paging stops
+     * until refresh.
      */
     private boolean isLoading = false;
     private int firstVisibleItem;
@@ -123,9 +124,9 @@ public class HomeFragment extends Fragment {
             }
 
             private void onCategoryClick(int index, ArrayList<Category> categories) {
-                currentCategory = categories.get(index).getCategory();
+                String category = categories.get(index).getCategory();
                 startActivity(new Intent(activity, SearchActivity.class)
-                        .putExtra("tag_search", currentCategory));
+                        .putExtra("tag_search", category));
 
             }
 
@@ -196,6 +197,8 @@ public class HomeFragment extends Fragment {
             RetrofitClient.createApiServices().getCatVideo(json).enqueue(new Callback<VideoResponse>() {
                 @Override
                 public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
+                    // A page asked for before a refresh belongs to the list the refresh cleared.
+                    if (json.get("page").getAsInt() != currentPage) return;
                     if (response.isSuccessful() && response.body() != null) {
                         VideoResponse body = response.body();
                         noDataLayout.setVisibility(View.GONE);
@@ -225,7 +228,10 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<VideoResponse> call, Throwable t) {
-
+                    if (json.get("page").getAsInt() != currentPage) return;
+                    // The page is asked for again on the next scroll.
+                    currentPage--;
+                    isLoading = false;
                 }
             });
 
@@ -351,17 +357,15 @@ public class HomeFragment extends Fragment {
                         videoAdapter.notifyDataSetChanged();
                         return;
                     }
-                    // A non-successful response leaves loadingLayout visible and only shows this
-                    // toast.
+                    loadingLayout.setVisibility(View.GONE);
                     Toast.makeText(activity, "No Data found", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailure(Call<VideoResponse> call, Throwable t) {
-                    // On failure, both the loading and no-data layouts are hidden, so the area
-                    // shows neither.
+                    // On failure, the loading layout gives way to the no-data layout.
                     refreshLayout.setRefreshing(false);
-                    noDataLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
                 }
             });

@@ -26,9 +26,9 @@ public class PermissionHelper {
      */
     public boolean checkPermissions() {
         boolean hasPermission = true;
-        // Above S, the media and notification permissions take the place of external storage. This
-        // condition must match the one in requestPermissions.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+        // Above S_V2, the media and notification permissions take the place of external storage.
+        // This condition must match the one in requestPermissions.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_AUDIO") != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 hasPermission = false;
@@ -46,7 +46,7 @@ public class PermissionHelper {
         String[] permissionRequest;
         // Uses the same API-level split as checkPermissions, so the set requested is the set
         // checked.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             permissionRequest = new String[]{"android.permission.READ_MEDIA_AUDIO", "android.permission.POST_NOTIFICATIONS",
                     "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"};
         } else {

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -78,6 +79,39 @@ public class SearchActivityTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(results.findViewById(R.id.refreshLayout), "mListener").onRefresh();
         StandInServer.waitFor(() -> list.getAdapter() != before);
         assertEquals(Arrays.asList("Cake Party", "Balloons", null, "Sweet Sixteen", "Best Wishes"), titles(list));
+    }
+
+    /** Lays the screen out and tells the list's scroll listener, as a scroll to its end does, then runs the delayed page load. */
+    private static void scrollToTheEnd(SearchActivity results, RecyclerView list) {
+        View root = results.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrolled", ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void withoutTheServerTheFirstLoadShowsNoDataAndAFailedNextPageIsAskedForAgain() throws Exception {
+        AppUtils.adInterval = 5;
+        AppUtils.adPosition = 2;
+        Intent intent = search("birthday");
+        System.setProperty("rvidmaker.server", "http://127.0.0.1:1/");
+        SearchActivity offline = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        StandInServer.waitFor(() -> offline.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, offline.findViewById(R.id.progreee).getVisibility());
+
+        System.setProperty("rvidmaker.server", server.root());
+        SearchActivity results = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        RecyclerView list = results.findViewById(R.id.all_videos);
+        StandInServer.waitFor(() -> list.getAdapter() != null);
+        System.setProperty("rvidmaker.server", "http://127.0.0.1:1/");
+        scrollToTheEnd(results, list);
+        StandInServer.waitFor(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+
+        System.setProperty("rvidmaker.server", server.root());
+        scrollToTheEnd(results, list);
+        StandInServer.waitFor(() -> titles(list).size() > 5);
+        assertEquals(Arrays.asList("Cake Party", "Balloons", null, "Sweet Sixteen", "Best Wishes", "Surprise", "Many Happy Returns"), titles(list));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class PermissionHelperTest {
         assertFalse(helper.checkPermissions());
 
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
         try {
             assertTrue(helper.checkPermissions());
             helper.requestPermissions();
