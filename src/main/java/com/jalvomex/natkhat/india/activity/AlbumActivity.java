@@ -113,9 +113,8 @@ public class AlbumActivity extends AppCompatActivity {
         AdsApi.getClient().getAdsData("rvidmaker.com").enqueue(new Callback<List<AdData>>() {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    // Only the first entry of the returned list is used; an empty list would throw
-                    // here.
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
+                    // Only the first entry of the returned list is used.
                     adData = response.body().get(0);
                     int fullAdCounter = adData.getFullAdCounter();
                     AppUtils.adPosition = adData.getAdPosition();

@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                // Yes closes this activity, which sits behind the dialog, rather than just
-                // dismissing the dialog.
+                // Yes dismisses the dialog and closes this activity, which sits behind it.
+                MainActivity.this.exitDialog.dismiss();
                 MainActivity.this.finish();
             }
         });

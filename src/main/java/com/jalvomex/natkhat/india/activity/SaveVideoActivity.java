@@ -133,10 +133,8 @@ public class SaveVideoActivity extends AppCompatActivity
 
     private void onBackClicked(View view)
     {
-        // The super call inside onBackPressed already shows the interstitial, so the call after it
-        // runs once the back press has been handled.
+        // onBackPressed shows the interstitial before it finishes the activity.
         onBackPressed();
-        AppUtils.showInterstitial(this.activity, this.interstitialAd);
     }
 
     private void openHome(View view) {

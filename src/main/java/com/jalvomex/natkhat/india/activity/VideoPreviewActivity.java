@@ -199,8 +199,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
         }
         String downloadUrl = AppState.config.getZipUrl();
         // An existing folder is treated as a finished download. The folder is created before
-        // downloading starts, so only cancelDownload's cleanup keeps a partial folder from being
-        // taken as complete.
+        // downloading starts, so only the cleanup in cancelDownload and after a failed unpack
+        // keeps a partial folder from being taken as complete.
         if (fileName.exists()) {
             Intent intent = new Intent(this.activity, VideoEditorActivity.class);
             intent.putExtra("filepath", fileName.getAbsolutePath());
@@ -307,6 +307,10 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 VideoPreviewActivity.this.unzipAndOpen(new File(str), new File(str).getParentFile());
             } catch (IOException e2) {
                 e2.printStackTrace();
+                // A partly unpacked folder would pass for a finished download, so it goes with
+                // the dialog.
+                VideoPreviewActivity.this.dialogDownload.dismiss();
+                VideoPreviewActivity.this.deleteRecursively(new File(str).getParentFile());
             }
         }
 
@@ -360,7 +364,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             // The dialog is dismissed and the archive deleted only after every entry was
-            // extracted. Any IOException above skips both, and the zip stays on disk.
+            // extracted. Any IOException above skips both; the download callback then dismisses
+            // the dialog and deletes the folder with the zip.
             if (dialogDownload.isShowing()) {
                 dialogDownload.dismiss();
             }
@@ -462,9 +467,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
         AdsApi.getInstance().getAdsData("rvidmaker.com").enqueue(new Callback<List<AdData>>() {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    // Only the first element of the list is used. An empty successful list throws
-                    // IndexOutOfBoundsException here.
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
+                    // Only the first element of the list is used.
                     adData = response.body().get(0);
                     // Ad status 0 is the only value that loads a rewarded ad. Any other value
                     // leaves rewardedAd null.
@@ -513,10 +517,13 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from onStart and from Try Again. Each call builds a new player and is balanced by the
-     * release in onStop.
+     * Called from onStart, from Try Again and for a new intent. Each call releases the previous
+     * player and builds a new one; onStop releases the last.
      */
     public void initPlayer() {
+        if (this.player != null) {
+            this.player.A0();
+        }
         player = b0.a(VideoPreviewActivity.this, new z(getApplicationContext()), new e.h.b.a.o1.c_2());
         this.simpleExoPlayerView.setPlayer(this.player);
         // Playback reads through the shared disk cache, so replaying the same URL can be served
@@ -654,8 +661,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The player is released here, and no new one is built until the next onStart.
+        // The player is released and a new one built, since onResume and onStop go on using it.
         this.player.A0();
+        initPlayer();
     }
 
     @Override

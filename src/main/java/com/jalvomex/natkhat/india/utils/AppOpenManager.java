@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.lifecycle.p;
 import androidx.lifecycle.q;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.y.a;
 import com.jalvomex.natkhat.india.MyApplication;
@@ -112,6 +113,21 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
         if (isShowingAd || !isAdAvailable()) {
             loadAd();
         } else {
+            // A shown ad cannot be shown again: it is dropped when it closes and a fresh one is
+            // loaded, and isShowingAd holds off other shows while it is on screen.
+            this.appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    AppOpenManager.this.appOpenAd = null;
+                    isShowingAd = false;
+                    loadAd();
+                }
+
+                @Override
+                public void onAdShowedFullScreenContent() {
+                    isShowingAd = true;
+                }
+            });
             // currentActivity can be null after an activity is destroyed, since nothing sets it
             // again until the next start or resume.
             this.appOpenAd.b(this.currentActivity);

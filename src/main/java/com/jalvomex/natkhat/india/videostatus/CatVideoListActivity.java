@@ -139,7 +139,7 @@ public class CatVideoListActivity extends AppCompatActivity {
                     // the end is reached and the next page is requested.
                     if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                         // Set before the delayed fetch so further scroll events cannot queue the
-                        // same page again; the success callbacks reset it.
+                        // same page again; the success and network-failure callbacks reset it.
                         isLoading = true;
                         // The page number rises before the request, so page 1 is only ever fetched
                         // by the initial load or a refresh.
@@ -183,8 +183,8 @@ public class CatVideoListActivity extends AppCompatActivity {
             }
         });
 
-        // The first load runs while the refresh spinner shows; the spinner stops only on a
-        // successful response.
+        // The first load runs while the refresh spinner shows; the spinner stops on a successful
+        // response or a network failure.
         loadCategoryVideos(categoryName);
     }
 
@@ -204,8 +204,9 @@ public class CatVideoListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
-                // Shows the same message for any network failure; isLoading stays set.
+                // Shows the same message for any network failure and stops the refresh spinner.
                 Toast.makeText(context, "No More Video Found", Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -228,6 +229,10 @@ public class CatVideoListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
+                // The same page is asked for again on the next scroll to the end.
+                --pageNumber;
+                isLoading = false;
+                Toast.makeText(context, "No More Video Found", Toast.LENGTH_SHORT).show();
             }
         });
     }

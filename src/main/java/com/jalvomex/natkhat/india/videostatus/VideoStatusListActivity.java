@@ -207,15 +207,20 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
                     return Integer.valueOf(likesValue);
                 } catch (IOException e2) {
                     e2.printStackTrace();
-                    return 0;
+                    return null;
                 } catch (JSONException e3) {
                     e3.printStackTrace();
-                    return 0;
+                    return null;
                 }
             }
 
             @Override
             public void onPostExecute(Integer val) {
+                // A failed request keeps the count and liked state; the rebind resets the button.
+                if (val == null) {
+                    VideoStatusListActivity.this.adapter.i();
+                    return;
+                }
                 ((VideoStatus) VideoStatusListActivity.this.statusList.get(position)).setLikes(val);
                 VideoStatusListActivity.this.statusList.remove(position);
                 status.liked = action;
@@ -249,15 +254,20 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
                     return Integer.valueOf(likesValue);
                 } catch (IOException e2) {
                     e2.printStackTrace();
-                    return 0;
+                    return null;
                 } catch (JSONException e3) {
                     e3.printStackTrace();
-                    return 0;
+                    return null;
                 }
             }
 
             @Override
             public void onPostExecute(Integer val) {
+                // A failed request keeps the count and liked state; the rebind resets the button.
+                if (val == null) {
+                    VideoStatusListActivity.this.adapter.i();
+                    return;
+                }
                 ((VideoStatus) VideoStatusListActivity.this.statusList.get(position)).setLikes(val);
                 VideoStatusListActivity.this.statusList.remove(position);
                 status.liked = action;
@@ -293,6 +303,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
             @Override
             public void onPostExecute(Integer val) {
+                if (val == null) return;
                 ((VideoStatus) VideoStatusListActivity.this.statusList.get(position)).setDownloads(val);
                 VideoStatusListActivity.this.statusList.remove(position);
                 VideoStatusListActivity.this.statusList.add(position, status);
@@ -327,6 +338,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
             @Override
             public void onPostExecute(Integer val) {
+                if (val == null) return;
                 ((VideoStatus) VideoStatusListActivity.this.statusList.get(position)).setShares(val);
                 VideoStatusListActivity.this.statusList.remove(position);
                 VideoStatusListActivity.this.statusList.add(position, status);
@@ -339,7 +351,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
         AdsApi.getClient().getAdsData("rvidmaker.com").enqueue(new Callback<List<AdData>>() {
             @Override
             public void onResponse(Call<List<AdData>> call, Response<List<AdData>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     adsData = response.body().get(0);
                     if (adsData.getStatus() == 0){
                         AppUtils.saveAdData(activity, adsData);
@@ -451,8 +463,8 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
         player.p(this);
 
         this.player = player;
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(this.activity, Uri.parse(videoStatus.url));
             mp.getVideoWidth();
             if (mp.getVideoHeight() >= 900) {
@@ -464,6 +476,8 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
             e.printStackTrace();
             playerView.setResizeMode(1);
         }
+        // The probe is read only for its size, so its native player goes at once.
+        mp.release();
         player.z0(mediaSource, true, false);
         RelativeLayout mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
         playerView.setOnTouchListener(new GestureTouchListener(this, player, videoStatus, mainlayout, index));
