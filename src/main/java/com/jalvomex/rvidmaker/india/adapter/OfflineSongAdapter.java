@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,16 +69,18 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
         cancelButton = trimDialog.findViewById(R.id.cancel_trim);
         loadingBar = trimDialog.findViewById(R.id.loading_cutter);
 
-        // The handler uses the looper of the thread that builds the adapter. Each post of
-        // progressTask runs one check and does not re-post itself.
+        // The handler uses the looper of the thread that builds the adapter. progressTask re-posts
+        // itself every 100 ms while the current player plays.
         handler = new Handler();
-        // stops the player passed in here once it reaches the selected trim end
+        // pauses the current player once it reaches the trim end selected in the trim dialog
         progressTask = new Runnable() {
             @Override
             public void run() {
-                if (player != null) {
-                    if (player.getCurrentPosition() >= trimEnd) {
-                        player.stop();
+                if (OfflineSongAdapter.this.player != null && OfflineSongAdapter.this.player.isPlaying()) {
+                    if (trimDialog.isShowing() && OfflineSongAdapter.this.player.getCurrentPosition() >= trimEnd) {
+                        OfflineSongAdapter.this.player.pause();
+                    } else {
+                        handler.postDelayed(this, 100);
                     }
                 }
             }
@@ -94,7 +97,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
      * Cuts audio without re-encoding. Putting -ss before -i seeks the input, -t limits the length,
      * and -c copy keeps the streams as they are. begin and duration are HH:MM:SS strings from
      * formatTime. Only return code 0 hands dest to VideoEditorActivity.extraAudioPath and finishes the
-     * activity with RESULT_OK; any other code changes nothing here.
+     * activity with RESULT_OK; any other code hides the loading bar and shows a failure toast.
      */
     public void trimAudio(String path, String begin, String duration, String dest) {
         String[] complexCommand = {"-ss", "" + begin, "-i", path, "-t", "" + duration, "-c", "copy", dest};
@@ -109,6 +112,9 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     player.pause();
+                } else {
+                    loadingBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(activity, "Failed..", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -132,13 +138,10 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
         holder.parentCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A different song replaces the player. The old one is released only while it is
-                // playing.
+                // A different song replaces the player. The old one is released, playing or paused.
                 if (playingId != songs.get(position).getSongId()) {
                     if (player != null) {
-                        if (player.isPlaying()) {
-                            player.release();
-                        }
+                        player.release();
                     }
                     player = MediaPlayer.create(context, Uri.parse(songs.get(position).getSongUrl()));
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -220,7 +223,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The loading bar stays visible until the success callback in trimAudio hides it.
+                // The loading bar stays visible until the callback in trimAudio hides it.
                 loadingBar.setVisibility(View.VISIBLE);
                 String root = "" + context.getFilesDir() + "/.tempFiles";
                 File myDir = new File(root);

@@ -76,15 +76,17 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
         cancelButton = trimDialog.findViewById(R.id.cancel_trim);
         loadingBar = trimDialog.findViewById(R.id.loading_cutter);
 
-        // Each post of progressTask runs a single check and does not re-post itself.
+        // progressTask re-posts itself every 100 ms while the current player plays.
         handler = new Handler();
-        // stops the player passed in here once it reaches the selected trim end
+        // pauses the current player once it reaches the trim end selected in the trim dialog
         progressTask = new Runnable() {
             @Override
             public void run() {
-                if (player != null) {
-                    if (player.getCurrentPosition() >= trimEnd) {
-                        player.stop();
+                if (OnlineSongAdapter.this.player != null && OnlineSongAdapter.this.player.isPlaying()) {
+                    if (trimDialog.isShowing() && OnlineSongAdapter.this.player.getCurrentPosition() >= trimEnd) {
+                        OnlineSongAdapter.this.player.pause();
+                    } else {
+                        handler.postDelayed(this, 100);
                     }
                 }
             }
@@ -98,7 +100,8 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
 
     /**
      * Same command as the local adapter: input seek, length limit, stream copy. Only return code 0
-     * sets VideoEditorActivity.extraAudioPath and finishes the host activity with RESULT_OK.
+     * sets VideoEditorActivity.extraAudioPath and finishes the host activity with RESULT_OK; any
+     * other code hides the loading bar and shows a failure toast.
      */
     public void trimAudio(String path, String begin, String duration, String dest) {
         String[] complexCommand = {"-ss", "" + begin, "-i", path, "-t", "" + duration, "-c", "copy", dest};
@@ -113,6 +116,9 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                     hostActivity.setResult(Activity.RESULT_OK);
                     hostActivity.finish();
                     player.pause();
+                } else {
+                    loadingBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(activity, "Failed..", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -133,14 +139,14 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
         }
         holder.titleView.setText(songs.get(position).getSongName());
         holder.parentCard.setOnClickListener(v -> {
-            // A different song gets a fresh streaming player. The old one is released only while
-            // it is playing.
+            // A different song gets a fresh streaming player. The old one is released, playing or
+            // paused.
             if (playingId != songs.get(position).getSongId()) {
                 if (player != null) {
                     if (player.isPlaying()) {
-                        player.release();
                         holder.downloadProgress.setVisibility(View.GONE);
                     }
+                    player.release();
                 }
 
                 Toast.makeText(activity, "Preparing, Please Wait", Toast.LENGTH_SHORT).show();
@@ -162,11 +168,16 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                     // onPrepared is delivered.
                     player.setOnPreparedListener(mediaPlayer -> {
                         mediaPlayer.start();
+                        handler.postDelayed(progressTask, 100);
                         holder.downloadProgress.setVisibility(View.GONE);
                     });
                 } catch (Exception e){
                     e.printStackTrace();
-                    Toast.makeText(activity, "error : " + e.getStackTrace(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    // No song is playing: every row shows play again.
+                    playingId = -1;
+                    notifyDataSetChanged();
+                    return;
                 }
                 songNameView.setText(songs.get(position).getSongName());
                 handler.postDelayed(progressTask, 100);
@@ -205,10 +216,12 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
         });
         holder.useCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Resumes the preview if it was paused.
+                // Resumes the preview if it was paused, with its trim end check.
                 if (player != null) {
-                    if (!player.isPlaying())
+                    if (!player.isPlaying()) {
                         player.start();
+                        handler.postDelayed(progressTask, 100);
+                    }
                 }
                 // The cache file is named after the song name, not its URL, so two songs with the
                 // same name share one file.
@@ -238,6 +251,8 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                     int downloadId = request.start(new OnDownloadListener() {
                         @Override
                         public void onError(Error error) {
+                            dialog.dismiss();
+                            Toast.makeText(activity, "Download Failed", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -303,7 +318,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The loading bar stays until the success callback in trimAudio hides it.
+                // The loading bar stays until the callback in trimAudio hides it.
                 loadingBar.setVisibility(View.VISIBLE);
                 String root = "" + activity.getFilesDir() + "/.tempFiles";
                 File myDir = new File(root);

@@ -80,10 +80,10 @@ public class OnlineSongsFragment extends Fragment {
                     // The player and adapter are built only on a successful, non-null response;
                     // otherwise the list stays without an adapter.
                     mediaPlayer = new MediaPlayer();
-                    // getActivity() is read inside the callback, so it is null if the fragment was detached
-                    // before the response arrived. A missing or non-numeric "duration" extra also
-                    // throws here.
-                    adapter = new OnlineSongAdapter(activity,songs,mediaPlayer, Integer.parseInt(getActivity().getIntent().getStringExtra("duration"))*1000);
+                    // The activity kept in onViewCreated stays set even if the fragment was detached
+                    // before the response arrived. A missing or non-numeric "duration" extra throws
+                    // here.
+                    adapter = new OnlineSongAdapter(activity,songs,mediaPlayer, Integer.parseInt(activity.getIntent().getStringExtra("duration"))*1000);
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     recyclerView.setAdapter(adapter);
                 }

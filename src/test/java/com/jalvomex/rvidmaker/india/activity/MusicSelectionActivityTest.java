@@ -27,6 +27,7 @@ import com.jalvomex.rvidmaker.india.Media;
 import com.jalvomex.rvidmaker.india.StandInServer;
 import com.jalvomex.rvidmaker.india.adapter.OfflineSongAdapter;
 import com.jalvomex.rvidmaker.india.adapter.OnlineSongAdapter;
+import com.jalvomex.rvidmaker.india.model.Song;
 import com.jalvomex.rvidmaker.india.screens.OfflineSongsFragment;
 import com.jalvomex.rvidmaker.india.screens.OnlineSongsFragment;
 import com.jalvomex.rvidmaker.india.support.AppUtils;
@@ -191,6 +192,8 @@ public class MusicSelectionActivityTest {
         row(list, 0, R.id.cv_use_music).performClick();
         Dialog trim = ShadowDialog.getLatestDialog();
         assertTrue(trim.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // the preview stops at the selected end, 2 s
+        assertFalse(((OfflineSongAdapter) list.getAdapter()).player.isPlaying());
         View bar = trim.findViewById(R.id.crystalRangeSeekbar);
         bar.layout(0, 0, 520, 40); // 100 ms a pixel: the upper end to 15.5 s, then the lower one to 10.5 s
         drag(bar, 520, 155);
@@ -204,5 +207,59 @@ public class MusicSelectionActivityTest {
         for (String formatted : new String[]{offline.formatTime(75500), online.formatTime(75500)}) {
             assertEquals("00:01:15", formatted);
         }
+    }
+
+    @Test
+    public void anOnlinePreviewStopsAtTheTrimEndAndAFailedTrimOrDownloadIsShown() throws Exception {
+        File notAudio = new File(AppUtils.getFolderPath(app, ".music"), "Soft Tone.mp3");
+        notAudio.getParentFile().mkdirs();
+        Files.writeString(notAudio.toPath(), "not audio");
+        MusicSelectionActivity activity = open();
+        RecyclerView list = list(activity, OnlineSongsFragment.class);
+        titles(list);
+        OnlineSongAdapter adapter = (OnlineSongAdapter) list.getAdapter();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.root() + "media/song-tone.mp3"), new ShadowMediaPlayer.MediaInfo(52000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.root() + "media/song-beat.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        row(list, 1, 0).performClick();
+        waitFor(() -> adapter.player.isPlaying());
+        MediaPlayer paused = adapter.player;
+        row(list, 1, 0).performClick();
+        row(list, 0, 0).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        waitFor(() -> adapter.player.isPlaying());
+
+        row(list, 0, R.id.cv_use_music).performClick();
+        Dialog trim = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // the preview stops at the selected end, 2 s
+        assertFalse(adapter.player.isPlaying());
+        trim.findViewById(R.id.ok_trim).performClick();
+        waitFor(() -> "Failed..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, trim.findViewById(R.id.loading_cutter).getVisibility());
+        assertFalse(activity.isFinishing());
+
+        Song gone = new Song();
+        gone.setSongName("Gone");
+        gone.setSongUrl(server.root() + "media/gone.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(gone.getSongUrl()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        OnlineSongAdapter goneAdapter = new OnlineSongAdapter(activity, new ArrayList<>(List.of(gone)), new MediaPlayer(), 2000);
+        list.setAdapter(goneAdapter);
+        row(list, 0, 0).performClick();
+        waitFor(() -> goneAdapter.player.isPlaying());
+        row(list, 0, R.id.cv_use_music).performClick();
+        waitFor(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theSongListMayArriveAfterTheUserLeftTheTab() throws Exception {
+        MusicSelectionActivity activity = open();
+        RecyclerView list = list(activity, OnlineSongsFragment.class);
+        titles(list);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        OnlineSongsFragment tab = (OnlineSongsFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        tab.fetchSongs();
+        activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        waitFor(() -> list.getAdapter() != first);
     }
 }
