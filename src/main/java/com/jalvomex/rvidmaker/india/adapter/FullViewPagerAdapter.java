@@ -2,13 +2,13 @@ package com.jalvomex.rvidmaker.india.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
@@ -36,7 +36,9 @@ public class FullViewPagerAdapter extends PagerAdapter {
 
     private void openVideo(int i, View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(files.get(i).getPath()), "video/*");
+        // The viewer gets the file through the app's FileProvider, with a read grant.
+        intent.setDataAndType(FileProvider.getUriForFile(context, "rvidmaker.com.provider", files.get(i)), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

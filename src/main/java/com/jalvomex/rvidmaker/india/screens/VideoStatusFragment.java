@@ -56,8 +56,8 @@ public class VideoStatusFragment extends Fragment {
      */
     int page=1;
     /**
-     * Guards against starting a second page load while one is pending. It clears only on a
-     * successful load-more, so a failed page request leaves paging stopped until refresh.
+     * Guards against starting a second page load while one is pending. It clears when the
+     * load-more ends; a failed page is asked for again on the next scroll to the end.
      */
     private boolean loading = false;
      private RecyclerView categoryRecyclerView = null;
@@ -154,11 +154,11 @@ public class VideoStatusFragment extends Fragment {
     }
     /**
      * Clearing the list and notifying the adapter first avoids a stale item count while the first
-     * page reloads. This assumes adapter exists, which needs an earlier successful load.
+     * page reloads. The adapter exists only after an earlier successful load.
      */
     private void refreshVideos(){
         videos.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         loading=false;
         page=1;
         // The 10 ms post lets the cleared list render before the request is enqueued.
@@ -227,12 +227,17 @@ public class VideoStatusFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         loading=false;
                     progressBar.setVisibility(View.INVISIBLE);
+                } else {
+                    page--;
+                    loading=false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
                 t.toString();
+                page--;
+                loading=false;
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });

@@ -50,17 +50,12 @@ public class WhatsappStatusFragment extends Fragment implements FileAdapter.File
     }
 
     private void loadFiles(){
-       // listFiles returns null when the folder is missing or unreadable. In that case the empty
-       // view keeps its layout default, and an adapter is still set on the current list.
+       // listFiles returns null when the folder is missing or unreadable. In that case the list
+       // stays empty, and an adapter is still set on it.
        fileArray = listFolder();
         if (fileArray != null) {
 
             try {
-                if (fileArray.length > 0) {
-                    emptyView.setVisibility(View.GONE);
-                } else {
-                    emptyView.setVisibility(View.VISIBLE);
-                }
                 // newest files first
                 Arrays.sort(fileArray, (o1, o2) -> {
                     if (o1.lastModified() < o2.lastModified()) {
@@ -75,8 +70,6 @@ public class WhatsappStatusFragment extends Fragment implements FileAdapter.File
                 for (int i = 0; i < fileArray.length; i++) {
                     File file = fileArray[i];
                     // Only .png, .jpg and .mp4 names are shown, and the match is case-sensitive.
-                    // The empty view counts every entry in the folder, so a folder holding only
-                    // other files shows neither items nor the empty view.
                     if (Uri.fromFile(file).toString().endsWith(".png") || Uri.fromFile(file).toString().endsWith(".jpg") || Uri.fromFile(file).toString().endsWith(".mp4"))
                         files.add(file);
                 }
@@ -86,6 +79,12 @@ public class WhatsappStatusFragment extends Fragment implements FileAdapter.File
                 e.printStackTrace();
                 swipeRefresh.setRefreshing(false);
             }
+        }
+        // The empty view follows the files listed, not the entries in the folder.
+        if (files.size() > 0) {
+            emptyView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
         }
         adapter=new FileAdapter(getActivity(),files,this);
         recyclerView.setAdapter(adapter);

@@ -375,7 +375,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
 
     /**
      * The like count is taken from the reply. If the array holds several objects, the last "likes"
-     * value wins. An empty array or any failure yields 0.
+     * value wins. An empty array yields 0; any failure yields null and changes nothing.
      */
     public void sendLike(int position, int videoId, VideoItem item, boolean isLike) {
         AsyncTask<String, String, Integer> dislikeTaskRunner = new AsyncTask<String, String, Integer>() {
@@ -409,17 +409,20 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Failures report 0 here, where the download and share counters report null.
-                return 0;
+                return null;
             }
 
             @Override
             public void onPostExecute(Integer likes) {
+                // A failed request keeps the count and liked state; the rebind resets the button.
+                if (likes == null) {
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 statuses.get(position).setLikes(likes);
 
                 statuses.remove(position);
-                // The liked flag changes only after the request has finished, whether or not it
-                // succeeded.
+                // The liked flag changes only after the request has succeeded.
                 item.liked = isLike;
                 statuses.add(position, item);
 
@@ -464,11 +467,15 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return 0;
+                return null;
             }
 
             @Override
             public void onPostExecute(Integer likes) {
+                if (likes == null) {
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 statuses.get(position).setLikes(likes);
 
                 statuses.remove(position);
@@ -580,12 +587,13 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
         videoPlayer.addListener(this);
 
         player = videoPlayer;
+        MediaPlayer mp = new MediaPlayer();
         try {
-            // Probes the video height to choose the resize mode. A 1080x1920 video has a height of
-            // 1920, which is at least 900, so it gets mode 4. Any exception while probing falls
-            // back to mode 1.
-            MediaPlayer mp = new MediaPlayer();
+            // Probes the video height to choose the resize mode; the size is known once the probe
+            // is prepared. A 1080x1920 video has a height of 1920, which is at least 900, so it
+            // gets mode 4. Any exception while probing falls back to mode 1.
             mp.setDataSource(activity, Uri.parse(item.videoUrl));
+            mp.prepare();
             mp.getVideoWidth();
             int videoHeight = mp.getVideoHeight();
 
@@ -597,6 +605,8 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
             e.printStackTrace();
             simpleExoPlayerView.setResizeMode(1);
         }
+        // The probe is read only for its size, so its native player goes at once.
+        mp.release();
 
         videoPlayer.prepare(mediaSource, true, false);
 

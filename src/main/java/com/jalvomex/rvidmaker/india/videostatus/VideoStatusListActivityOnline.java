@@ -141,16 +141,21 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
-                    // isLoading is cleared only after a successful, non-null response. After a
-                    // failure or an empty body no further page is requested.
                     isLoading = false;
                     progressLayout.setVisibility(View.INVISIBLE);
+                } else {
+                    // After an error or an empty body the same page is asked for again on the next
+                    // scroll to the end.
+                    page--;
+                    isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
                 t.toString();
+                page--;
+                isLoading = false;
                 progressLayout.setVisibility(View.INVISIBLE);
             }
         });
@@ -332,8 +337,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
 
                 // Starts the next page when the first visible position plus the visible count
-                // reaches the last position. isLoading blocks repeat requests until a load
-                // succeeds.
+                // reaches the last position. isLoading blocks repeat requests until the load
+                // ends.
                 if (!isLoading && (firstVisibleItem + visibleItemCount >= lastVisibleItem)) {
                     isLoading = true;
                     page++; // Increment the page for new data
@@ -367,7 +372,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
     /**
      * Sends an unlike on a background thread. The likes value read from the last array element is
-     * written into the row, and the item's liked flag is set to isChanged.
+     * written into the row, and the item's liked flag is set to isChanged. A failed request changes
+     * neither.
      */
     public void removeLike(int position, int id, VideoItem i, boolean isChanged) {
         new AsyncTask<String, String, Integer>() {
@@ -387,8 +393,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 try {
                     okhttp3.Response response = okHttpClient.newCall(request).execute();
                     JSONArray jsonArray = new JSONArray(response.body().string());
-                    // If the array is empty, or on any error, 0 is returned and stored as the like
-                    // count.
+                    // If the array is empty, 0 is returned and stored as the like count; an error
+                    // returns null.
                     int lastId = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         lastId = jsonArray.getJSONObject(i).getInt("likes");
@@ -399,12 +405,16 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return 0;
+                return null;
             }
 
             @Override
             public void onPostExecute(Integer s) {
-                // This runs with the 0 fallback too, so a failed request shows zero likes.
+                // A failed request keeps the count and liked state; the rebind resets the button.
+                if (s == null) {
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 items.get(position).setLikes(s);
                 items.remove(position);
                 i.liked = isChanged;
@@ -474,13 +484,14 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             exoPlayer.setRepeatMode(2);
             exoPlayer.addListener(this);
             player = exoPlayer;
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                // A separate MediaPlayer is used only to read the video size. A height of 900 or
-                // more selects resize mode 4, anything else mode 1. Any exception falls back to
-                // mode 1.
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                // A separate MediaPlayer is used only to read the video size, known once it is
+                // prepared. A height of 900 or more selects resize mode 4, anything else mode 1.
+                // Any exception falls back to mode 1.
 
                 mediaPlayer.setDataSource(activity, Uri.parse(videoItem.videoUrl));
+                mediaPlayer.prepare();
                 mediaPlayer.getVideoWidth();
                 int height = mediaPlayer.getVideoHeight();
                 if (height >= 900) {
@@ -493,6 +504,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 e.printStackTrace();
                 playerView.setResizeMode(1);
             }
+            // The size probe's native player is released at once, whether or not it read a size.
+            mediaPlayer.release();
 
             exoPlayer.prepare(mediaSource, true, false);
             RelativeLayout relativeLayout = view.findViewById(R.id.mainlayout);
@@ -664,11 +677,16 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return 0;
+                return null;
             }
 
             @Override
             public void onPostExecute(Integer s) {
+                // A failed request keeps the count and liked state; the rebind resets the button.
+                if (s == null) {
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 items.get(position).setLikes(s);
                 items.remove(position);
                 i.liked = isAdded;

@@ -1,12 +1,14 @@
 package com.jalvomex.rvidmaker.india.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -84,7 +86,8 @@ public class WhatsappActivityTest {
         }
         Intent play = shadowOf(fullView).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(clip.getPath(), play.getData().getPath());
+        assertEquals(FileProvider.getUriForFile(fullView, "rvidmaker.com.provider", clip), play.getData());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("video/*", play.getType());
     }
 }

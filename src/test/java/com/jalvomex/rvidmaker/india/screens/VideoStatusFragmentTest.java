@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalvomex.rvidmaker.india.StandInServer;
 import com.jalvomex.rvidmaker.india.activity.MainActivity;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
 import com.jalvomex.rvidmaker.india.videostatus.CatVideoListActivity;
 import com.jalvomex.rvidmaker.india.videostatus.CatVideoListActivityTest;
 import com.jalvomex.rvidmaker.india.videostatus.StatusFeedsTest;
@@ -100,5 +102,18 @@ public class VideoStatusFragmentTest {
             }
             assertEquals(button == DialogInterface.BUTTON_POSITIVE, restarted);
         }
+    }
+
+    @Test
+    public void aRefreshAfterAFailedFirstLoadShowsTheVideos() throws Exception {
+        System.setProperty("rvidmaker.server", "http://127.0.0.1:1/");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoStatusFragment tab = tab(activity);
+        StandInServer.waitFor(() -> tab.requireView().findViewById(R.id.progressBarMain).getVisibility() == View.GONE);
+        System.setProperty("rvidmaker.server", server.root());
+        RetrofitClient.statusApiServices = null;
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(tab.requireView().findViewById(R.id.swiperefresh), "mListener").onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        StandInServer.waitFor(() -> tab.adapter != null && tab.videos.size() >= 4);
     }
 }

@@ -9,8 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvomex.rvidmaker.india.StandInServer;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
 import com.jalvomex.rvidmaker.india.support.AppUtils;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rvidmaker.com.R;
 
@@ -60,5 +64,30 @@ public class CatVideoListActivityTest {
         assertEquals(VideoStatusListActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals(3, feed.getIntExtra("position", -1));
         assertEquals(Arrays.asList(6, 5, 3, 2, 1), ids((List<VideoItem>) feed.getSerializableExtra("mdata")));
+    }
+
+    @Test
+    public void anEmptyAdSettingsListLeavesTheCategoryShowingItsVideos() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer noAds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noAds.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+            if (exchange.getRequestURI().getPath().endsWith("/getAllAds.php")) asked.incrementAndGet();
+        });
+        noAds.start();
+        // The videos come from the stand-in, the ad settings from a server that has none.
+        RetrofitClient.getStatusApiServices();
+        System.setProperty("rvidmaker.server", "http://127.0.0.1:" + noAds.getAddress().getPort() + "/");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatVideoListActivity.class).putExtra("catName", "Sad");
+        CatVideoListActivity activity = Robolectric.buildActivity(CatVideoListActivity.class, intent).setup().get();
+        StandInServer.waitFor(() -> asked.get() == 1);
+        long answered = System.currentTimeMillis() + 300;
+        StandInServer.waitFor(() -> System.currentTimeMillis() > answered);
+        noAds.stop(0);
+        StatusFeedsTest.settle();
+        StandInServer.waitFor(() -> activity.videos.size() == 5);
+        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.jalvomex.rvidmaker.india.StandInServer;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
 import com.jalvomex.rvidmaker.india.support.AppUtils;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 
@@ -28,11 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -236,5 +245,49 @@ public class StatusFeedsTest {
             assertEquals(downloads, text(feed, position, R.id.download_count));
             assertEquals(shares, text(feed, position, R.id.share_count));
         }
+    }
+
+    /** Robolectric's MediaPlayer knows no video size; a device's knows it once prepared, as here: 1080x1920. */
+    @Implements(MediaPlayer.class)
+    public static class PortraitVideoPlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected void prepare() {
+            super.prepare();
+            ReflectionHelpers.setField(this, "videoWidth", 1080);
+            ReflectionHelpers.setField(this, "videoHeight", 1920);
+        }
+    }
+
+    @Test
+    @Config(shadows = PortraitVideoPlayer.class)
+    public void aTallVideoIsZoomedAndEachSizeProbeIsReleased() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<ShadowMediaPlayer> probes = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> probes.add(shadow));
+        VideoStatusListActivity category = categoryFeed(1);
+        VideoStatusListActivityOnline online = onlineFeed(6);
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, ((PlayerView) page(category, 1).findViewById(R.id.player_view)).getResizeMode());
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, ((PlayerView) page(online, 0).findViewById(R.id.player_view)).getResizeMode());
+        assertEquals(2, probes.size());
+        for (ShadowMediaPlayer probe : probes) assertEquals(ShadowMediaPlayer.State.END, probe.getState());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainOnTheNextScrollToTheEnd() throws Exception {
+        AppUtils.adInterval = 4;
+        AppUtils.adPosition = 2;
+        VideoStatusListActivityOnline feed = onlineFeed(6);
+        RecyclerView list = list(feed);
+        System.setProperty("rvidmaker.server", "http://127.0.0.1:1/");
+        RetrofitClient.statusApiServices = null;
+        list.scrollBy(0, 4 * list.getHeight());
+        settle();
+        StandInServer.waitFor(() -> feed.page == 1);
+        System.setProperty("rvidmaker.server", server.root());
+        RetrofitClient.statusApiServices = null;
+        list.scrollBy(0, -10);
+        settle();
+        StandInServer.waitFor(() -> feed.items.size() == 9);
+        assertEquals(Arrays.asList(6, 7, null, 5, 4, 3, 2, null, 1), CatVideoListActivityTest.ids(feed.items));
     }
 }

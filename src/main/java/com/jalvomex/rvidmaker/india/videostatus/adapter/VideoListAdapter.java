@@ -44,13 +44,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private AdItem adsConfig;
     public OnItemClickListener listener;
 
-    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
-
     public VideoListAdapter(Activity activity, List<VideoItem> videos) {
         this.activity = activity;
         this.videos = videos;
         // The ad config arrives asynchronously. Until it does, adsConfig is null, so ad slots bind
-        // nothing and slot placement uses whatever AppUtils already holds.
+        // nothing and slot placement uses whatever AppUtils already holds; its arrival rebinds.
         loadAds();
     }
 
@@ -65,6 +63,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class AdViewHolder extends RecyclerView.ViewHolder {
         private final FrameLayout adContainer;
+        private com.google.android.gms.ads.nativead.NativeAd nativeAd;
 
         public AdViewHolder(View itemView) {
             super(itemView);
@@ -107,20 +106,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void showNativeAd(final AdViewHolder holder, com.google.android.gms.ads.nativead.NativeAd _nativeAd) {
 
-        // The adapter keeps a single native ad. Each new one releases the previous one before
-        // taking its place.
-        if (nativeAd != null) {
-            nativeAd.destroy();
+        // Each slot keeps its own native ad. A new one for the slot releases the one it showed
+        // before taking its place, and leaves the ads of other slots alone.
+        if (holder.nativeAd != null) {
+            holder.nativeAd.destroy();
         }
 
-        nativeAd = _nativeAd;
+        holder.nativeAd = _nativeAd;
 
         RelativeLayout adView = (RelativeLayout) activity
                 .getLayoutInflater()
                 .inflate(R.layout.ad_creation, null);
 
         com.google.android.gms.ads.nativead.NativeAdView unifiedAdView = adView.findViewById(R.id.unified);
-        AdHelper.populateNativeAdView(nativeAd, unifiedAdView);
+        AdHelper.populateNativeAdView(holder.nativeAd, unifiedAdView);
 
         // The container is cleared first so a rebound slot never stacks several ad views.
         holder.adContainer.removeAllViews();
@@ -190,13 +189,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RetrofitClient.createApiServices().getAdsData("rvidmaker.com").enqueue(new Callback<List<AdItem>>() {
             @Override
             public void onResponse(Call<List<AdItem>> call, Response<List<AdItem>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     // Only the first config entry is used; any further entries are ignored.
                     adsConfig = response.body().get(0);
                     // These are shared static values, so every list that reads AppUtils picks up
                     // the new spacing.
                     AppUtils.adPosition = adsConfig.getNativeAfterInitialItem();
                     AppUtils.adInterval = adsConfig.getNativeAfterItem();
+                    // Rows already shown are bound again with the new slots and config.
+                    notifyDataSetChanged();
                 }
             }
 
