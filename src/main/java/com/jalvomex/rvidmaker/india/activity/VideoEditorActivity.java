@@ -263,7 +263,14 @@ public class VideoEditorActivity extends AppCompatActivity {
         } else {
 
             if (exportReady) {
-                handler.postDelayed(pollTask, 500);
+                // The preview render sits in the app's private temp folder: a stream copy puts it
+                // into the export folder, and the save screen opens when that is done.
+                File exported = new File(AppUtils.getFolderPath(activity, "ExportedVideos"), new File(outputFile).getName());
+                exported.getParentFile().mkdirs();
+                String rendered = outputFile;
+                outputFile = exported.getAbsolutePath();
+                exportToTemp = false;
+                runFfmpeg(new String[]{"-i", rendered, "-c", "copy", outputFile});
             } else {
                 exportToTemp = false;
                 exportTask = new ExportTask();
@@ -347,6 +354,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     private void onTryAgainClick(View view) {
         tryAgainLayout.setVisibility(View.GONE);
         playerProgress.setVisibility(View.VISIBLE);
+        player.release();
         initPlayer();
     }
 
@@ -414,6 +422,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                         public void onAdDismissedFullScreenContent() {
                             VideoEditorActivity.this.rewardedAd = null;
+                            progressDialog.dismiss();
                         }
 
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
@@ -566,7 +575,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public void loadAds() {
         RetrofitClient.createApiServices().getAdsData("rvidmaker.com").enqueue(new Callback<List<AdItem>>() {
             public void onResponse(Call<List<AdItem>> call, Response<List<AdItem>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     adData = response.body().get(0);
 
                     if (adData.getAdEnabled() == 0) {
@@ -808,6 +817,8 @@ public class VideoEditorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_editor);
 
         activity = this;
+        // A preview render of an earlier editor is not this one's to save.
+        exportReady = false;
         bindViews();
         loadAds();
         mediaPlayer = new MediaPlayer();
@@ -1142,7 +1153,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
             try {
                 // stops building the command when the project config file is missing
-                FileInputStream fileInputStream = new FileInputStream(file);
+                new FileInputStream(file).close();
 
                 int inputIndex = 0;
 

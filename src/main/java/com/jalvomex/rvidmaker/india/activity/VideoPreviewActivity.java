@@ -148,8 +148,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 downloadDialog.dismiss();
             }
 
-            // The archive is removed only after every entry is extracted; a thrown exception
-            // leaves it and any partial files on disk.
+            // The archive is removed only after every entry is extracted; on a thrown exception the
+            // download callback deletes the folder.
             zipFile.delete();
 
 
@@ -185,7 +185,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         backButton.setOnClickListener(this::onBackClick);
 
         // The dialog is built here but only shown when a download starts; onResume checks whether
-        // it is showing to decide whether to rebuild the downloader.
+        // it is showing before it builds the downloader.
         showDownloadDialog();
 
 
@@ -274,13 +274,14 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                     if(AppUtils.isNetworkAvailable(activity)){
 
-                        // The template folder is named after the video; if it already exists, the
-                        // editor opens it without downloading again.
+                        // The template folder is named after the video; if it already holds an
+                        // unpacked template (its python.json, and no archive, which goes only after a
+                        // whole extraction), the editor opens it without downloading again.
                         File file = new File(activity.getFilesDir(), SelectedVideoHolder.selectedVideo.getTitle());
 
                         String downloadUrl = SelectedVideoHolder.selectedVideo.getVideoZip();
 
-                        if (file.exists()) {
+                        if (new File(file, "python.json").exists() && !new File(file, SelectedVideoHolder.selectedVideo.getTitle() + ".zip").exists()) {
 
                             Intent intent = new Intent(VideoPreviewActivity.this, VideoEditorActivity.class);
 
@@ -348,8 +349,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
            } catch (Exception e) {
             e.printStackTrace();
         }
-        // A new player is built on every retry and on every onStart, replacing the field without
-        // releasing the previous one.
+        // A new player is built on every retry and on every onStart; a retry releases the
+        // previous one first, as onStop does before a restart.
+        player.release();
         initPlayer();
     }
 
@@ -552,8 +554,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                 if(!downloadDialog.isShowing()){
 
-                    // The downloader is rebuilt on each resume unless a download is running, so an
-                    // active task keeps its instance and id.
+                    // The downloader is built on the first resume and kept, so a task keeps its
+                    // instance and id.
                     com.coolerfall.download.DownloadManager.Builder configuration = new com.coolerfall.download.DownloadManager.Builder();
 
                     configuration.context(this);
@@ -563,7 +565,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                     configuration.threadPoolSize(3);
 
-                    this.downloader = configuration.build();
+                    if (this.downloader == null) this.downloader = configuration.build();
 
 
                     // Playback resumes only when no download dialog is up.
@@ -707,13 +709,16 @@ public class VideoPreviewActivity extends AppCompatActivity {
     class DownloadCallback extends com.coolerfall.download.DownloadCallback {
         @Override
         public void onFailure(int id, int code, String message) {
+            // A failed download closes its dialog and deletes the template folder, as a cancel does.
+            cancelDownload(null);
+            Toast.makeText(activity, message + "", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onProgress(int id, long downloaded, long total) {
-            // total can be zero or negative when the size is unknown, which makes this divide by
-            // zero. For example, 512 of 2048 bytes gives 25.
-            long percent = (downloaded * 100) / total;
+            // total is zero or negative when the size is unknown; the bar then shows 0. For
+            // example, 512 of 2048 bytes gives 25.
+            long percent = total > 0 ? (downloaded * 100) / total : 0;
             // 100 is skipped, so the bar stays at its last value until unzipping dismisses the
             // dialog.
             if (percent != 100) {
@@ -739,6 +744,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 unzipAndOpen(new File(path),new File(path).getParentFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                cancelDownload(null);
+                Toast.makeText(activity, e.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         }
 

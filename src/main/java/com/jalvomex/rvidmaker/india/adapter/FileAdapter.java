@@ -2,7 +2,6 @@ package com.jalvomex.rvidmaker.india.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -70,8 +70,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     private void openVideo(File file, View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        // The Uri is parsed from a bare file path, so it carries no scheme.
-        intent.setDataAndType(Uri.parse(file.getPath()), "video/*");
+        // The viewer gets a content uri of the app's FileProvider, with a read grant for it.
+        intent.setDataAndType(FileProvider.getUriForFile(activity, "rvidmaker.com.provider", file), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 

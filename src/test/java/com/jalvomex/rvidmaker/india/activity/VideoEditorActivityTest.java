@@ -16,14 +16,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.gson.Gson;
 import com.jalvomex.rvidmaker.india.Media;
 import com.jalvomex.rvidmaker.india.StandInServer;
 import com.jalvomex.rvidmaker.india.model.VideoItem;
+import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
 import com.jalvomex.rvidmaker.india.store.SelectedVideoHolder;
 import com.jalvomex.rvidmaker.india.support.AppUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -41,10 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import rvidmaker.com.R;
 
@@ -101,6 +108,28 @@ public class VideoEditorActivityTest {
         watermark.findViewById(choice).performClick();
     }
 
+    private static RewardItem reward() {
+        return new RewardItem() {
+            @Override
+            public int getAmount() {
+                return 1;
+            }
+
+            @Override
+            public String getType() {
+                return "reward";
+            }
+        };
+    }
+
+    /** Saves through a watched ad that earns its reward; the video that the save screen gets. */
+    private static String saveWithAd(VideoEditorActivity editor) throws Exception {
+        RewardedAd.fillNextLoadForTest(reward());
+        save(editor, R.id.watchAd);
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        return shadowOf(editor).getNextStartedActivity().getStringExtra("videourl");
+    }
+
     @Test
     public void aCroppedImageAndTheChosenMusicAreExportedIntoMyVideos() throws Exception {
         File folder = template();
@@ -154,17 +183,7 @@ public class VideoEditorActivityTest {
     @Test
     public void aWatchedAdsRewardExportsWithoutTheWatermark() throws Exception {
         VideoEditorActivity editor = open(template()).get();
-        RewardedAd.fillNextLoadForTest(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
-            }
-
-            @Override
-            public String getType() {
-                return "reward";
-            }
-        });
+        RewardedAd.fillNextLoadForTest(reward());
         save(editor, R.id.watchAd);
         waitFor(() -> "Congratulations, You Removed the Watermark.".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
@@ -208,5 +227,61 @@ public class VideoEditorActivityTest {
         waitFor(() -> "Failed..".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertFalse(Arrays.asList((String[]) ReflectionHelpers.getField(editor, "ffmpegArgs")).contains(folder + "/../frame.png"));
+    }
+
+    @Test
+    public void aRenderedPreviewAndTheNextEditorsVideoAreSavedIntoMyVideosWhenAnAdRemovesTheWatermark() throws Exception {
+        File folder = template();
+        Files.copy(new File("stubs/server-data/media/birthday.mp4").toPath(), new File(folder, "output.mp4").toPath());
+        VideoEditorActivity editor = open(folder).get();
+        editor.findViewById(R.id.select_music).performClick();
+        ShadowActivity.IntentForResult music = shadowOf(editor).getNextStartedActivityForResult();
+        VideoEditorActivity.extraAudioPath = new File("stubs/server-data/media/song-beat.mp3").getAbsolutePath();
+        shadowOf(editor).receiveResult(music.intent, Activity.RESULT_OK, null);
+        shadowOf(editor).clearNextStartedActivities();
+        ((PlayerView) editor.findViewById(R.id.exo_player_video_detail)).getPlayer().setPlayWhenReady(true);
+        waitFor(() -> VideoEditorActivity.exportReady);
+
+        String exported = AppUtils.getFolderPath(app, "ExportedVideos");
+        String video = saveWithAd(editor);
+        assertEquals(exported, new File(video).getParent());
+        assertEquals("video\naudio", Media.probe(video, "stream=codec_type"));
+        // The next editor has rendered no preview of its own: it exports.
+        video = saveWithAd(open(folder).get());
+        assertEquals(exported, new File(video).getParent());
+        assertTrue(new File(video).isFile());
+    }
+
+    @Test
+    public void aRewardedAdClosedBeforeItsRewardLeavesTheEditorUsable() throws Exception {
+        VideoEditorActivity editor = open(template()).get();
+        RewardedAd.fillNextLoadForTest(null);
+        save(editor, R.id.watchAd);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyAdsListLeavesTheWatermarkOnTheExport() throws Exception {
+        HttpServer noAds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noAds.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        noAds.start();
+        System.setProperty("rvidmaker.server", "http://127.0.0.1:" + noAds.getAddress().getPort() + "/");
+        try {
+            VideoEditorActivity editor = open(template()).get();
+            Dispatcher calls = ((OkHttpClient) RetrofitClient.retrofit.callFactory()).dispatcher();
+            waitFor(() -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            save(editor, R.id.watchAd);
+            assertEquals("Ad Not Loaded", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        } finally {
+            noAds.stop(0);
+        }
     }
 }

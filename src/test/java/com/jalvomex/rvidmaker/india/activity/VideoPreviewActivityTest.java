@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -107,6 +109,23 @@ public class VideoPreviewActivityTest {
         StandInServer.waitFor(() -> true);
         assertFalse(folder.exists());
         assertNull(started(preview, VideoEditorActivity.class));
+    }
+
+    @Test
+    public void aFolderLeftByAnInterruptedDownloadIsDownloadedAgain() throws Exception {
+        VideoPreviewActivity preview = openFirstTemplate();
+        File folder = new File(preview.getFilesDir(), "Cake Party");
+        folder.mkdirs();
+        Files.write(new File(folder, "Cake Party.zip").toPath(), new byte[]{'P', 'K'});
+        preview.findViewById(R.id.create_video).performClick();
+        ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.progress_download_video);
+        // A server that sends no length: the bar shows no share of it.
+        preview.new DownloadCallback().onProgress(1, 512, 0);
+        assertEquals(0, bar.getProgress());
+
+        StandInServer.waitFor(() -> started(preview, VideoEditorActivity.class) != null);
+        assertTrue(new File(folder, "python.json").isFile());
+        assertFalse(new File(folder, "Cake Party.zip").exists());
     }
 
     @Test

@@ -90,4 +90,16 @@ public class WhatsappActivityTest {
         assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("video/*", play.getType());
     }
+
+    @Test
+    public void aSavedVideosPlayIconOpensItInAViewerThroughTheFileProvider() throws IOException {
+        File kept = write(new File(AppUtils.getFolderPath(RuntimeEnvironment.getApplication(), "WhatsappStatus")), "kept.mp4", 1_000_000);
+        WhatsappActivity activity = Robolectric.buildActivity(WhatsappActivity.class).setup().get();
+        list(activity, WhatsappStatusFragment.class).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_play).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(FileProvider.getUriForFile(activity, "rvidmaker.com.provider", kept), play.getData());
+        assertEquals("video/*", play.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
 }
