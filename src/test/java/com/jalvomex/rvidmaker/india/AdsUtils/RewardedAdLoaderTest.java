@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.jalvomex.rvidmaker.india.activity.VideoEditorActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +40,7 @@ public class RewardedAdLoaderTest {
 
     @Test
     public void onlyAnEarnedRewardCountsAndEveryOtherEndIsHeardOnce() {
-        RewardedAd.fillNextLoadForTest(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
-            }
-
-            @Override
-            public String getType() {
-                return "reward";
-            }
-        });
+        RewardedAd.fillNextLoadForTest(VideoEditorActivityTest.reward());
         assertEquals(List.of("rewarded"), outcome());
 
         RewardedAd.fillNextLoadForTest(null);

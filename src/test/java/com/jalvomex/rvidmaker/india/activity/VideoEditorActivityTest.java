@@ -108,7 +108,8 @@ public class VideoEditorActivityTest {
         watermark.findViewById(choice).performClick();
     }
 
-    private static RewardItem reward() {
+    /** A reward that a watched rewarded ad earns. */
+    public static RewardItem reward() {
         return new RewardItem() {
             @Override
             public int getAmount() {
