@@ -466,6 +466,8 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
         MediaPlayer mp = new MediaPlayer();
         try {
             mp.setDataSource(this.activity, Uri.parse(videoStatus.url));
+            // The size is known only once the probe is prepared.
+            mp.prepare();
             mp.getVideoWidth();
             if (mp.getVideoHeight() >= 900) {
                 playerView.setResizeMode(4);

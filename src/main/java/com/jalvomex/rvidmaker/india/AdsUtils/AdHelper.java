@@ -123,10 +123,11 @@ public class AdHelper {
 
     /**
      * The activity must contain a LinearLayout with id adViewContainer. Its old children are
-     * removed, so repeated calls keep a single banner.
+     * removed, so repeated calls keep a single banner. With ads off in the saved ad settings,
+     * no banner is requested.
      */
     public void loadBannerAd(Activity activity) {
-        config.getBoolean("ADS_ENABLE");
+        if (!config.getBoolean("ADS_ENABLE")) return;
         final LinearLayout adView = activity.findViewById(R.id.adViewContainer);
         BaseAdView adView_create = new AdView(activity);
         adView_create.setAdUnitId(config.getString("BANNER_AD_ID"));

@@ -52,6 +52,7 @@ import com.jalvomex.rvidmaker.india.store.SelectedVideoHolder;
 import com.jalvomex.rvidmaker.india.model.AdItem;
 import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
 import com.jalvomex.rvidmaker.india.support.AppUtils;
+import com.jalvomex.rvidmaker.india.support.AppSetup;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -577,6 +578,8 @@ public class VideoEditorActivity extends AppCompatActivity {
             public void onResponse(Call<List<AdItem>> call, Response<List<AdItem>> response) {
                 if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     adData = response.body().get(0);
+                    // The banners follow the server's switch: AdHelper reads it as ADS_ENABLE.
+                    new AppSetup(activity).saveBoolean("ADS_ENABLE", adData.getAdEnabled() == 0);
 
                     if (adData.getAdEnabled() == 0) {
                         AppUtils.saveAdData(activity, adData);
@@ -1240,6 +1243,10 @@ public class VideoEditorActivity extends AppCompatActivity {
                 String ctxz = "" + Arrays.asList((commandArgs));
             } catch (Exception andfinal) {
                 String ctxz = "" + andfinal;
+                // A template whose arguments can't all be built runs nothing: the empty command
+                // is reported below.
+                andfinal.printStackTrace();
+                commandArgs.clear();
             }
 
             try {
@@ -1250,8 +1257,12 @@ public class VideoEditorActivity extends AppCompatActivity {
                 outputFile = outputPath.toString();
 
                 if (ffmpegArgs.length == 0) {
-                    new Handler(Looper.getMainLooper()).post(() ->
-                            Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show());
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show();
+                    });
                 } else {
                     runFfmpeg(ffmpegArgs);
                 }

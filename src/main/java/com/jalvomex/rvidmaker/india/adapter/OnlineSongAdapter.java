@@ -223,9 +223,9 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                         handler.postDelayed(progressTask, 100);
                     }
                 }
-                // The cache file is named after the song name, not its URL, so two songs with the
-                // same name share one file.
-                String downloadUrl = songs.get(position).getSongName();
+                // The cache file is named after the song name and a hash of its URL, so two songs
+                // with the same name keep their own files.
+                String downloadUrl = songs.get(position).getSongName() + "_" + Integer.toHexString(songs.get(position).getSongUrl().hashCode());
 
                 // the song is downloaded into the music folder once, then reused
                 String rootDir = AppUtils.getFolderPath(activity, ".music");

@@ -55,6 +55,16 @@ public class OfflineSongsFragment extends Fragment
      }
 
      @Override
+     public void onDestroyView() {
+         super.onDestroyView();
+         // The view's player goes with it; a new view makes its own.
+         if (adapter != null && adapter.player != null) {
+             adapter.player.release();
+             adapter.player = null;
+         }
+     }
+
+     @Override
      public void onDestroy() {
          super.onDestroy();
          if(cursor!=null)

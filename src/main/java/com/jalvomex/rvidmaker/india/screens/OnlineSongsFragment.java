@@ -42,6 +42,16 @@ public class OnlineSongsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's player goes with it; a new view makes its own.
+        if (adapter != null && adapter.player != null) {
+            adapter.player.release();
+            adapter.player = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the offline layout; only the rv_songlist view is used.
         View view = inflater.inflate(R.layout.fragment_offline, container, false);

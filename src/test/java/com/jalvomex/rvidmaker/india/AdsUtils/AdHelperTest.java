@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.jalvomex.rvidmaker.india.support.AppSetup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +22,8 @@ public class AdHelperTest {
     @Test
     public void aBannerThatGetsNoAdKeepsItsSpaceButHides() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout container = new LinearLayout(activity);
-        container.setId(R.id.adViewContainer);
-        activity.setContentView(container);
+        LinearLayout container = bannerContainer(activity);
+        new AppSetup(activity).saveBoolean("ADS_ENABLE", true);
 
         new AdHelper(activity).loadBannerAd(activity);
         new AdHelper(activity).loadBannerAd(activity);
@@ -30,5 +31,23 @@ public class AdHelperTest {
 
         assertEquals(1, container.getChildCount());
         assertEquals(View.INVISIBLE, container.getVisibility());
+    }
+
+    @Test
+    public void adsSwitchedOffRequestNoBanner() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout container = bannerContainer(activity);
+        new AppSetup(activity).saveBoolean("ADS_ENABLE", false);
+
+        new AdHelper(activity).loadBannerAd(activity);
+
+        assertEquals(0, container.getChildCount());
+    }
+
+    private static LinearLayout bannerContainer(Activity activity) {
+        LinearLayout container = new LinearLayout(activity);
+        container.setId(R.id.adViewContainer);
+        activity.setContentView(container);
+        return container;
     }
 }

@@ -86,6 +86,12 @@ public class MusicSelectionActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(duration == null ? 2160 : duration, 0));
     }
 
+    /** Where the online song "Soft Tone" is kept once downloaded: its name and its URL's hash. */
+    private File softToneDownload() {
+        String url = server.root() + "media/song-tone.mp3";
+        return new File(AppUtils.getFolderPath(app, ".music"), "Soft Tone_" + Integer.toHexString(url.hashCode()) + ".mp3");
+    }
+
     /** The music screen the editor opens for a 2-second template. */
     private static MusicSelectionActivity open() {
         return Robolectric.buildActivity(MusicSelectionActivity.class, new Intent().putExtra("duration", "2")).setup().get();
@@ -162,7 +168,7 @@ public class MusicSelectionActivityTest {
         assertFalse(adapter.player.isPlaying());
 
         assertEquals(2.0, Media.duration(use(activity, list, 0)), 0.1);
-        File download = new File(AppUtils.getFolderPath(app, ".music"), "Soft Tone.mp3");
+        File download = softToneDownload();
         assertTrue(download.setLastModified(1000));
 
         MusicSelectionActivity again = open();
@@ -211,7 +217,7 @@ public class MusicSelectionActivityTest {
 
     @Test
     public void anOnlinePreviewStopsAtTheTrimEndAndAFailedTrimOrDownloadIsShown() throws Exception {
-        File notAudio = new File(AppUtils.getFolderPath(app, ".music"), "Soft Tone.mp3");
+        File notAudio = softToneDownload();
         notAudio.getParentFile().mkdirs();
         Files.writeString(notAudio.toPath(), "not audio");
         MusicSelectionActivity activity = open();

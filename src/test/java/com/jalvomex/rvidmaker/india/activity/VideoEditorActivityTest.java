@@ -225,9 +225,10 @@ public class VideoEditorActivityTest {
         VideoEditorActivity editor = open(folder).get();
 
         save(editor, R.id.withWatermark);
-        waitFor(() -> "Failed..".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Command Empty".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(editor).getNextStartedActivity());
-        assertFalse(Arrays.asList((String[]) ReflectionHelpers.getField(editor, "ffmpegArgs")).contains(folder + "/../frame.png"));
+        assertEquals(0, ((String[]) ReflectionHelpers.getField(editor, "ffmpegArgs")).length);
+        assertFalse(((Dialog) ReflectionHelpers.getField(editor, "progressDialog")).isShowing());
     }
 
     @Test

@@ -82,14 +82,21 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         listener.onItemClick(pos, item, view);
     }
 
-    private void bindAdView(AdViewHolder holder, AdItem ads) {
+    private void bindAdView(AdViewHolder holder, AdItem ads, int position) {
         if (ads != null) {
             // Only ad type 0 loads a native ad. Any other type leaves the slot showing just its
             // placeholder layout.
             if (ads.getAdEnabled() == 0) {
                 AdLoader.Builder builder = new AdLoader.Builder(activity, ads.getAdmobNative());
-                // The loaded ad is delivered later to the holder captured at bind time.
-                builder.forNativeAd(nativeAd -> showNativeAd(holder, nativeAd));
+                // The loaded ad is delivered later to the holder captured at bind time, unless that
+                // holder has been bound to another slot since: the ad is then dropped.
+                builder.forNativeAd(nativeAd -> {
+                    if (holder.getAdapterPosition() != position) {
+                        nativeAd.destroy();
+                        return;
+                    }
+                    showNativeAd(holder, nativeAd);
+                });
                 com.google.android.gms.ads.nativead.NativeAdOptions.Builder videoOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
                 com.google.android.gms.ads.VideoOptions.Builder videoRequestOptions = new com.google.android.gms.ads.VideoOptions.Builder();
                 // Video creatives start muted so feed ads play without sound.
@@ -167,7 +174,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else if (holder instanceof VideoListAdapter.AdViewHolder) {
             VideoListAdapter.AdViewHolder adViewHolder = (VideoListAdapter.AdViewHolder) holder;
-            bindAdView(adViewHolder, adsConfig);
+            bindAdView(adViewHolder, adsConfig, i);
         }
     }
 
