@@ -9,6 +9,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 import com.onesignal.OSNotificationAction;
@@ -82,7 +83,7 @@ public class MyApplication extends Application {
         super.onCreate();
         context = this;
 
-        AppOpenManager appOpenManager = new AppOpenManager(this, "");
+        new AppOpenManager(this, "");
         AppSetup.initialize(this);
 
         // Called again after the ad setup below with the same application, so this init is
@@ -92,11 +93,11 @@ public class MyApplication extends Application {
 
         // The notification handler is registered before the builder's final call, so opens are
         // routed through NotificationOpenedHandler.
-        OneSignal.Builder o = OneSignal.startInit(this);
-        o.setNotificationOpenedHandler(new NotificationOpenedHandler());
-        o.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        o.unsubscribeWhenNotificationsAreDisabled(true);
-        o.init();
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.setNotificationOpenedHandler(new NotificationOpenedHandler());
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
 
         AudienceNetworkAds.initialize(context);
 
@@ -105,7 +106,7 @@ public class MyApplication extends Application {
         // These IDs mark devices that receive test ads; the list is applied globally through the
         // request configuration.
         List<String> testDeviceIds = Arrays.asList("5169177B50E6BCF08177FD250318BFC3", "FB258DB298CE282A442657E5BAAB3E5E");
-        com.google.android.gms.ads.RequestConfiguration.Builder configurationBuilder = new com.google.android.gms.ads.RequestConfiguration.Builder();
+        RequestConfiguration.Builder configurationBuilder = new RequestConfiguration.Builder();
         configurationBuilder.setTestDeviceIds(testDeviceIds);
         MobileAds.setRequestConfiguration(configurationBuilder.build());
 
@@ -127,11 +128,9 @@ public class MyApplication extends Application {
         if (simpleCache == null) {
             simpleCache = new SimpleCache(getCacheDir(), cacheEvictor, databaseProvider);
             // Cache has grown past its limit: wipe the cache directory
-            if (simpleCache.getCacheSpace() >= 20971521) {
+            if (simpleCache.getCacheSpace() > maxCacheSize) {
                 clearCache();
             }
-            String TAG;
-            TAG = "onCreate: " + simpleCache.getCacheSpace();
         }
 
     }
@@ -146,8 +145,6 @@ public class MyApplication extends Application {
         public void notificationOpened(OSNotificationOpenResult result) {
             OSNotificationAction.ActionType actionType = result.action.type;
             OSNotificationPayload payload = result.notification.payload;
-            String customKey;
-
             String fullMessage = payload.body;
 
             JSONObject customData = payload.additionalData;
@@ -163,10 +160,10 @@ public class MyApplication extends Application {
 
 
             } else if (customData != null) {
-                customKey = customData.optString("catName");
-                if (customKey != null && (customKey.isEmpty() == false)) {
+                String categoryName = customData.optString("catName");
+                if (categoryName != null && (categoryName.isEmpty() == false)) {
                     Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
-                    intent.putExtra("tag_search", customKey);
+                    intent.putExtra("tag_search", categoryName);
                     // CLEAR_TASK together with NEW_TASK replaces the app's existing task, so the
                     // opened screen becomes the only one in it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -10,8 +10,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 class AdDismissCallback extends FullScreenContentCallback {
     final RewardedLoadListener loadListener;
 
-    AdDismissCallback(RewardedLoadListener _loadListener) {
-        loadListener = _loadListener;
+    AdDismissCallback(RewardedLoadListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     @Override

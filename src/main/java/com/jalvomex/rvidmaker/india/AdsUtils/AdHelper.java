@@ -14,9 +14,14 @@ import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.VideoOptions;
@@ -41,7 +46,7 @@ public class AdHelper {
      * The width is passed in dp. For example, 1080 px at density 2.75 gives 392, because the cast
      * truncates 392.7.
      */
-    private com.google.android.gms.ads.AdSize computeAdSize(Activity activity, View view) {
+    private AdSize computeAdSize(Activity activity, View view) {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -53,7 +58,7 @@ public class AdHelper {
             adWidthPixels = outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**
@@ -64,23 +69,23 @@ public class AdHelper {
         try {
             shimmerFrameLayout.startShimmer();
             final String nativeKey = config.getString("NATIVE_AD_ID");
-            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(activity, nativeKey);
+            AdLoader.Builder builder = new AdLoader.Builder(activity, nativeKey);
 
-            builder.forNativeAd(unifiedNativeAd -> {
-                // OnUnifiedNativeAdLoadedListener implementation.
+            builder.forNativeAd(nativeAd -> {
+                // NativeAd.OnNativeAdLoadedListener implementation.
                 shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
                 // The layout is inflated without a parent and must contain a NativeAdView with id
                 // unified. frameLayout is emptied first so only this ad remains.
-                RelativeLayout adView = (RelativeLayout) activity.getLayoutInflater()
+                RelativeLayout adLayout = (RelativeLayout) activity.getLayoutInflater()
                         .inflate(R.layout.ad_creation, null);
 
-                populateNativeAdView(unifiedNativeAd, (NativeAdView) adView.findViewById(R.id.unified));
+                populateNativeAdView(nativeAd, adLayout.findViewById(R.id.unified));
                 frameLayout.removeAllViews();
-                frameLayout.addView(adView);
+                frameLayout.addView(adLayout);
 
             });
-            com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
+            AdRequest.Builder adRequest = new AdRequest.Builder();
 
             // Same consent rule as the other loaders: status 1 adds npa=1.
             if (AdConsent.getConsentStatus() == 1) {
@@ -90,9 +95,9 @@ public class AdHelper {
             }
 
 
-            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     super.onAdFailedToLoad(adError);
 
                 }
@@ -103,13 +108,13 @@ public class AdHelper {
 
                 }
             });
-            com.google.android.gms.ads.nativead.NativeAdOptions.Builder nativeAdOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
+            NativeAdOptions.Builder nativeAdOptions = new NativeAdOptions.Builder();
             VideoOptions.Builder videoOptions = new VideoOptions.Builder();
             videoOptions.setStartMuted(true);
             nativeAdOptions.setVideoOptions(videoOptions.build());
             builder.withNativeAdOptions(nativeAdOptions.build());
 
-            com.google.android.gms.ads.AdLoader adLoader = builder.build();
+            AdLoader adLoader = builder.build();
             adLoader.loadAd(adRequest.build());
 
 
@@ -128,15 +133,15 @@ public class AdHelper {
      */
     public void loadBannerAd(Activity activity) {
         if (!config.getBoolean("ADS_ENABLE")) return;
-        final LinearLayout adView = activity.findViewById(R.id.adViewContainer);
-        BaseAdView adView_create = new AdView(activity);
-        adView_create.setAdUnitId(config.getString("BANNER_AD_ID"));
-        adView.removeAllViews();
-        adView.addView(adView_create);
+        final LinearLayout adContainer = activity.findViewById(R.id.adViewContainer);
+        AdView bannerView = new AdView(activity);
+        bannerView.setAdUnitId(config.getString("BANNER_AD_ID"));
+        adContainer.removeAllViews();
+        adContainer.addView(bannerView);
         // The size is computed after the banner is added, from the container's current width or
         // the screen width if that width is 0.
-        adView_create.setAdSize(computeAdSize(activity, adView));
-        com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
+        bannerView.setAdSize(computeAdSize(activity, adContainer));
+        AdRequest.Builder adRequest = new AdRequest.Builder();
         if (AdConsent.getConsentStatus() == 1) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -144,18 +149,18 @@ public class AdHelper {
         }
 
 
-        adView_create.loadAd(adRequest.build());
+        bannerView.loadAd(adRequest.build());
 
-        adView_create.setAdListener(new com.google.android.gms.ads.AdListener() {
+        bannerView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // INVISIBLE rather than GONE keeps the container's space reserved in the layout.
-                adView.setVisibility(View.INVISIBLE);
+                adContainer.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onAdLoaded() {
-                adView.setVisibility(View.VISIBLE);
+                adContainer.setVisibility(View.VISIBLE);
             }
         });
 
@@ -175,9 +180,9 @@ public class AdHelper {
         // Set the media view.
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         mediaView.setMediaContent(nativeAd.getMediaContent());
-        TextView mediaContent = adView.findViewById(R.id.ad_call_to_action);
-        mediaContent.setText(nativeAd.getCallToAction());
-        adView.setCallToActionView(mediaContent);
+        TextView callToActionView = adView.findViewById(R.id.ad_call_to_action);
+        callToActionView.setText(nativeAd.getCallToAction());
+        adView.setCallToActionView(callToActionView);
 
         adView.setMediaView(mediaView);
 

@@ -10,7 +10,10 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.jalvomex.rvidmaker.india.MyApplication;
 
@@ -35,15 +38,15 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private static AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     /** Constructor. */
-    public AppOpenManager(MyApplication myApplication, String adUnitIdparam) {
+    public AppOpenManager(MyApplication myApplication, String adUnitId) {
         // This writes a static field, so a second instance replaces the application used by every
         // later load.
-        this.application = myApplication;
+        application = myApplication;
         application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // adUnitId is static, so the newest instance's id is used for all loads, including reloads
         // started from callbacks.
-        adUnitId=adUnitIdparam;
+        AppOpenManager.adUnitId = adUnitId;
     }
 
     /**
@@ -67,11 +70,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     }
 
                     @Override
-                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                     }
                 };
-        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        AdRequest.Builder builder = new AdRequest.Builder();
 
         // Status 1 adds npa=1 to the request extras. Any other value, including the default 2,
         // sends no extras.
@@ -84,7 +87,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 application,
                 adUnitId,
                 builder.build(),
-                1,
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                 loadCallback);
     }
 
@@ -116,7 +119,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             appOpenAd = null;
                         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import com.jalvomex.rvidmaker.india.support.AppSetup;
@@ -19,10 +20,10 @@ public class RewardedAdLoader {
     public boolean rewarded;
     AppSetup prefs;
 
-    public RewardedAdLoader(Activity _activity, RewardListener listener) {
+    public RewardedAdLoader(Activity activity, RewardListener listener) {
         // rewarded starts false and is set true only by callbacks; it is never reset afterwards.
         rewarded = false;
-        activity = _activity;
+        this.activity = activity;
         rewardedAd = null;
         prefs=new AppSetup(activity);
         loadAd(listener);
@@ -31,9 +32,9 @@ public class RewardedAdLoader {
     /**
      * Loads only when no ad is held. The unit id comes from the "rewardAd" setting.
      */
-    private void loadAd(RewardListener _listener) {
+    private void loadAd(RewardListener listener) {
         if (rewardedAd == null) {
-            com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
+            AdRequest.Builder adRequest = new AdRequest.Builder();
 
             if(AdConsent.getConsentStatus()==1) {
                         Bundle extras = new Bundle();
@@ -45,7 +46,7 @@ public class RewardedAdLoader {
                     activity,
                     prefs.getString("rewardAd"),
                     adRequest.build(),
-                    new RewardedLoadListener(this, _listener));
+                    new RewardedLoadListener(this, listener));
         }
     }
 

@@ -12,9 +12,9 @@ class RewardedLoadListener extends RewardedAdLoadCallback {
     final RewardedAdLoader loader;
     final RewardedAdLoader.RewardListener listener;
 
-    RewardedLoadListener(RewardedAdLoader _loader, RewardedAdLoader.RewardListener _listener) {
-        loader = _loader;
-        listener = _listener;
+    RewardedLoadListener(RewardedAdLoader loader, RewardedAdLoader.RewardListener listener) {
+        this.loader = loader;
+        this.listener = listener;
     }
 
     /**

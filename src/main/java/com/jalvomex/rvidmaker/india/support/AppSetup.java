@@ -20,7 +20,7 @@ public class AppSetup {
     }
 
     public AppSetup(Context context) {
-        sharedPreferences = context.getSharedPreferences("shared_file", 0);
+        sharedPreferences = context.getSharedPreferences("shared_file", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 
@@ -29,7 +29,7 @@ public class AppSetup {
      */
     public static void initialize(Context context){
         if (sharedPreferences == null){
-            sharedPreferences = context.getSharedPreferences("shared_file",0);
+            sharedPreferences = context.getSharedPreferences("shared_file",Context.MODE_PRIVATE);
         }
     }
 
@@ -57,11 +57,11 @@ public class AppSetup {
      * Returns an empty string, not null, when the key is absent.
      */
     public String getString(String key) {
-        String str = "";
+        String value = "";
         if (sharedPreferences.contains(key)) {
-            str = sharedPreferences.getString(key, null);
+            value = sharedPreferences.getString(key, null);
         }
-        return str;
+        return value;
     }
     public void saveBoolean(String key, Boolean value) {
         editor.putBoolean(key, value);
