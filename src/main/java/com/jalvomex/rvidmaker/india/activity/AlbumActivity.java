@@ -45,31 +45,23 @@ public class AlbumActivity extends AppCompatActivity {
      */
     public ArrayList<String> scanExportedVideos() {
         exportedVideos.clear();
-        File newDir = new File(AppUtils.getFolderPath(this.activity, "ExportedVideos"));
-        String newFolder = newDir.getPath();
-        File f = new File(newFolder);
-        if (!f.exists()) {
-            f.mkdirs();
+        File folder = new File(AppUtils.getFolderPath(this.activity, "ExportedVideos"));
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        File[] listFile;
-        File file = new File(newFolder);
-        listFile = file.listFiles();
+        File[] files = folder.listFiles();
         // listFiles gives null when the folder cannot be read, which leaves the list empty.
-        if (listFile != null) {
-            for (int i = 0; i < listFile.length; i++) {
-                if (listFile[i].isFile()) {
-                    new StringBuilder().append("File ").append(listFile[i].getName());
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isFile()) {
                     // This is a substring match, not a suffix match, so a name like "a.mp4.part"
                     // also passes.
-                    if (listFile[i].getName().contains(".mp4")) {
-                        File file2 = new File(listFile[i].getPath());
+                    if (files[i].getName().contains(".mp4")) {
                         // Files of 1024 bytes or less are left out.
-                        if (file2.length() > 1024) {
-                            exportedVideos.add(listFile[i].getPath());
+                        if (files[i].length() > 1024) {
+                            exportedVideos.add(files[i].getPath());
                         }
                     }
-                } else if (listFile[i].isDirectory()) {
-                    new StringBuilder().append("Directory ").append(listFile[i].getName());
                 }
             }
         }
@@ -91,11 +83,11 @@ public class AlbumActivity extends AppCompatActivity {
 
             if (gridItems != null && !gridItems.isEmpty()) {
                 // gridItems holds null ad slots, so the adapter receives entries that may be null.
-                AlbumAdapter eGalleryAdapter = new AlbumAdapter(this,  gridItems);
+                AlbumAdapter adapter = new AlbumAdapter(this,  gridItems);
                 layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setAdapter(eGalleryAdapter);
+                recyclerView.setAdapter(adapter);
 
             }
         } else {

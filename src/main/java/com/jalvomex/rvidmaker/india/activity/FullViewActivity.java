@@ -24,13 +24,13 @@ public class FullViewActivity extends AppCompatActivity {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_view);
 
         files = (ArrayList<File>) getIntent().getSerializableExtra("ImageDataFile");
 
-        viewPager = (ViewPager) findViewById(R.id.vp_fullView);
+        viewPager = findViewById(R.id.vp_fullView);
         viewPager.setAdapter(new FullViewPagerAdapter(this, files, this));
         viewPager.setCurrentItem(getIntent().getIntExtra("Position", 0));
     }

@@ -12,7 +12,6 @@ import android.os.StrictMode;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -44,6 +44,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import rvidmaker.com.R;
 
 public class MainActivity extends AppCompatActivity {
     DrawerLayout drawerLayout;
@@ -77,11 +79,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
         @Override
-        public void onActivityResult(Map<String, Boolean> isGranted) {
+        public void onActivityResult(Map<String, Boolean> results) {
             List<String> deniedPermissions = new ArrayList<>();
-            for (String permission : isGranted.keySet()) {
-                if (!isGranted.get(permission)) {
-                    deniedPermissions.add(AppUtils.getPermissionStatus(MainActivity.this.activity, permission));
+            for (String permission : results.keySet()) {
+                if (!results.get(permission)) {
+                    deniedPermissions.add(AppUtils.getPermissionStatus(activity, permission));
                 }
             }
             if (deniedPermissions.contains("blocked")) {
@@ -113,13 +115,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private ActionBarDrawerToggle createDrawerToggle() {
-        return new ActionBarDrawerToggle(this, this.drawerLayout, rvidmaker.com.R.string.open,  rvidmaker.com.R.string.close);
+        return new ActionBarDrawerToggle(this, this.drawerLayout, R.string.open,  R.string.close);
     }
 
     private void setupViewPager(ViewPager viewPager) {
         // Tab order matters: index 0 is "Video Maker" and index 1 is "Video Status". onBackPressed
         // checks for position 1.
-        WhatsappActivity.TabPagerAdapter adapter = new WhatsappActivity.TabPagerAdapter(getSupportFragmentManager(), 1);
+        WhatsappActivity.TabPagerAdapter adapter = new WhatsappActivity.TabPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.addFragment(new HomeFragment(), "Video Maker");
         adapter.addFragment(new VideoStatusFragment(), "Video Status");
         viewPager.setAdapter(adapter);
@@ -158,23 +160,21 @@ public class MainActivity extends AppCompatActivity {
             os.flush();
             os.close();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
     private void bindViews() {
-        drawerLayout = findViewById(rvidmaker.com.R.id.drawerLayoutHome);
-        ImageView homeMenu = findViewById(rvidmaker.com.R.id.home);
-        saveWhatsappButton = findViewById(rvidmaker.com.R.id.save_wp);
-        tabLayout= findViewById(rvidmaker.com.R.id.tabs);
-        viewPager = findViewById(rvidmaker.com.R.id.viewpager);
-        menuButton=findViewById(rvidmaker.com.R.id.menu);
-        myVideosNav= findViewById(rvidmaker.com.R.id.ll_my_video_nav);
-        shareAppNav= findViewById(rvidmaker.com.R.id.ll_share_app);
-        rateAppNav= findViewById(rvidmaker.com.R.id.ll_rate_app);
-        privacyNav=findViewById(rvidmaker.com.R.id.ll_privacy_policy);
-        termsNav=findViewById(rvidmaker.com.R.id.ll_tc);
-        dmcaNav=findViewById(rvidmaker.com.R.id.ll_dmca);
+        drawerLayout = findViewById(R.id.drawerLayoutHome);
+        saveWhatsappButton = findViewById(R.id.save_wp);
+        tabLayout= findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        menuButton=findViewById(R.id.menu);
+        myVideosNav= findViewById(R.id.ll_my_video_nav);
+        shareAppNav= findViewById(R.id.ll_share_app);
+        rateAppNav= findViewById(R.id.ll_rate_app);
+        privacyNav=findViewById(R.id.ll_privacy_policy);
+        termsNav=findViewById(R.id.ll_tc);
+        dmcaNav=findViewById(R.id.ll_dmca);
     }
 
     private void setupTabs(){
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
     private void onShareAppClicked(View view) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(rvidmaker.com.R.string.share) + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
         startActivity(Intent.createChooser(shareIntent, "Share App..."));
         drawerLayout.closeDrawer(GravityCompat.START);
     }
@@ -229,10 +229,10 @@ public class MainActivity extends AppCompatActivity {
      * not the user taps anything, so it appears on a single launch only.
      */
     public void showDisclaimerDialog() {
-        final Dialog dialog = new Dialog(activity, rvidmaker.com.R.style.MyAlertDialog);
-        dialog.setContentView(rvidmaker.com.R.layout.dialog_disclaimer);
-        TextView yes = dialog.findViewById(rvidmaker.com.R.id.tv_yes);
-        ImageView cancel = dialog.findViewById(rvidmaker.com.R.id.iv_close);
+        final Dialog dialog = new Dialog(activity, R.style.MyAlertDialog);
+        dialog.setContentView(R.layout.dialog_disclaimer);
+        TextView yes = dialog.findViewById(R.id.tv_yes);
+        ImageView cancel = dialog.findViewById(R.id.iv_close);
         if (!AppSetup.getBooleanValue("first")) {
             dialog.show();
         }
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
      * it early lets the native ad load before the user backs out.
      */
     public void showExitDialog() {
-        View view = LayoutInflater.from(this).inflate(rvidmaker.com.R.layout.dialog_exit_screen, (ViewGroup) null);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_exit_screen, null);
 
         exitDialogBuilder = new AlertDialog.Builder(this);
 
@@ -258,10 +258,10 @@ public class MainActivity extends AppCompatActivity {
 
         exitDialog = exitDialogBuilder.create();
 
-        CardView btnYes = view.findViewById(rvidmaker.com.R.id.btn_yes);
-        CardView btnNo = view.findViewById(rvidmaker.com.R.id.btn_no);
-        FrameLayout flAdplaceholder = view.findViewById(rvidmaker.com.R.id.fl_adplaceholder);
-        ShimmerFrameLayout flShimmerContainer = view.findViewById(rvidmaker.com.R.id.shimmer);
+        CardView btnYes = view.findViewById(R.id.btn_yes);
+        CardView btnNo = view.findViewById(R.id.btn_no);
+        FrameLayout adPlaceholder = view.findViewById(R.id.fl_adplaceholder);
+        ShimmerFrameLayout shimmerContainer = view.findViewById(R.id.shimmer);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         AdHelper adHelper = new AdHelper(activity);
-        adHelper.loadNativeAd(activity, flAdplaceholder,  flShimmerContainer);
+        adHelper.loadNativeAd(activity, adPlaceholder,  shimmerContainer);
 
     }
 
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-      setContentView(rvidmaker.com.R.layout.activity_main);
+      setContentView(R.layout.activity_main);
         activity= MainActivity.this;
         interstitialAds=AdManager.getInstance(this);
         bindViews();

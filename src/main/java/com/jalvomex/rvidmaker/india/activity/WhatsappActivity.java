@@ -36,8 +36,8 @@ public class WhatsappActivity extends AppCompatActivity {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        TabPagerAdapter(FragmentManager managerParam, int n) {
-            super(managerParam, n);
+        TabPagerAdapter(FragmentManager fm, int behavior) {
+            super(fm, behavior);
         }
 
         @Override
@@ -48,12 +48,12 @@ public class WhatsappActivity extends AppCompatActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             // position must be below getCount, or the list throws.
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
         void addFragment(Fragment fragment, String title) {
@@ -65,11 +65,11 @@ public class WhatsappActivity extends AppCompatActivity {
 
     private void bindViews(){
 
-        this.backButton = (ImageView) findViewById(R.id.imBack);
+        this.backButton = findViewById(R.id.imBack);
 
-        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        this.tabLayout = findViewById(R.id.tabs);
 
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
 
     }
 
@@ -92,8 +92,7 @@ public class WhatsappActivity extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // The 1 selects the behaviour where only the current fragment is resumed.
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         adapter.addFragment(new StatusFragment(), "Status");
         adapter.addFragment(new WhatsappStatusFragment(), "Saved");
@@ -103,8 +102,8 @@ public class WhatsappActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whatsapp);
 
 

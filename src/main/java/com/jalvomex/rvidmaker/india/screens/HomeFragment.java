@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
      */
     private boolean isLoading = false;
     private int firstVisibleItem;
-    private int firstCompletelyVisibleItem, totalItemCount;
+    private int visibleItemCount, totalItemCount;
     private Activity activity;
 
 
@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment {
      * one.
      */
     private void setupVideoList() {
-        HomeFragment.this.gridLayoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
+        gridLayoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
         videoRecycler.setLayoutManager(gridLayoutManager);
         videoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -257,16 +257,16 @@ public class HomeFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstCompletelyVisibleItem = HomeFragment.this.gridLayoutManager.getChildCount();
-                totalItemCount = HomeFragment.this.gridLayoutManager.getItemCount();
-                int[] items = HomeFragment.this.gridLayoutManager.findFirstVisibleItemPositions(null);
+                visibleItemCount = gridLayoutManager.getChildCount();
+                totalItemCount = gridLayoutManager.getItemCount();
+                int[] items = gridLayoutManager.findFirstVisibleItemPositions(null);
                 if (items != null && items.length > 0) {
-                    HomeFragment.this.firstVisibleItem = items[0];
+                    firstVisibleItem = items[0];
                 }
-                if (!HomeFragment.this.isLoading) {
+                if (!isLoading) {
                     // isLoading is set before the delayed request so further scroll events in the
                     // same run don't queue another page.
-                    if (firstCompletelyVisibleItem + HomeFragment.this.firstVisibleItem >= totalItemCount) {
+                    if (visibleItemCount + firstVisibleItem >= totalItemCount) {
                         isLoading = true;
                         // The page number advances before the request so loadNextPage sends the
                         // new value.
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment {
             // loadingLayout is hidden as soon as the request is queued, not when the response
             // arrives.
             private void loadMore() {
-                loadNextPage(HomeFragment.this.currentCategory);
+                loadNextPage(currentCategory);
                 loadingLayout.setVisibility(View.GONE);
             }
         });
@@ -311,13 +311,12 @@ public class HomeFragment extends Fragment {
         this.activity = getActivity();
         bindViews(view);
         videos = new ArrayList<>();
-        AppSetup appSetup = new AppSetup(activity);
-        prefManager = appSetup;
+        prefManager = new AppSetup(activity);
         loadBanners();
         gridLayoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
         videoRecycler.setLayoutManager(gridLayoutManager);
         noDataAnimation.playAnimation();
-        searchButton.setOnClickListener(view1 -> openSearch(view1));
+        searchButton.setOnClickListener(v -> openSearch(v));
         refreshLayout.setOnRefreshListener(()->{
             refreshContent();
         });

@@ -19,7 +19,6 @@ import com.jalvomex.rvidmaker.india.adapter.OfflineSongAdapter;
 import com.jalvomex.rvidmaker.india.model.Song;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import rvidmaker.com.R;
 
@@ -84,8 +83,6 @@ public class OfflineSongsFragment extends Fragment
          // against whole seconds.
          songs=loadSongs(Integer.parseInt(getActivity().getIntent().getStringExtra("duration")));
          mediaPlayer=new MediaPlayer();
-         // This reverses a one-element list built on the fly, so it changes nothing on screen.
-         Collections.reverse(Collections.singletonList(recyclerView));
          adapter=new OfflineSongAdapter(activity,songs,mediaPlayer, duration);
          recyclerView.setLayoutManager(new LinearLayoutManager(activity));
          recyclerView.setAdapter(adapter);
@@ -111,11 +108,11 @@ public class OfflineSongsFragment extends Fragment
                      long sec = Long.parseLong(songDuration) / 1000;
                      // A track is kept when it lasts at least the requested duration.
                      if(duration<= Integer.parseInt(sec+""))     {
-                         Song audioModel = new Song();
-                         audioModel.setSongId(songId);
-                         audioModel.setSongUrl(songPath);
-                         audioModel.setSongName(songName);
-                         songList.add(audioModel);
+                         Song song = new Song();
+                         song.setSongId(songId);
+                         song.setSongUrl(songPath);
+                         song.setSongName(songName);
+                         songList.add(song);
                      }
             }
              } while (cursor.moveToNext());

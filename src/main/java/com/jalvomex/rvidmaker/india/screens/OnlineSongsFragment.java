@@ -54,8 +54,7 @@ public class OnlineSongsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the offline layout; only the rv_songlist view is used.
-        View view = inflater.inflate(R.layout.fragment_offline, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_offline, container, false);
     }
 
     @Override
@@ -81,11 +80,11 @@ public class OnlineSongsFragment extends Fragment {
                     // fetches.
                     for (int i = 0; i<response.body().size(); i++)
                     {
-                        Song music = new Song();
-                        music.setSongUrl(response.body().get(i).getSongUrl());
-                        music.setSongId(i);
-                        music.setSongName(response.body().get(i).getSongName());
-                        songs.add(music);
+                        Song song = new Song();
+                        song.setSongUrl(response.body().get(i).getSongUrl());
+                        song.setSongId(i);
+                        song.setSongName(response.body().get(i).getSongName());
+                        songs.add(song);
                     }
                     // The player and adapter are built only on a successful, non-null response;
                     // otherwise the list stays without an adapter.

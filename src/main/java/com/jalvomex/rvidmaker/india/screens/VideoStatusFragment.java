@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.Gson;
 import com.jalvomex.rvidmaker.india.adapter.CategoryAdapter;
 import com.jalvomex.rvidmaker.india.model.Category;
 import com.jalvomex.rvidmaker.india.retrofit.RetrofitClient;
@@ -63,8 +62,8 @@ public class VideoStatusFragment extends Fragment {
      private RecyclerView categoryRecyclerView = null;
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
@@ -172,8 +171,6 @@ public class VideoStatusFragment extends Fragment {
             RetrofitClient.getStatusApiServices().getVideosList(page,AppUtils.getDeviceId(activity),"0",0).enqueue(new Callback<List<VideoItem>>() {
                 @Override
                 public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
-                    String responseValue = "RESPONSE-->" + new Gson().toJson(response.body());
-
                     if (response.isSuccessful() && response.body() != null) {
                         swipeRefresh.setRefreshing(false);
                         addVideos(response);
@@ -189,8 +186,6 @@ public class VideoStatusFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<VideoItem>> call, Throwable t) {
-                    t.toString();
-
                     t.printStackTrace();
                     progressBar.setVisibility(View.INVISIBLE);
                     progressBarMain.setVisibility(View.GONE);
@@ -216,8 +211,6 @@ public class VideoStatusFragment extends Fragment {
         RetrofitClient.getStatusApiServices().getVideosList(page,AppUtils.getDeviceId(activity),"0",0).enqueue(new Callback<List<VideoItem>>() {
             @Override
             public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
-                String responseValue = "RESPONSE-->" + new Gson().toJson(response.body());
-
                 if(response.isSuccessful()&&response.body()!=null){
                     swipeRefresh.setRefreshing(false);
                     addVideos(response);
@@ -235,7 +228,6 @@ public class VideoStatusFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
-                t.toString();
                 page--;
                 loading=false;
                 progressBar.setVisibility(View.INVISIBLE);
@@ -279,8 +271,6 @@ public class VideoStatusFragment extends Fragment {
             public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
                 if (response.isSuccessful() && response.body() != null) {
 
-                    String responseValue = "RESPONSE-->" + new Gson().toJson(response.body());
-
                     // Categories are appended to the list without clearing it, so only the first
                     // call in a view's life gives a clean list.
                     for (int i = 0; i < response.body().size(); i++) {
@@ -293,9 +283,9 @@ public class VideoStatusFragment extends Fragment {
                     swipeRefresh.setRefreshing(false);
                     categoryAdapter = new CategoryAdapter(activity, categories);
                     categoryRecyclerView.setAdapter(categoryAdapter);
-                  categoryAdapter.setOnCategoryClickListener((position, catModelList) -> {
+                  categoryAdapter.setOnCategoryClickListener((position, categoryList) -> {
                       Intent intent=new Intent(activity,CatVideoListActivity.class);
-                      intent.putExtra("catName",catModelList.get(position).getCategory());
+                      intent.putExtra("catName",categoryList.get(position).getCategory());
                       startActivity(intent);
 
                   });
