@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -37,8 +36,6 @@ public class BannerSliderAdapter extends SliderViewAdapter<BannerSliderAdapter.B
         public BannerViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.iv_auto_image_slider);
-            ImageView gifView = itemView.findViewById(R.id.iv_gif_container);
-            TextView textView = itemView.findViewById(R.id.tv_auto_image_slider);
             rootView = itemView;
         }
     }
@@ -63,8 +60,8 @@ public class BannerSliderAdapter extends SliderViewAdapter<BannerSliderAdapter.B
     @Override
     public BannerViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         // With a null parent, the root layout params in slider_layout are not applied.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.slider_layout, null);
-        return new BannerViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.slider_layout, null);
+        return new BannerViewHolder(view);
     }
 
     // opens the banner target by its type: external link, custom tab, store page or a status list
@@ -73,7 +70,7 @@ public class BannerSliderAdapter extends SliderViewAdapter<BannerSliderAdapter.B
         // only needs to appear in the type. An unknown type with a null tag does nothing.
         if (item.getType() != null) {
             if (item.getType().equals("url_out")) {
-                context.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(Uri.parse(item.getUrl()), "text/plain"));
+                context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(item.getUrl()), "text/plain"));
             } else if (item.getType().equals("url_in")) {
                 new CustomTabsIntent.Builder().build().launchUrl(context, Uri.parse(item.getUrl()));
             } else {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
@@ -49,7 +48,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         File file = files.get(position);
 
         // The suffix check is case-sensitive, so a file ending in ".MP4" gets no play icon.
-        if (file.getAbsolutePath().toString().endsWith(".mp4")) {
+        if (file.getAbsolutePath().endsWith(".mp4")) {
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {
             holder.playIcon.setVisibility(View.GONE);
@@ -97,7 +96,6 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         public FileViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            RelativeLayout rlMain = itemView.findViewById(R.id.rl_main);
             thumbnail = itemView.findViewById(R.id.iv_image);
             playIcon = itemView.findViewById(R.id.iv_play);
 

@@ -34,10 +34,10 @@ public class FullViewPagerAdapter extends PagerAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    private void openVideo(int i, View v) {
+    private void openVideo(int position, View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The viewer gets the file through the app's FileProvider, with a read grant.
-        intent.setDataAndType(FileProvider.getUriForFile(context, "rvidmaker.com.provider", files.get(i)), "video/*");
+        intent.setDataAndType(FileProvider.getUriForFile(context, "rvidmaker.com.provider", files.get(position)), "video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
@@ -54,28 +54,25 @@ public class FullViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE, so every page is destroyed and rebuilt on notifyDataSetChanged.
-        // Pages then match the list after files are removed.
-        return -2;
+        // Every page is destroyed and rebuilt on notifyDataSetChanged, so pages match the list
+        // after files are removed.
+        return POSITION_NONE;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.item_image_status_view, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.im_fullViewImage);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.im_vpPlay);
-        ImageView imageView3 = (ImageView) view.findViewById(R.id.im_share);
-        ImageView imageView4 = (ImageView) view.findViewById(R.id.im_delete);
+        ImageView imageView = view.findViewById(R.id.im_fullViewImage);
+        ImageView playButton = view.findViewById(R.id.im_vpPlay);
         Glide.with(context).load(files.get(position).getPath()).into(imageView);
         container.addView(view, 0);
         // the play button is only shown for videos
         if (files.get(position).getAbsolutePath().endsWith(".mp4")) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            imageView2.setVisibility(0);
+            playButton.setVisibility(View.VISIBLE);
         } else {
-            imageView2.setVisibility(8);
+            playButton.setVisibility(View.GONE);
         }
-        imageView2.setOnClickListener(v -> openVideo(position, v));
+        playButton.setOnClickListener(v -> openVideo(position, v));
         return view;
     }
 

@@ -26,7 +26,6 @@ import com.jalvomex.rvidmaker.india.model.Song;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import rvidmaker.com.R;
 
@@ -100,8 +99,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
      * activity with RESULT_OK; any other code hides the loading bar and shows a failure toast.
      */
     public void trimAudio(String path, String begin, String duration, String dest) {
-        String[] complexCommand = {"-ss", "" + begin, "-i", path, "-t", "" + duration, "-c", "copy", dest};
-        String command = "" + Arrays.asList(complexCommand);
+        String[] complexCommand = {"-ss", begin, "-i", path, "-t", duration, "-c", "copy", dest};
         FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -129,10 +127,10 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
     public void onBindViewHolder(SongViewHolder holder, final int position) {
         if (songs.get(position).getSongId() == playingId) {
             holder.useCard.setVisibility(View.VISIBLE);
-            holder.playButton.setImageResource(new int[]{R.drawable.music_pause}[0]);
+            holder.playButton.setImageResource(R.drawable.music_pause);
         } else {
             holder.useCard.setVisibility(View.GONE);
-            holder.playButton.setImageResource(new int[]{R.drawable.play_new}[0]);
+            holder.playButton.setImageResource(R.drawable.play_new);
         }
         holder.titleView.setText(songs.get(position).getSongName());
         holder.parentCard.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +184,6 @@ public class OfflineSongAdapter extends RecyclerView.Adapter<OfflineSongAdapter.
                 player.seekTo(minValue.intValue());
                 trimStart = minValue.intValue();
                 trimEnd = maxValue.intValue();
-                String trimInterval = "--" + trimStart + "--" + trimEnd;
             }
         });
         holder.useCard.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,6 @@ import com.jalvomex.rvidmaker.india.support.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import rvidmaker.com.R;
 
@@ -54,12 +53,10 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
     TextView songNameView, cancelButton, okButton;
     ProgressBar loadingBar;
     String selectedPath;
-    Activity hostActivity;
     int trimStart, trimEnd, trimLimit;
 
     /**
-     * activity and hostActivity hold the same object. The trim dialog views are looked up once and
-     * reused for every row.
+     * The trim dialog views are looked up once and reused for every row.
      */
     public OnlineSongAdapter(Activity activity, ArrayList<Song> songs, final MediaPlayer player, int trimLimit) {
         this.activity = activity;
@@ -67,7 +64,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
         this.player = player;
         this.trimDialog = new Dialog(activity);
         this.trimLimit = trimLimit;
-        hostActivity = activity;
 
         trimDialog.setContentView(R.layout.song_cutter_layout);
         rangeSeekBar = trimDialog.findViewById(R.id.crystalRangeSeekbar);
@@ -104,8 +100,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
      * other code hides the loading bar and shows a failure toast.
      */
     public void trimAudio(String path, String begin, String duration, String dest) {
-        String[] complexCommand = {"-ss", "" + begin, "-i", path, "-t", "" + duration, "-c", "copy", dest};
-        String command = "" + Arrays.asList(complexCommand);
+        String[] complexCommand = {"-ss", begin, "-i", path, "-t", duration, "-c", "copy", dest};
         FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -113,8 +108,8 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                 if (returnCode == 0) {
                     loadingBar.setVisibility(View.INVISIBLE);
                     VideoEditorActivity.extraAudioPath = dest;
-                    hostActivity.setResult(Activity.RESULT_OK);
-                    hostActivity.finish();
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
                     player.pause();
                 } else {
                     loadingBar.setVisibility(View.INVISIBLE);
@@ -132,10 +127,10 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
     public void onBindViewHolder(RemoteSongViewHolder holder, final int position) {
         if (songs.get(position).getSongId() == playingId) {
             holder.useCard.setVisibility(View.VISIBLE);
-            holder.playButton.setImageResource(new int[]{R.drawable.music_pause}[0]);
+            holder.playButton.setImageResource(R.drawable.music_pause);
         } else {
             holder.useCard.setVisibility(View.GONE);
-            holder.playButton.setImageResource(new int[]{R.drawable.play_new}[0]);
+            holder.playButton.setImageResource(R.drawable.play_new);
         }
         holder.titleView.setText(songs.get(position).getSongName());
         holder.parentCard.setOnClickListener(v -> {
@@ -211,7 +206,6 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                 player.seekTo(minValue.intValue());
                 trimStart = minValue.intValue();
                 trimEnd = maxValue.intValue();
-                String trimInterval = "--" + trimStart + "--" + trimEnd;
             }
         });
         holder.useCard.setOnClickListener(new View.OnClickListener() {
@@ -225,12 +219,12 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                 }
                 // The cache file is named after the song name and a hash of its URL, so two songs
                 // with the same name keep their own files.
-                String downloadUrl = songs.get(position).getSongName() + "_" + Integer.toHexString(songs.get(position).getSongUrl().hashCode());
+                String fileName = songs.get(position).getSongName() + "_" + Integer.toHexString(songs.get(position).getSongUrl().hashCode());
 
                 // the song is downloaded into the music folder once, then reused
                 String rootDir = AppUtils.getFolderPath(activity, ".music");
-                File file1 = new File(rootDir, downloadUrl + ".mp3");
-                if (!file1.exists()) {
+                File songFile = new File(rootDir, fileName + ".mp3");
+                if (!songFile.exists()) {
                     ProgressDialog dialog = new ProgressDialog(activity);
                     dialog.setMessage("Downloading");
                     dialog.setCancelable(false);
@@ -238,7 +232,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                     dialog.setMax(100);
                     dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-                    DownloadRequest request = PRDownloader.download(songs.get(position).getSongUrl(), rootDir, downloadUrl + ".mp3").build();
+                    DownloadRequest request = PRDownloader.download(songs.get(position).getSongUrl(), rootDir, fileName + ".mp3").build();
                     request.setOnProgressListener(new OnProgressListener() {
                         @Override
                         public void onProgress(Progress downloaded) {
@@ -259,7 +253,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                         public void onDownloadComplete() {
                             // From here on, ffmpeg reads the local copy rather than the stream
                             // URL.
-                            selectedPath = new File(rootDir, downloadUrl + ".mp3").getAbsolutePath();
+                            selectedPath = new File(rootDir, fileName + ".mp3").getAbsolutePath();
                             dialog.dismiss();
                             // The 50000 ms check uses the streaming player's duration, not the
                             // downloaded file's.
@@ -291,7 +285,7 @@ public class OnlineSongAdapter extends RecyclerView.Adapter<OnlineSongAdapter.Re
                 } else {
                     // A song already on disk skips the download and goes straight to the same trim
                     // decision.
-                    selectedPath = new File(rootDir, downloadUrl + ".mp3").getAbsolutePath();
+                    selectedPath = new File(rootDir, fileName + ".mp3").getAbsolutePath();
                     if (player != null && player.getDuration() <= 50000) {
                         String root = "" + activity.getFilesDir() + "/.tempFiles";
                         File myDir = new File(root);

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 import com.jalvomex.rvidmaker.india.activity.VideoPreviewActivity;
 import com.jalvomex.rvidmaker.india.model.VideoItem;
 import com.jalvomex.rvidmaker.india.store.SelectedVideoHolder;
@@ -90,7 +91,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
         Toast.makeText(activity, "swipe native ads", Toast.LENGTH_SHORT).show();
         this.nativeAd = nativeAd;
         RelativeLayout nativeAdLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.ad_native_admob_slider, null);
-        com.jalvomex.rvidmaker.india.AdsUtils.AdHelper.populateNativeAdView(nativeAd, (NativeAdView) nativeAdLayout.findViewById(R.id.unified));
+        AdHelper.populateNativeAdView(nativeAd, (NativeAdView) nativeAdLayout.findViewById(R.id.unified));
         // Clear the container before adding so a recycled holder never shows two ad layouts
         // stacked.
         viewHolder.adContainer.removeAllViews();
@@ -117,21 +118,21 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
             // The field stays null until the callback fires, so every ad row bound before then
             // starts its own request.
             if (nativeAd == null) {
-                AdLoader.Builder adLoader = new AdLoader.Builder(activity, new AppSetup(activity).getString("NATIVE_AD_ID"));
+                AdLoader.Builder builder = new AdLoader.Builder(activity, new AppSetup(activity).getString("NATIVE_AD_ID"));
                 // The ad is bound into the holder captured at request time, not the one at this
                 // position when the ad arrives.
-                adLoader.forNativeAd(ad -> bindNativeAd(holder, ad));
+                builder.forNativeAd(ad -> bindNativeAd(holder, ad));
                 NativeAdOptions nativeOptions = new NativeAdOptions.Builder()
                         .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build())
                         .build();
-                adLoader.withNativeAdOptions(nativeOptions);
-                AdLoader adLoader1 = adLoader.build();
-                adLoader1.loadAd(new AdRequest.Builder().build());
+                builder.withNativeAdOptions(nativeOptions);
+                AdLoader adLoader = builder.build();
+                adLoader.loadAd(new AdRequest.Builder().build());
             } else {
                 // A fresh layout is inflated on every bind, and the shared ad is populated into it
                 // again.
                 RelativeLayout nativeAdLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.ad_native_admob_slider, null);
-                com.jalvomex.rvidmaker.india.AdsUtils.AdHelper.populateNativeAdView(nativeAd, (NativeAdView) nativeAdLayout.findViewById(R.id.unified));
+                AdHelper.populateNativeAdView(nativeAd, (NativeAdView) nativeAdLayout.findViewById(R.id.unified));
                 holder.adContainer.removeAllViews();
                 holder.adContainer.addView(nativeAdLayout);
             }
@@ -148,7 +149,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.HomeViewHold
         // line.
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType == 0 ? R.layout.adview_slider : R.layout.item_home, null);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new HomeViewHolder((View) view);
+        return new HomeViewHolder(view);
     }
 
     /**

@@ -32,13 +32,13 @@ public interface ApiServices {
      * operation from "type" plus whichever of "s", "lang" or "video_id" is sent.
      */
     @GET("default.php")
-    Call<List<VideoItem>> getCategoriesVideos(@Query("page") int currentPage, @Query("device-id") String device_id, @Query("type") String type, @Query("s") String s);
+    Call<List<VideoItem>> getCategoriesVideos(@Query("page") int currentPage, @Query("device-id") String deviceId, @Query("type") String type, @Query("s") String query);
 
     @GET("default.php")
-    Call<List<VideoItem>> getVideosList(@Query("page") int currentPage, @Query("device-id") String device_id, @Query("type") String type, @Query("lang") int lang);
+    Call<List<VideoItem>> getVideosList(@Query("page") int currentPage, @Query("device-id") String deviceId, @Query("type") String type, @Query("lang") int lang);
 
     @GET("default.php")
-    Call<List<VideoItem>> getVideosListByVideoId(@Query("page") int currentPage, @Query("device-id") String device_id, @Query("type") String type, @Query("video_id") int type1);
+    Call<List<VideoItem>> getVideosListByVideoId(@Query("page") int currentPage, @Query("device-id") String deviceId, @Query("type") String type, @Query("video_id") int videoId);
 
     /**
      * The JSON POST endpoints take a JsonObject body that callers build, so the request fields are
