@@ -48,7 +48,7 @@ public class PrivacyActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // Set the client before loadUrl so the first page's start and finish events already drive
         // the progress bar.
-        webView.setWebViewClient(new PrivacyActivity.PrivacyWebViewClient());
+        webView.setWebViewClient(new PrivacyWebViewClient());
 
         // Only the presence of the extra counts, not its value; with both extras, "tc" wins. The
         // privacy branch keeps the title from the layout.

@@ -45,7 +45,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     ImageView instaButton;
     ImageView moreButton;
     ImageView backButton;
-    private AdManager adsHelper;
+    private AdManager adManager;
 
     /**
      * A file path, used both as a URI for playback and as a File for the share intents.
@@ -57,9 +57,9 @@ public class SaveVideoActivity extends AppCompatActivity {
         intent.setType("video/*");
         // The authority must match a FileProvider declared for this app. The read grant lets the
         // receiving app open the content URI.
-        Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), "rvidmaker.com.provider", new File(videoUrl));
+        Uri videoUri = FileProvider.getUriForFile(getApplicationContext(), "rvidmaker.com.provider", new File(videoUrl));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        intent.putExtra(Intent.EXTRA_STREAM, videoUri);
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share)
                 + getPackageName());
         // Limits the targets to this package; ActivityNotFoundException is reported as a toast.
@@ -76,9 +76,9 @@ public class SaveVideoActivity extends AppCompatActivity {
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("video/*");
-            Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), "rvidmaker.com.provider", new File(videoUrl));
+            Uri videoUri = FileProvider.getUriForFile(getApplicationContext(), "rvidmaker.com.provider", new File(videoUrl));
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
             // Any exception here, including from getUriForFile, is only printed, so the button
             // does nothing visible.
@@ -152,25 +152,25 @@ public class SaveVideoActivity extends AppCompatActivity {
     private void onHomeClicked(View view) {
         // MainActivity opens only after the interstitial's callback runs; this activity stays on
         // the back stack.
-        adsHelper.showAd(new AdManager.AdCallback() {
+        adManager.showAd(new AdManager.AdCallback() {
             @Override
             public void onComplete() {
-                Intent refresh = new Intent(SaveVideoActivity.this, MainActivity.class);
-                startActivity(refresh);
+                Intent intent = new Intent(SaveVideoActivity.this, MainActivity.class);
+                startActivity(intent);
             }
         });
     }
 
-    private void onDownloadClicked(View view) {
+    private void onWhatsappClicked(View view) {
         AppUtils.shareVideoToWhatsapp(activity, videoUrl, true);
     }
 
     private void shareToFacebook(View v) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), "rvidmaker.com.provider", new File(videoUrl));
+        Uri videoUri = FileProvider.getUriForFile(getApplicationContext(), "rvidmaker.com.provider", new File(videoUrl));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        intent.putExtra(Intent.EXTRA_STREAM, videoUri);
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share)
                 + getPackageName());
         intent.setPackage("com.facebook.katana");
@@ -192,8 +192,8 @@ public class SaveVideoActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_saved);
         initViews();
@@ -202,7 +202,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         // on.
         activity = SaveVideoActivity.this;
 
-        adsHelper = AdManager.getInstance(this);
+        adManager = AdManager.getInstance(this);
         prefsHelper = new AppSetup(this);
         Intent intent = getIntent();
 
@@ -220,7 +220,7 @@ public class SaveVideoActivity extends AppCompatActivity {
 
         setupVideo();
 
-        whatsappButton.setOnClickListener(v -> onDownloadClicked(v));
+        whatsappButton.setOnClickListener(v -> onWhatsappClicked(v));
         facebookButton.setOnClickListener(v -> shareToFacebook(v));
         instaButton.setOnClickListener(v -> shareToInstagram(v));
         // Looked up here instead of in initViews; it has to come before its listener is set.

@@ -81,7 +81,6 @@ public class SearchActivity extends AppCompatActivity {
         refreshLayout = findViewById(R.id.refreshLayout);
         recyclerView = findViewById(R.id.all_videos);
         noDataLayout = findViewById(R.id.no_data);
-        LottieAnimationView noDataAnimation = findViewById(R.id.lottiAnimationNodata);
         progressLayout = findViewById(R.id.progreee);
         animationView = findViewById(R.id.animationView);
     }
@@ -287,8 +286,8 @@ public class SearchActivity extends AppCompatActivity {
 
         activity = this;
         // Loads the banner before the intent is read; it does not depend on the search.
-        AdHelper adMobHelper = new AdHelper(this);
-        adMobHelper.loadBannerAd(this);
+        AdHelper adHelper = new AdHelper(this);
+        adHelper.loadBannerAd(this);
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
             searchedTermText.setText(intent.getStringExtra("tag_search"));

@@ -5,14 +5,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -23,13 +24,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
@@ -98,7 +97,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
         try {
             ZipEntry zipEntry;
-            byte[] buff2 = new byte[8192];
+            byte[] buffer = new byte[8192];
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 // Entry names are resolved against the parent of the given folder, which is where
                 // the download callback put the archive's own folder.
@@ -120,16 +119,14 @@ public class VideoPreviewActivity extends AppCompatActivity {
                     if (!zipEntry.isDirectory()) {
                         FileOutputStream fos = new FileOutputStream(file);
                         try {
-                            int size;
                             while (true) {
                                 // read returns -1 at the end of the current entry, not of the
                                 // whole archive, so the outer loop moves on to the next entry.
-                                int read = zipInputStream.read(buff2);
-                                size = read;
+                                int read = zipInputStream.read(buffer);
                                 if (read == -1) {
                                     break;
                                 }
-                                fos.write(buff2, 0, size);
+                                fos.write(buffer, 0, read);
                             }
                         } finally {
                             fos.close();
@@ -165,8 +162,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         activity = this;
         bindViews();
@@ -192,7 +189,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         tryAgainButton.setOnClickListener(this::onRetryClick);
         createVideoButton.setOnClickListener(this::onCreateVideoClick);
         shareButton.setOnClickListener(this::onShareClick);
-        downloadButton.setOnClickListener(this::handleDownloadClick);
+        downloadButton.setOnClickListener(this::onDownloadClick);
         reportButton.setOnClickListener(this::showReportDialog);
     }
 
@@ -212,9 +209,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void sendReport(String videoId, String reportReason, String reportMsg) {
 
 
-        com.androidnetworking.common.ANRequest.GetRequestBuilder report = com.androidnetworking.AndroidNetworking.get(RetrofitClient.server("https://reports.example/app/addReport.php?id=") + encodeParam(videoId) + "&reason=" + encodeParam(reportReason) + "&device-id=" + encodeParam(AppUtils.getDeviceId(activity)) + "&message=" + encodeParam(reportMsg));
-        report.setPriority(com.androidnetworking.common.Priority.HIGH);
-        report.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
+        com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(RetrofitClient.server("https://reports.example/app/addReport.php?id=") + encodeParam(videoId) + "&reason=" + encodeParam(reportReason) + "&device-id=" + encodeParam(AppUtils.getDeviceId(activity)) + "&message=" + encodeParam(reportMsg));
+        request.setPriority(com.androidnetworking.common.Priority.HIGH);
+        request.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
             @Override
             public void onError(com.androidnetworking.error.ANError anError) {
                 Toast.makeText(activity, anError.getErrorDetail() + "", Toast.LENGTH_SHORT).show();
@@ -234,8 +231,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
         });
     }
 
-    private void onReportReasonChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    private void onReportReasonChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.copyright:
                 reportReason = "Copyright";
                 break;
@@ -252,11 +249,10 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     private void submitReport(TextInputEditText messageView, BottomSheetDialog dialog, View view) {
-        String reason = this.reportReason;
         // This compares references, not contents; it works because reportReason starts as the ""
         // literal and is only replaced by other literals.
-        if (reason != "") {
-            sendReport(videoId, reason, messageView.getText().toString());
+        if (reportReason != "") {
+            sendReport(videoId, reportReason, messageView.getText().toString());
             dialog.dismiss();
         } else {
             Toast.makeText(activity, "Please Select Report Reason.", Toast.LENGTH_SHORT).show();
@@ -277,25 +273,25 @@ public class VideoPreviewActivity extends AppCompatActivity {
                         // The template folder is named after the video; if it already holds an
                         // unpacked template (its python.json, and no archive, which goes only after a
                         // whole extraction), the editor opens it without downloading again.
-                        File file = new File(activity.getFilesDir(), SelectedVideoHolder.selectedVideo.getTitle());
+                        File folder = new File(activity.getFilesDir(), SelectedVideoHolder.selectedVideo.getTitle());
 
                         String downloadUrl = SelectedVideoHolder.selectedVideo.getVideoZip();
 
-                        if (new File(file, "python.json").exists() && !new File(file, SelectedVideoHolder.selectedVideo.getTitle() + ".zip").exists()) {
+                        if (new File(folder, "python.json").exists() && !new File(folder, SelectedVideoHolder.selectedVideo.getTitle() + ".zip").exists()) {
 
                             Intent intent = new Intent(VideoPreviewActivity.this, VideoEditorActivity.class);
 
-                            intent.putExtra("filepath", file.getAbsolutePath());
+                            intent.putExtra("filepath", folder.getAbsolutePath());
 
                             startActivity(intent);
 
                         } else {
 
-                            file.mkdirs();
+                            folder.mkdirs();
 
                             // The archive is saved inside the template folder, so the unzip step
                             // writes its entries into that folder's parent, the files directory.
-                            startDownload(downloadUrl,file.getAbsolutePath()+"/"+SelectedVideoHolder.selectedVideo.getTitle()+".zip");
+                            startDownload(downloadUrl,folder.getAbsolutePath()+"/"+SelectedVideoHolder.selectedVideo.getTitle()+".zip");
                         }
 
                     }else {
@@ -331,7 +327,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         });
     }
 
-    private void handleDownloadClick(View view) {
+    private void onDownloadClick(View view) {
         adManager.showAd(new AdManager.AdCallback() {
 
             @Override
@@ -362,15 +358,15 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     private String reportReason = "";
     private void showReportDialog(View view) {
-        BottomSheetDialog builder = new BottomSheetDialog(activity);
-        builder.setContentView(R.layout.dialog_report);
-       RadioGroup mRadioGroup =(RadioGroup) builder.findViewById(R.id.radioReport);
-        builder.show();
-        mRadioGroup.setOnCheckedChangeListener((radioGroup, i) ->
-                onReportReasonChanged(radioGroup, i));
-        TextInputEditText mTextView = ( TextInputEditText) builder.findViewById(R.id.textcMessage);
-        ((CardView) builder.findViewById(R.id.submit)).setOnClickListener(view1 ->
-                submitReport(mTextView, builder, view1));
+        BottomSheetDialog dialog = new BottomSheetDialog(activity);
+        dialog.setContentView(R.layout.dialog_report);
+       RadioGroup reasonGroup = dialog.findViewById(R.id.radioReport);
+        dialog.show();
+        reasonGroup.setOnCheckedChangeListener((radioGroup, checkedId) ->
+                onReportReasonChanged(radioGroup, checkedId));
+        TextInputEditText messageView = dialog.findViewById(R.id.textcMessage);
+        dialog.findViewById(R.id.submit).setOnClickListener(v ->
+                submitReport(messageView, dialog, v));
     }
 
 
@@ -397,7 +393,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setContentView(R.layout.dialog_download_file);
-            downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             downloadDialog.setCanceledOnTouchOutside(false);
             downloadDialog.setCancelable(false);
 
@@ -405,9 +401,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
             downloadProgress.setProgress(0);
 
-            // -1, -1 is MATCH_PARENT for both width and height, so the dialog covers the whole
-            // window.
-            downloadDialog.getWindow().setLayout(-1, -1);
+            downloadDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
             CardView btnCancel = downloadDialog.findViewById(R.id.ll_cancel_download);
@@ -416,7 +410,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
 
             AdHelper adHelper = new AdHelper(activity);
-            adHelper.loadNativeAd(activity, (FrameLayout) downloadDialog.findViewById(R.id.frame_ad_container), (ShimmerFrameLayout) downloadDialog.findViewById(R.id.shimmer));
+            adHelper.loadNativeAd(activity, downloadDialog.findViewById(R.id.frame_ad_container), downloadDialog.findViewById(R.id.shimmer));
 
 
 
@@ -438,11 +432,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
         // The whole template folder, including any partly downloaded archive, is deleted so the
         // next attempt starts fresh.
-        String file = new File(this.getFilesDir(), SelectedVideoHolder.selectedVideo.getTitle()).getAbsolutePath();
+        File folder = new File(this.getFilesDir(), SelectedVideoHolder.selectedVideo.getTitle());
 
-        File filePath = new File(file);
-
-        deleteRecursively(filePath);
+        deleteRecursively(folder);
 
 
 
@@ -453,14 +445,12 @@ public class VideoPreviewActivity extends AppCompatActivity {
         // player is only set in initPlayer, which runs in onStart, so it is set by the time
         // onPause or onResume call these.
         player.setPlayWhenReady(false);
-        player.getPlaybackState();
 
     }
 
     public void resumePlayer() {
 
         player.setPlayWhenReady(true);
-        player.getPlaybackState();
 
 
     }
@@ -476,21 +466,18 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 downloadDialog.show();
             }
 
-            com.coolerfall.download.DownloadManager fetch = downloader;
-
             com.coolerfall.download.DownloadRequest.Builder request = new com.coolerfall.download.DownloadRequest.Builder();
             request.url(url);
             // The numeric settings passed to the request builder are kept exactly as given; their
             // meaning depends on the download library.
             request.retryTime(5);
-            TimeUnit timeUnit = TimeUnit.SECONDS;
-            request.retryInterval(2L, timeUnit);
-            request.progressInterval(1L, timeUnit);
+            request.retryInterval(2L, TimeUnit.SECONDS);
+            request.progressInterval(1L, TimeUnit.SECONDS);
             request.priority(Priority.HIGH);
             request.allowedNetworkTypes(1);
             request.destinationFilePath(path);
             request.downloadCallback(new DownloadCallback());
-            this.downloadTaskId = fetch.add(request.build());
+            this.downloadTaskId = downloader.add(request.build());
         } catch (Exception ignored) {
         }
     }
@@ -522,9 +509,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        BaseAdView unifiedNativeAd = this.adHolder;
-        if (unifiedNativeAd != null) {
-            unifiedNativeAd.destroy();
+        if (adHolder != null) {
+            adHolder.destroy();
         }
         super.onDestroy();
     }
@@ -556,16 +542,16 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                     // The downloader is built on the first resume and kept, so a task keeps its
                     // instance and id.
-                    com.coolerfall.download.DownloadManager.Builder configuration = new com.coolerfall.download.DownloadManager.Builder();
+                    com.coolerfall.download.DownloadManager.Builder builder = new com.coolerfall.download.DownloadManager.Builder();
 
-                    configuration.context(this);
+                    builder.context(this);
 
 
-                    configuration.downloader(com.coolerfall.download.OkHttpDownloader.create(new OkHttpClient.Builder().build()));
+                    builder.downloader(com.coolerfall.download.OkHttpDownloader.create(new OkHttpClient.Builder().build()));
 
-                    configuration.threadPoolSize(3);
+                    builder.threadPoolSize(3);
 
-                    if (this.downloader == null) this.downloader = configuration.build();
+                    if (this.downloader == null) this.downloader = builder.build();
 
 
                     // Playback resumes only when no download dialog is up.
@@ -609,8 +595,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void initPlayer() {
 
 
-        SimpleExoPlayer player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(getApplicationContext())).setTrackSelector(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this)).build();
-        this.player = player;
+        player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(getApplicationContext())).setTrackSelector(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this)).build();
         playerView.setPlayer(player);
 
 
@@ -625,7 +610,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                 this.player.prepare(new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(SelectedVideoHolder.selectedVideo.getVideoLink())));
                 this.player.setPlayWhenReady(true);
-                this.player.setRepeatMode(2);
+                this.player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
                 playerView.hideController();
             }
@@ -637,11 +622,11 @@ public class VideoPreviewActivity extends AppCompatActivity {
         }
         this.player.addListener(new Player.EventListener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, Object obj, int i) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void onRepeatModeChanged(int i) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
@@ -649,8 +634,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onIsPlayingChanged(boolean z) {
-                Player.EventListener.super.onIsPlayingChanged(z);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.EventListener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
@@ -658,16 +643,16 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int i) {
-                Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
+            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+                Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
             }
 
             @Override
-            public void onLoadingChanged(boolean z) {
+            public void onLoadingChanged(boolean isLoading) {
             }
 
             @Override
-            public void onPositionDiscontinuity(int i) {
+            public void onPositionDiscontinuity(int reason) {
             }
 
             @Override
@@ -690,18 +675,18 @@ public class VideoPreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTimelineChanged(Timeline timeline, int i) {
-                Player.EventListener.super.onTimelineChanged(timeline, i);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean z) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
-            public void onPlayerStateChanged(boolean z, int i) {
-                // State 2 is the buffering state, so the spinner shows only while buffering.
-                playerProgress.setVisibility(i == 2 ? View.VISIBLE : View.INVISIBLE);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                // The spinner shows only while buffering.
+                playerProgress.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
             }
         });
     }
@@ -732,7 +717,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onStart(int id, long value) {
+        public void onStart(int id, long totalBytes) {
         }
 
         @Override
