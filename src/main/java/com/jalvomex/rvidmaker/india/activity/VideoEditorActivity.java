@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -76,7 +77,6 @@ import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -124,7 +124,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     private com.google.android.material.bottomsheet.BottomSheetDialog watermarkDialog;
     private String outputFile = "";
     private final Handler handler = new Handler();
-    private final Runnable pollTask = new ExportFinishRunnable();
+    private final Runnable exportFinishTask = new ExportFinishRunnable();
     public String outputPath = null;
     private boolean watermarkEnabled = true;
     private Activity activity;
@@ -135,7 +135,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     int loopIndex;
     DefaultDataSourceFactory dataSourceFactory;
     com.google.android.exoplayer2.source.MediaSource mediaSource;
-    String cacheDirPath;
+    String userAgent;
     private String[] imagePaths;
     private String watermarkPath;
     private String videoResolution;
@@ -166,8 +166,7 @@ public class VideoEditorActivity extends AppCompatActivity {
      * @throws IOException
      */
     private void copyWatermark1(int fileId, String destination) throws IOException {
-        InputStream in;
-        in = getResources().openRawResource(fileId);
+        InputStream in = getResources().openRawResource(fileId);
 
         File destinationDir = new File(destination);
         destinationDir.mkdirs();
@@ -192,8 +191,7 @@ public class VideoEditorActivity extends AppCompatActivity {
      * @throws IOException
      */
     private void copyWatermark2(int fileId, String destination) throws IOException {
-        InputStream in;
-        in = getResources().openRawResource(fileId);
+        InputStream in = getResources().openRawResource(fileId);
 
         File destinationDir = new File(destination);
         destinationDir.mkdirs();
@@ -284,8 +282,8 @@ public class VideoEditorActivity extends AppCompatActivity {
 
     private void updateProgress(Statistics statistics) {
         if (downloadProgress != null) {
-            downloadProgress.setProgress((int) (toPercent(statistics.getTime())));
-            percentChart.setProgress((int) (toPercent(statistics.getTime())), false);
+            downloadProgress.setProgress(toPercent(statistics.getTime()));
+            percentChart.setProgress(toPercent(statistics.getTime()), false);
         }
     }
 
@@ -302,7 +300,6 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
     private void selectVideoTab(View view) {
-        String imagePath = lastVideoPath;
         imagesCard.setBackgroundResource(R.drawable.round_white);
         videoCard.setBackgroundResource(R.drawable.orangegradient);
 
@@ -318,10 +315,10 @@ public class VideoEditorActivity extends AppCompatActivity {
             startActivityForResult(intent, 1001);
 
         } else {
-            Intent intent1 = new Intent();
-            intent1.setType("video/*");
-            intent1.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent1, getString(R.string.label_select_video)), 1001);
+            Intent getContentIntent = new Intent();
+            getContentIntent.setType("video/*");
+            getContentIntent.setAction(Intent.ACTION_GET_CONTENT);
+            startActivityForResult(Intent.createChooser(getContentIntent, getString(R.string.label_select_video)), 1001);
 
         }
     }
@@ -333,9 +330,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         try {
             String[] parts = imageRatio.split(",");
 
-            CropImage.ActivityBuilder mPicCropper = CropImage.activity(imageUri);
-            mPicCropper.setAspectRatio(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
-            mPicCropper.start(this);
+            CropImage.ActivityBuilder cropBuilder = CropImage.activity(imageUri);
+            cropBuilder.setAspectRatio(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+            cropBuilder.start(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,26 +392,25 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
     private void watchAdForWatermark(View view) {
-        ProgressDialog progressDialog = new ProgressDialog(this.activity);
-        progressDialog.setMessage("Loading Reward Video");
-        progressDialog.setCancelable(false);
-        progressDialog.show();
-        AdItem adData = this.adData;
-        if (adData == null || adData.getAdEnabled() != 0) {
+        ProgressDialog loadingDialog = new ProgressDialog(this.activity);
+        loadingDialog.setMessage("Loading Reward Video");
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+        if (this.adData == null || this.adData.getAdEnabled() != 0) {
             Toast.makeText(this.activity, "Ad Not Loaded", Toast.LENGTH_SHORT).show();
             this.watermarkEnabled = true;
             startExport();
-            progressDialog.dismiss();
+            loadingDialog.dismiss();
         } else {
-            AdRequest ad = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            com.google.android.gms.ads.rewarded.RewardedAd.load(this.activity, this.adData.getAdmobReward(), ad, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
+            com.google.android.gms.ads.rewarded.RewardedAd.load(this.activity, this.adData.getAdmobReward(), adRequest, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
                 public void onAdFailedToLoad(LoadAdError adError) {
                     VideoEditorActivity.this.rewardedAd = null;
                     Toast.makeText(VideoEditorActivity.this.activity, "Ad Not Loaded", Toast.LENGTH_SHORT).show();
                     VideoEditorActivity.this.watermarkEnabled = true;
                     VideoEditorActivity.this.startExport();
-                    progressDialog.dismiss();
+                    loadingDialog.dismiss();
                 }
 
                 public void onAdLoaded(com.google.android.gms.ads.rewarded.RewardedAd rewardedAd) {
@@ -423,7 +419,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                         public void onAdDismissedFullScreenContent() {
                             VideoEditorActivity.this.rewardedAd = null;
-                            progressDialog.dismiss();
+                            loadingDialog.dismiss();
                         }
 
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
@@ -432,7 +428,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                             VideoEditorActivity.this.watermarkEnabled = true;
                             VideoEditorActivity.this.startExport();
-                            progressDialog.dismiss();
+                            loadingDialog.dismiss();
                         }
 
                         public void onAdShowedFullScreenContent() {
@@ -447,7 +443,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                             VideoEditorActivity.this.watermarkEnabled = false;
                             VideoEditorActivity.this.startExport();
-                            progressDialog.dismiss();
+                            loadingDialog.dismiss();
                         }
                     });
                 }
@@ -481,8 +477,8 @@ public class VideoEditorActivity extends AppCompatActivity {
             if (tempFramePaths != null) {
                 for (int i = 0; i < tempFramePaths.length; i++) {
 
-                    String file_path = "/storage/emulated/" + 0 + "/UV Video Status Maker/.Temp_Frame";
-                    File dir = new File(file_path);
+                    String framesDirPath = "/storage/emulated/0/UV Video Status Maker/.Temp_Frame";
+                    File dir = new File(framesDirPath);
                     if (dir.isDirectory()) {
                         String[] children = dir.list();
                         for (int j = 0; j < children.length; j++) {
@@ -495,8 +491,8 @@ public class VideoEditorActivity extends AppCompatActivity {
                 }
             }
             if (lastVideoPath != null) {
-                File f = new File(lastVideoPath);
-                if (f.exists() && f.delete()) {
+                File lastVideo = new File(lastVideoPath);
+                if (lastVideo.exists() && lastVideo.delete()) {
                     refreshGallery();
                 }
 
@@ -536,14 +532,14 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                                 player.prepare(mediaSource);
                                 player.setPlayWhenReady(true);
-                                player.setRepeatMode(2);
+                                player.setRepeatMode(Player.REPEAT_MODE_ALL);
                                 playerView.hideController();
 
                                 needsRender = false;
                                 exportReady = true;
 
                             } else {
-                                handler.postDelayed(pollTask, 500);
+                                handler.postDelayed(exportFinishTask, 500);
                                 exportToTemp = false;
 
                             }
@@ -583,8 +579,8 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                     if (adData.getAdEnabled() == 0) {
                         AppUtils.saveAdData(activity, adData);
-                        AdRequest ad = new AdRequest.Builder().build();
-                        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adData.getAdmobInter(), ad, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adData.getAdmobInter(), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                             public void onAdFailedToLoad(LoadAdError adError) {
                                 interstitialAd = null;
                             }
@@ -623,9 +619,9 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         playerView.setPlayer(player);
 
-        cacheDirPath = Util.getUserAgent(activity, "MyJalvoMexApplication");
+        userAgent = Util.getUserAgent(activity, "MyJalvoMexApplication");
 
-        dataSourceFactory = new DefaultDataSourceFactory(activity, cacheDirPath);
+        dataSourceFactory = new DefaultDataSourceFactory(activity, userAgent);
 
         try {
             if (SelectedVideoHolder.selectedVideo != null && !TextUtils.isEmpty(SelectedVideoHolder.selectedVideo.getId())) {
@@ -636,7 +632,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 mediaSource = factory.createMediaSource(Uri.parse(outputPath));
                 player.prepare(mediaSource);
                 player.setPlayWhenReady(true);
-                player.setRepeatMode(2);
+                player.setRepeatMode(Player.REPEAT_MODE_ALL);
                 playerView.hideController();
             }
         } catch (Exception e) {
@@ -667,14 +663,13 @@ public class VideoEditorActivity extends AppCompatActivity {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 2 = buffering, 3 = ready
-                if (playbackState == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     playerProgress.setVisibility(View.VISIBLE);
                 } else {
                     playerProgress.setVisibility(View.INVISIBLE);
                 }
-                if (playWhenReady && playbackState == 3) {
-                    if (needsRender == true) {
+                if (playWhenReady && playbackState == Player.STATE_READY) {
+                    if (needsRender) {
                         exportToTemp = true;
                         playerView.hideController();
                         percentChart.setVisibility(View.VISIBLE);
@@ -719,7 +714,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onIsPlayingChanged(boolean isLoading) {
+            public void onIsPlayingChanged(boolean isPlaying) {
 
             }
 
@@ -729,7 +724,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int repeatMode) {
+            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
 
             }
         });
@@ -745,10 +740,10 @@ public class VideoEditorActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // 9162: image picked, 203: crop finished, 204: crop failed
+        // 9162: image picked
         if (requestCode == 9162 && resultCode == RESULT_OK) {
             startCrop(data.getData());
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (data == null) {
                 return;
             }
@@ -765,7 +760,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 imageRecycler.setAdapter(imageAdapter);
 
             }
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             CropImage.getActivityResult(data).getError();
         }
 
@@ -847,20 +842,16 @@ public class VideoEditorActivity extends AppCompatActivity {
             watermarkPath = getFilesDir() + "/.tempUV" + "/watermark2.png";
         }
 
-        File file;
         FileInputStream fileInputStream = null;
 
         commandArgs = new ArrayList<String>();
 
-        file = new File(projectDir + "/python.json");
-        MappedByteBuffer bb;
-        String fullFileContentAsString;
+        File file = new File(projectDir + "/python.json");
         try {
             fileInputStream = new FileInputStream(file);
-            FileChannel fc = fileInputStream.getChannel();
-            bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
-            Charset defaultCharset = Charset.defaultCharset();
-            fullFileContentAsString = defaultCharset.decode(bb).toString();
+            FileChannel channel = fileInputStream.getChannel();
+            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+            String fullFileContentAsString = Charset.defaultCharset().decode(buffer).toString();
 
             configJson = new JSONObject(fullFileContentAsString);
 
@@ -951,14 +942,14 @@ public class VideoEditorActivity extends AppCompatActivity {
         tryAgainButton.setOnClickListener(view -> onTryAgainClick(view));
     }
 
-    public final String replaceTokens(String andBuilder) {
-        String andFinal = andBuilder;
-        andFinal = andFinal.replace("{pythoncomplex}", "filter_complex");
-        andFinal = andFinal.replace("{pythonmerge}", "alphamerge");
-        andFinal = andFinal.replace("{pythono}", "overlay");
-        andFinal = andFinal.replace("{pythonz}", "zoom");
-        andFinal = andFinal.replace("{pythonf}", "fade");
-        return andFinal;
+    public final String replaceTokens(String arg) {
+        String result = arg;
+        result = result.replace("{pythoncomplex}", "filter_complex");
+        result = result.replace("{pythonmerge}", "alphamerge");
+        result = result.replace("{pythono}", "overlay");
+        result = result.replace("{pythonz}", "zoom");
+        result = result.replace("{pythonf}", "fade");
+        return result;
     }
 
 
@@ -1010,7 +1001,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (exportReady == true) {
+        if (exportReady) {
             if (outputFile != null) {
                 outputPath = outputFile;
             }
@@ -1084,7 +1075,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             try {
                 Toast.makeText(activity, "Video Saved in Gallery.", Toast.LENGTH_SHORT).show();
 
-                handler.removeCallbacks(pollTask);
+                handler.removeCallbacks(exportFinishTask);
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -1120,26 +1111,26 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         @SuppressLint({"SdCardPath", "WrongConstant"})
         public Void buildCommand(Void... params) {
-            StringBuilder outputPath;
+            StringBuilder outputPathBuilder;
             File file;
             try {
                 String timeStamp = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
-                outputPath = new StringBuilder();
-                if (!(VideoEditorActivity.exportToTemp == true)) {
+                outputPathBuilder = new StringBuilder();
+                if (!VideoEditorActivity.exportToTemp) {
 
                     File outputDir = new File(AppUtils.getFolderPath(activity, "ExportedVideos"));
                     outputDir.mkdirs();
-                    outputPath.append(outputDir.getAbsolutePath());
-                    outputPath.append("/video_");
-                    outputPath.append(timeStamp);
-                    outputPath.append(".mp4");
+                    outputPathBuilder.append(outputDir.getAbsolutePath());
+                    outputPathBuilder.append("/video_");
+                    outputPathBuilder.append(timeStamp);
+                    outputPathBuilder.append(".mp4");
                 } else {
-                    outputPath.append(getFilesDir());
-                    outputPath.append("/");
-                    outputPath.append("." + getResources().getString(R.string.tempdir));
-                    outputPath.append("/video_");
-                    outputPath.append(timeStamp);
-                    outputPath.append(".mp4");
+                    outputPathBuilder.append(getFilesDir());
+                    outputPathBuilder.append("/");
+                    outputPathBuilder.append("." + getResources().getString(R.string.tempdir));
+                    outputPathBuilder.append("/video_");
+                    outputPathBuilder.append(timeStamp);
+                    outputPathBuilder.append(".mp4");
                     File outputDir = new File(getFilesDir() + "/." + getResources().getString(R.string.tempdir));
 
                     if (!outputDir.exists()) {
@@ -1147,7 +1138,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     }
 
                 }
-                commandArgs = new ArrayList();
+                commandArgs = new ArrayList<>();
                 file = new File(projectDir + "/python.json");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1199,33 +1190,33 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                 // m
                 {
-                    JSONArray l = configJson.getJSONArray("m");
+                    JSONArray args = configJson.getJSONArray("m");
 
-                    if (!(l.length() == 0)) {
-                        for (int x = 0; x < l.length(); x++) {
-                            commandArgs.add(replaceTokens(l.getString(x)));
+                    if (args.length() != 0) {
+                        for (int x = 0; x < args.length(); x++) {
+                            commandArgs.add(replaceTokens(args.getString(x)));
                         }
                     }
                 }
 
                 // r
                 {
-                    JSONArray l = configJson.getJSONArray("r");
+                    JSONArray args = configJson.getJSONArray("r");
 
-                    if (!(l.length() == 0)) {
-                        for (int x = 0; x < l.length(); x++) {
-                            commandArgs.add(replaceTokens(l.getString(x)));
+                    if (args.length() != 0) {
+                        for (int x = 0; x < args.length(); x++) {
+                            commandArgs.add(replaceTokens(args.getString(x)));
                         }
                     }
                 }
 
                 // d
                 {
-                    JSONArray l = configJson.getJSONArray("d");
+                    JSONArray args = configJson.getJSONArray("d");
 
-                    if (!(l.length() == 0)) {
-                        for (int x = 0; x < l.length(); x++) {
-                            commandArgs.add(replaceTokens(l.getString(x)));
+                    if (args.length() != 0) {
+                        for (int x = 0; x < args.length(); x++) {
+                            commandArgs.add(replaceTokens(args.getString(x)));
                         }
                     }
                 }
@@ -1238,14 +1229,11 @@ public class VideoEditorActivity extends AppCompatActivity {
 
                 commandArgs.add("-preset");
                 commandArgs.add("ultrafast");
-                commandArgs.add(outputPath.toString());
-
-                String ctxz = "" + Arrays.asList((commandArgs));
-            } catch (Exception andfinal) {
-                String ctxz = "" + andfinal;
+                commandArgs.add(outputPathBuilder.toString());
+            } catch (Exception e) {
                 // A template whose arguments can't all be built runs nothing: the empty command
                 // is reported below.
-                andfinal.printStackTrace();
+                e.printStackTrace();
                 commandArgs.clear();
             }
 
@@ -1254,7 +1242,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 ffmpegArgs = new String[commandArgs.size()];
                 ffmpegArgs = commandArgs.toArray(ffmpegArgs);
 
-                outputFile = outputPath.toString();
+                outputFile = outputPathBuilder.toString();
 
                 if (ffmpegArgs.length == 0) {
                     new Handler(Looper.getMainLooper()).post(() -> {
@@ -1280,10 +1268,10 @@ public class VideoEditorActivity extends AppCompatActivity {
     public void showProgressDialog() {
         if (SelectedVideoHolder.selectedVideo != null) {
             progressDialog = new Dialog(this);
-            progressDialog.requestWindowFeature(1);
-            progressDialog.getWindow().requestFeature(1);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.dialog_download_file);
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             downloadProgress = progressDialog.findViewById(R.id.progress_download_video);
@@ -1306,14 +1294,14 @@ public class VideoEditorActivity extends AppCompatActivity {
 
     public void setupWatermarkDialog() {
         this.watermarkDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this.activity);
-        this.watermarkDialog.setContentView((int) R.layout.item_watermark);
+        this.watermarkDialog.setContentView(R.layout.item_watermark);
 
-        CardView wtWaterMark = this.watermarkDialog.findViewById(R.id.withWatermark);
-        CardView watchAd = this.watermarkDialog.findViewById(R.id.watchAd);
+        CardView withWatermarkButton = this.watermarkDialog.findViewById(R.id.withWatermark);
+        CardView watchAdButton = this.watermarkDialog.findViewById(R.id.watchAd);
 
-        wtWaterMark.setOnClickListener(view -> keepWatermark(view));
+        withWatermarkButton.setOnClickListener(view -> keepWatermark(view));
 
-        watchAd.setOnClickListener(view -> watchAdForWatermark(view));
+        watchAdButton.setOnClickListener(view -> watchAdForWatermark(view));
 
     }
 }
