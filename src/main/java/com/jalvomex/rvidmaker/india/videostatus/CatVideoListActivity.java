@@ -50,8 +50,8 @@ public class CatVideoListActivity extends AppCompatActivity {
     String catName = "";
 
     private boolean loading = false;
-    private int staggeredFirstPosition;
-    private int visibleStartPosition;
+    private int firstVisiblePosition;
+    private int visibleItemCount;
     private int totalItems;
 
     @Override
@@ -93,16 +93,15 @@ public class CatVideoListActivity extends AppCompatActivity {
 
                 // Visible child count plus first visible position reaching the item count means
                 // the last item is on screen, e.g. 6 + 14 >= 20.
-                visibleStartPosition = layoutManager.getChildCount();
+                visibleItemCount = layoutManager.getChildCount();
                 totalItems = layoutManager.getItemCount();
-                int[] firstVisibleItems = null;
-                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
-                    staggeredFirstPosition = firstVisibleItems[0];
+                    firstVisiblePosition = firstVisibleItems[0];
                 }
                 // Fetch the next page once the end of the list is reached
                 if (!loading) {
-                    if ((visibleStartPosition + staggeredFirstPosition) >=
+                    if ((visibleItemCount + firstVisiblePosition) >=
                             totalItems) {
                         // The flag is set before the delayed fetch so further scroll events do not
                         // request the same page again. searchVideos clears it only on a non-empty
@@ -181,10 +180,10 @@ public class CatVideoListActivity extends AppCompatActivity {
         activity.startActivity(intent);
     }
 
-    public void loadVideos(String s) {
+    public void loadVideos(String query) {
         // The first page builds a new adapter in setupAdapter. Later pages go through
         // searchVideos, which updates the existing adapter.
-        RetrofitClient.getStatusApiServices().getCategoriesVideos(page, AppUtils.getDeviceId(activity), "search", s).enqueue(new Callback<List<VideoItem>>() {
+        RetrofitClient.getStatusApiServices().getCategoriesVideos(page, AppUtils.getDeviceId(activity), "search", query).enqueue(new Callback<List<VideoItem>>() {
             @Override
             public void onResponse(Call<List<VideoItem>> call, Response<List<VideoItem>> response) {
                 if (response.isSuccessful()) {

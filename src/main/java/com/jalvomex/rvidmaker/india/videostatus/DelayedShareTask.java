@@ -7,13 +7,12 @@ package com.jalvomex.rvidmaker.india.videostatus;
 class DelayedShareTask implements Runnable {
     final ShareAdListener shareListener;
 
-    DelayedShareTask(ShareAdListener shareAdListener) {
-        this.shareListener = shareAdListener;
+    DelayedShareTask(ShareAdListener shareListener) {
+        this.shareListener = shareListener;
     }
 
     @Override
     public void run() {
-        VideoStatusListActivity activity = shareListener.listener.activity;
-        activity.incrementShares(this.shareListener.item.id, this.shareListener.position, this.shareListener.item);
+        shareListener.listener.activity.incrementShares(this.shareListener.item.id, this.shareListener.position, this.shareListener.item);
     }
 }

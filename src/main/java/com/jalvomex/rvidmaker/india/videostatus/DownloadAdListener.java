@@ -13,10 +13,10 @@ class DownloadAdListener implements AdManager.AdCallback {
     final VideoItem item;
     final int position;
 
-    DownloadAdListener(StatusItemListener statusItemListener, VideoItem videoItem, int i) {
-        listener = statusItemListener;
-        item = videoItem;
-        position = i;
+    DownloadAdListener(StatusItemListener listener, VideoItem item, int position) {
+        this.listener = listener;
+        this.item = item;
+        this.position = position;
     }
 
     @Override

@@ -14,10 +14,10 @@ import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
         final VideoItem item;
         final int position;
 
-        ShareAdListener(StatusItemListener statusItemListener, VideoItem videoItem, int i) {
-            this.listener = statusItemListener;
-            this.item = videoItem;
-            this.position = i;
+        ShareAdListener(StatusItemListener listener, VideoItem item, int position) {
+            this.listener = listener;
+            this.item = item;
+            this.position = position;
         }
 
         @Override

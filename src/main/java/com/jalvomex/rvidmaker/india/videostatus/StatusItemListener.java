@@ -2,7 +2,6 @@ package com.jalvomex.rvidmaker.india.videostatus;
 
 import android.view.View;
 
-import com.jalvomex.rvidmaker.india.AdsUtils.AdManager;
 import com.jalvomex.rvidmaker.india.support.ActionTracker;
 import com.jalvomex.rvidmaker.india.videostatus.adapter.HomeFeedAdapter;
 import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
@@ -16,17 +15,15 @@ import rvidmaker.com.R;
 class StatusItemListener implements HomeFeedAdapter.OnHomeItemClickListener {
     final VideoStatusListActivity activity;
 
-    StatusItemListener(VideoStatusListActivity videoStatusListActivity) {
-        this.activity = videoStatusListActivity;
+    StatusItemListener(VideoStatusListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemClick(int position, VideoItem item, View view) {
-        AdManager adManager;
         switch (view.getId()) {
             case R.id.download:
-                adManager = activity.adManager;
-                adManager.showAd(new DownloadAdListener(this, item, position));
+                activity.adManager.showAd(new DownloadAdListener(this, item, position));
                 break;
             case R.id.share:
                 new ActionTracker(activity.activity, item.videoUrl, 1, 1);

@@ -11,8 +11,8 @@ import com.jalvomex.rvidmaker.india.videostatus.model.VideoItem;
 class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     final VideoTouchListener touchListener;
 
-    VideoGestureListener(VideoTouchListener videoTouchListener) {
-        this.touchListener = videoTouchListener;
+    VideoGestureListener(VideoTouchListener touchListener) {
+        this.touchListener = touchListener;
     }
 
     @Override
@@ -23,24 +23,19 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
         // A double tap always shows the like animation. A like is sent only when the item is not
         // yet liked, so repeated double taps never unlike.
         touchListener.activity.showLikeAnimation(this.touchListener.item, this.touchListener.layout, motionEvent);
-        VideoTouchListener videoTouchListener = this.touchListener;
-        VideoItem videoItem = videoTouchListener.item;
-        if (!videoItem.liked) {
+        VideoItem item = touchListener.item;
+        if (!item.liked) {
             // The count is raised locally at once. sendLike later stores the server's count at
             // this position.
-            videoItem.likes++;
-            videoTouchListener.activity.sendLike(videoTouchListener.position, videoItem.id, videoItem, true);
+            item.likes++;
+            touchListener.activity.sendLike(touchListener.position, item.id, item, true);
         }
         return super.onDoubleTap(motionEvent);
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        super.onFling(motionEvent, motionEvent2, f, f2);
-        float abs = Math.abs(motionEvent.getX() - motionEvent2.getX());
-        if (abs > 100.0f) {
-            int compare = Float.compare(abs, 1000.0f);
-        }
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        super.onFling(e1, e2, velocityX, velocityY);
         // Flings are always reported as consumed.
         return true;
     }

@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.PagerSnapHelper;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
@@ -44,13 +46,11 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.Player;
 
-import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,18 +119,18 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
     }
 
     @Override
-    public void onIsPlayingChanged(boolean shuffleModeEnabled) {
-        Player.EventListener.super.onIsPlayingChanged(shuffleModeEnabled);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters error) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int playbackState) {
-        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackState);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException playbackParameters) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -159,8 +159,8 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean isLoading) {
-        Player.EventListener.super.onShuffleModeEnabledChanged(isLoading);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     /**
@@ -168,10 +168,9 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // 2 = buffering, 3 = ready
-        if (playbackState == 2) {
+        if (playbackState == Player.STATE_BUFFERING) {
             progressLayout.setVisibility(View.VISIBLE);
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
             progressLayout.setVisibility(View.GONE);
         }
     }
@@ -196,11 +195,11 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
         bindViews();
 
         AppSetup.initialize(activity);
-        Intent i = getIntent();
-        if (i != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // Replaces the empty default list with the list passed under "mdata".
-            statuses = (ArrayList<VideoItem>) i.getSerializableExtra("mdata");
-            startPosition = i.getIntExtra("position", 0);
+            statuses = (ArrayList<VideoItem>) intent.getSerializableExtra("mdata");
+            startPosition = intent.getIntExtra("position", 0);
         }
         closeButton.setOnClickListener(this::onCloseClicked);
 
@@ -214,8 +213,8 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Only counts as the end when the list cannot scroll further down (direction 1)
-                // and the new scroll state is 0 (idle).
-                if (!recyclerView.canScrollVertically(1) && newState == 0) {
+                // and scrolling has stopped.
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     reachedEnd = true;
                 }
             }
@@ -240,9 +239,6 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
                     releasePlayer();
                     playVideo(currentPage);
                 }
-
-                layoutManager.getItemCount();
-                layoutManager.findLastVisibleItemPosition();
 
                 // Clearing the flag here means the toast shows once each time the end is reached.
                 if (reachedEnd) {
@@ -328,22 +324,17 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
      * failure yields null.
      */
     public void incrementDownloads(int id, int position, VideoItem item) {
-        AsyncTask<Integer, Void, Integer> dislikeTaskRunner = new AsyncTask<Integer, Void, Integer>() {
+        AsyncTask<Integer, Void, Integer> task = new AsyncTask<Integer, Void, Integer>() {
 
             @Override
             public Integer doInBackground(Integer... integers) {
                 okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-                okhttp3.OkHttpClient.Builder httpClientBuilder = new okhttp3.OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                httpClientBuilder.protocols(protocols);
 
                 Request.Builder builder = new Request.Builder();
 
-                String urlData = RetrofitClient.server("https://statusfeed.example/status/addDownloads.php?id=") + id;
+                String url = RetrofitClient.server("https://statusfeed.example/status/addDownloads.php?id=") + id;
 
-                builder.url(urlData);
+                builder.url(url);
                 Request request = builder.build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -358,9 +349,9 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
             }
 
             @Override
-             public void onPostExecute(Integer likes) {
-                if (likes == null) return;
-                statuses.get(position).setDownloads(likes);
+             public void onPostExecute(Integer downloads) {
+                if (downloads == null) return;
+                statuses.get(position).setDownloads(downloads);
 
                 // Removing and re-inserting at the same index keeps the list size and order, and
                 // makes that slot hold the passed item.
@@ -370,7 +361,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
                 adapter.notifyDataSetChanged();
             }
         };
-        dislikeTaskRunner.execute();
+        task.execute();
     }
 
     /**
@@ -378,22 +369,17 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
      * value wins. An empty array yields 0; any failure yields null and changes nothing.
      */
     public void sendLike(int position, int videoId, VideoItem item, boolean isLike) {
-        AsyncTask<String, String, Integer> dislikeTaskRunner = new AsyncTask<String, String, Integer>() {
+        AsyncTask<String, String, Integer> task = new AsyncTask<String, String, Integer>() {
 
             @Override
              public Integer doInBackground(String... strings) {
                 okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-                okhttp3.OkHttpClient.Builder httpClientBuilder = new okhttp3.OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                httpClientBuilder.protocols(protocols);
 
                 Request.Builder builder = new Request.Builder();
 
-                String urlData = RetrofitClient.server("https://statusfeed.example/status/addLike.php?id=") + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
+                String url = RetrofitClient.server("https://statusfeed.example/status/addLike.php?id=") + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
 
-                builder.url(urlData);
+                builder.url(url);
                 Request request = builder.build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -429,29 +415,24 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
                 adapter.notifyDataSetChanged();
             }
         };
-        dislikeTaskRunner.execute();
+        task.execute();
     }
 
     /**
      * Same as sendLike but calls removeLike. toggleLike always passes false for isLike.
      */
     public void sendUnlike(int position, int videoId, VideoItem item, boolean isLike) {
-        AsyncTask<String, String, Integer> dislikeTaskRunner = new AsyncTask<String, String, Integer>() {
+        AsyncTask<String, String, Integer> task = new AsyncTask<String, String, Integer>() {
 
             @Override
              public Integer doInBackground(String... strings) {
                 okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-                okhttp3.OkHttpClient.Builder httpClientBuilder = new okhttp3.OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                httpClientBuilder.protocols(protocols);
 
                 Request.Builder builder = new Request.Builder();
 
-                String urlData = RetrofitClient.server("https://statusfeed.example/status/removeLike.php?id=") + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
+                String url = RetrofitClient.server("https://statusfeed.example/status/removeLike.php?id=") + videoId + "&device-id=" + AppUtils.getDeviceId(activity);
 
-                builder.url(urlData);
+                builder.url(url);
                 Request request = builder.build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -485,7 +466,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
                 adapter.notifyDataSetChanged();
             }
         };
-        dislikeTaskRunner.execute();
+        task.execute();
     }
 
     /**
@@ -493,22 +474,17 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
      * failure yields null.
      */
     public void incrementShares(int id, int position, VideoItem item) {
-        AsyncTask<Integer, Void, Integer> dislikeTaskRunner = new AsyncTask<Integer, Void, Integer>() {
+        AsyncTask<Integer, Void, Integer> task = new AsyncTask<Integer, Void, Integer>() {
 
             @Override
             public Integer doInBackground(Integer... integers) {
                 okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-                okhttp3.OkHttpClient.Builder httpClientBuilder = new okhttp3.OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                httpClientBuilder.protocols(protocols);
 
                 Request.Builder builder = new Request.Builder();
 
-                String urlData = RetrofitClient.server("https://statusfeed.example/status/addShares.php?id=") + id;
+                String url = RetrofitClient.server("https://statusfeed.example/status/addShares.php?id=") + id;
 
-                builder.url(urlData);
+                builder.url(url);
                 Request request = builder.build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -523,9 +499,9 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
             }
 
             @Override
-            public void onPostExecute(Integer likes) {
-                if (likes == null) return;
-                statuses.get(position).setShares(likes);
+            public void onPostExecute(Integer shares) {
+                if (shares == null) return;
+                statuses.get(position).setShares(shares);
 
                 statuses.remove(position);
                 statuses.add(position, item);
@@ -533,14 +509,14 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
                 adapter.notifyDataSetChanged();
             }
         };
-        dislikeTaskRunner.execute();
+        task.execute();
     }
 
     /**
      * The current liked flag picks the request: liked items are unliked, all others are liked.
      */
     public void toggleLike(int position, int id, VideoItem item) {
-        if (item.liked == true)
+        if (item.liked)
             sendUnlike(position, id, item, false);
         else
             sendLike(position, id, item, true);
@@ -567,22 +543,22 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
 
         View view = layoutManager.findViewByPosition(position);
 
-        PlayerView simpleExoPlayerView = view.findViewById(R.id.player_view);
+        PlayerView playerView = view.findViewById(R.id.player_view);
 
         mediaCache = MyApplication.simpleCache;
         dataSourceFactory =
                     new CacheDataSourceFactory(
                             mediaCache,
                             new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(activity, "BubbleTok")),
-                            2
+                            CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR
                     );
 
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(item.getVideoUrl()));
 
-        simpleExoPlayerView.setPlayer(videoPlayer);
+        playerView.setPlayer(videoPlayer);
         videoPlayer.setPlayWhenReady(true);
         videoPlayer.seekTo(0, 0L);
-        videoPlayer.setRepeatMode(2);
+        videoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         videoPlayer.addListener(this);
 
@@ -591,29 +567,28 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
         try {
             // Probes the video height to choose the resize mode; the size is known once the probe
             // is prepared. A 1080x1920 video has a height of 1920, which is at least 900, so it
-            // gets mode 4. Any exception while probing falls back to mode 1.
+            // is zoomed. Any exception while probing falls back to a fixed width.
             mp.setDataSource(activity, Uri.parse(item.videoUrl));
             mp.prepare();
-            mp.getVideoWidth();
             int videoHeight = mp.getVideoHeight();
 
-            // Tall videos are zoomed (4), others use resize mode 1
+            // Tall videos are zoomed, others keep a fixed width
             if (videoHeight >= 900)
-                simpleExoPlayerView.setResizeMode(4);
-            else simpleExoPlayerView.setResizeMode(1);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+            else playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
         } catch (Exception e) {
             e.printStackTrace();
-            simpleExoPlayerView.setResizeMode(1);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
         }
         // The probe is read only for its size, so its native player goes at once.
         mp.release();
 
         videoPlayer.prepare(mediaSource, true, false);
 
-        RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
+        RelativeLayout mainLayout = view.findViewById(R.id.mainlayout);
 
         // Gestures on this page's player view are handled by VideoTouchListener, which keeps this
         // page's player, item and position.
-        simpleExoPlayerView.setOnTouchListener(new VideoTouchListener(VideoStatusListActivity.this, videoPlayer, item, mainLayout, position));
+        playerView.setOnTouchListener(new VideoTouchListener(VideoStatusListActivity.this, videoPlayer, item, mainLayout, position));
     }
 }

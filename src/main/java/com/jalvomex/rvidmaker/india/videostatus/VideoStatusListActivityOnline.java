@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.PagerSnapHelper;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
@@ -43,7 +45,6 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.Player;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     ArrayList<VideoItem> items = new ArrayList<>();
     private RecyclerView recyclerView;
     private int visibleItemCount;
-    private int lastVisibleItem;
+    private int totalItemCount;
     private int firstVisibleItem;
     private boolean isLoading = false;
     int page = 1;
@@ -88,8 +89,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     private int videoId;
     LinearLayoutManager layoutManager;
     AdManager adManager;
-    private SimpleCache bandwidthMeter;
-    private CacheDataSourceFactory mediaSourceFactory;
+    private SimpleCache mediaCache;
+    private CacheDataSourceFactory dataSourceFactory;
     private ImageView closeButton;
   
     /**
@@ -153,7 +154,6 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
             @Override
             public void onFailure(Call<List<VideoItem>> call, Throwable t) {
-                t.toString();
                 page--;
                 isLoading = false;
                 progressLayout.setVisibility(View.INVISIBLE);
@@ -200,12 +200,6 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             @Override
             public Integer doInBackground(Integer... integers) {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                OkHttpClient.Builder client = new OkHttpClient.Builder();
-
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                client.protocols(protocols);
                 Request.Builder builder = new Request.Builder();
                 String url = RetrofitClient.server("https://media.example/status/addDownloads.php?id=") + videoId;
                 builder.url(url);
@@ -215,9 +209,9 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     // Only the first element of the array is read; an empty array throws
                     // JSONException and the method returns null.
-                    int lastId = jsonArray.getJSONObject(0).getInt("downloads");
+                    int downloads = jsonArray.getJSONObject(0).getInt("downloads");
 
-                    return lastId;
+                    return downloads;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -227,12 +221,12 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             }
 
             @Override
-            public void onPostExecute(Integer integer2) {
+            public void onPostExecute(Integer downloads) {
                 // A null result (network or parse error) leaves the list untouched.
-                if (integer2 != null) {
+                if (downloads != null) {
                     // The count is set on the object currently at position. It is then replaced by
                     // item, so the new count shows only when both are the same instance.
-                    items.get(position).setDownloads(integer2);
+                    items.get(position).setDownloads(downloads);
                     items.remove(position);
                     items.add(position, item);
                     adapter.notifyDataSetChanged();
@@ -263,7 +257,6 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
                         @Override
                         public void onFailure(Call<List<VideoItem>> call, Throwable t) {
-                            t.toString();
                             progressLayout.setVisibility(View.INVISIBLE);
                         }
                     });
@@ -273,8 +266,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             builder.setIcon(R.drawable.logo);
             // Not cancelable, so the user must pick Try Again or Later.
             builder.setCancelable(false);
-            String pName = getString(R.string.app_name);
-            builder.setMessage("Please turn on Internet to Enjoy " + pName);
+            String appName = getString(R.string.app_name);
+            builder.setMessage("Please turn on Internet to Enjoy " + appName);
             builder.setPositiveButton("Try Again", (dialog, which) -> restartActivity(dialog, which));
             builder.setNegativeButton("Later", (dialog, which) -> closeActivity(dialog, which));
             androidx.appcompat.app.AlertDialog alert = builder.create();
@@ -304,10 +297,10 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
         adManager = AdManager.getInstance(this);
         initViews();
 
-        Intent Id = getIntent();
-        if (Id != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // Defaults to 0 when the extra is missing.
-            videoId = Id.getIntExtra("videoId", 0);
+            videoId = intent.getIntExtra("videoId", 0);
         }
 
         closeButton.setOnClickListener(view -> onCloseClicked(view));
@@ -331,15 +324,15 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getChildCount();
-                lastVisibleItem = layoutManager.getItemCount();
-                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 
                 // Starts the next page when the first visible position plus the visible count
-                // reaches the last position. isLoading blocks repeat requests until the load
+                // reaches the item count. isLoading blocks repeat requests until the load
                 // ends.
-                if (!isLoading && (firstVisibleItem + visibleItemCount >= lastVisibleItem)) {
+                if (!isLoading && (visibleItemCount + firstVisibleItem >= totalItemCount)) {
                     isLoading = true;
                     page++; // Increment the page for new data
                     progressLayout.setVisibility(View.VISIBLE);
@@ -372,20 +365,15 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
     /**
      * Sends an unlike on a background thread. The likes value read from the last array element is
-     * written into the row, and the item's liked flag is set to isChanged. A failed request changes
-     * neither.
+     * written into the row, and the item's liked flag is set to the liked argument. A failed
+     * request changes neither.
      */
-    public void removeLike(int position, int id, VideoItem i, boolean isChanged) {
+    public void removeLike(int position, int id, VideoItem item, boolean liked) {
         new AsyncTask<String, String, Integer>() {
 
             @Override
             public Integer doInBackground(String... strings) {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                OkHttpClient.Builder client = new OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                client.protocols(protocols);
                 Request.Builder builder = new Request.Builder();
                 String url = RetrofitClient.server("https://media.example/status/removeLike.php?tname=Data&id=") + id + "&device-id=" + AppUtils.getDeviceId(activity);
                 builder.url(url);
@@ -395,11 +383,11 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     // If the array is empty, 0 is returned and stored as the like count; an error
                     // returns null.
-                    int lastId = 0;
+                    int likes = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        lastId = jsonArray.getJSONObject(i).getInt("likes");
+                        likes = jsonArray.getJSONObject(i).getInt("likes");
                     }
-                    return lastId;
+                    return likes;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -409,16 +397,16 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             }
 
             @Override
-            public void onPostExecute(Integer s) {
+            public void onPostExecute(Integer likes) {
                 // A failed request keeps the count and liked state; the rebind resets the button.
-                if (s == null) {
+                if (likes == null) {
                     adapter.notifyDataSetChanged();
                     return;
                 }
-                items.get(position).setLikes(s);
+                items.get(position).setLikes(likes);
                 items.remove(position);
-                i.liked = isChanged;
-                items.add(position, i);
+                item.liked = liked;
+                items.add(position, item);
                 adapter.notifyDataSetChanged();
             }
         }.execute();
@@ -439,13 +427,12 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // 3: ready, 2: buffering
         switch (playbackState) {
-            case 3:
+            case Player.STATE_READY:
 
                 progressLayout.setVisibility(View.GONE);
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 progressLayout.setVisibility(View.VISIBLE);
                 break;
         }
@@ -467,42 +454,40 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             View view = layoutManager.findViewByPosition(position);
             PlayerView playerView = view.findViewById(R.id.player_view);
 
-            bandwidthMeter = MyApplication.simpleCache;
+            mediaCache = MyApplication.simpleCache;
             // Media is read through the application-wide cache, with an HTTP source that uses a
             // user agent built from the app name.
-            mediaSourceFactory = new CacheDataSourceFactory(
-                    bandwidthMeter,
+            dataSourceFactory = new CacheDataSourceFactory(
+                    mediaCache,
                     new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(activity, getString(R.string.app_name))),
-                    2);
-            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(Uri.parse(videoItem.getVideoUrl()));
+                    CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoItem.getVideoUrl()));
             playerView.setPlayer(exoPlayer);
             exoPlayer.setPlayWhenReady(true);
-            // 4: playback ended
-            if (exoPlayer.getPlaybackState() == 4) {
+            if (exoPlayer.getPlaybackState() == Player.STATE_ENDED) {
                 exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), 0L);
             }
-            exoPlayer.setRepeatMode(2);
+            exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
             exoPlayer.addListener(this);
             player = exoPlayer;
             MediaPlayer mediaPlayer = new MediaPlayer();
             try {
                 // A separate MediaPlayer is used only to read the video size, known once it is
-                // prepared. A height of 900 or more selects resize mode 4, anything else mode 1.
-                // Any exception falls back to mode 1.
+                // prepared. A height of 900 or more selects zoom, anything else fixed width.
+                // Any exception falls back to fixed width.
 
                 mediaPlayer.setDataSource(activity, Uri.parse(videoItem.videoUrl));
                 mediaPlayer.prepare();
-                mediaPlayer.getVideoWidth();
                 int height = mediaPlayer.getVideoHeight();
                 if (height >= 900) {
-                    playerView.setResizeMode(4);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 } else {
-                    playerView.setResizeMode(1);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                playerView.setResizeMode(1);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             }
             // The size probe's native player is released at once, whether or not it read a size.
             mediaPlayer.release();
@@ -580,22 +565,22 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     }
 
     @Override
-    public void onPositionDiscontinuity(int state) {
-        Player.EventListener.super.onPositionDiscontinuity(state);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
-    public void onRepeatModeChanged(int reason) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean isLoading) {
-        Player.EventListener.super.onShuffleModeEnabledChanged(isLoading);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void onIsPlayingChanged(boolean playWhenReady) {
-        Player.EventListener.super.onIsPlayingChanged(playWhenReady);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
@@ -612,8 +597,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int repeatMode) {
-        Player.EventListener.super.onPlaybackSuppressionReasonChanged(repeatMode);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
@@ -646,20 +631,16 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
 
     /**
-     * Mirrors removeLike, but calls addLike on the server. isAdded becomes the new liked flag.
+     * Mirrors removeLike, but calls addLike on the server. The liked argument becomes the new
+     * liked flag.
      */
-    public void addLike(int position, int id, VideoItem i, boolean isAdded) {
+    public void addLike(int position, int id, VideoItem item, boolean liked) {
 
         new AsyncTask<String, String, Integer>() {
 
             @Override
             public Integer doInBackground(String... strings) {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                OkHttpClient.Builder client = new OkHttpClient.Builder();
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                client.protocols(protocols);
                 Request.Builder builder = new Request.Builder();
                 String url = RetrofitClient.server("https://media.example/status/addLike.php?tname=Data&id=") + id + "&device-id=" + AppUtils.getDeviceId(activity);
                 builder.url(url);
@@ -667,11 +648,11 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 try {
                     okhttp3.Response response = okHttpClient.newCall(request).execute();
                     JSONArray jsonArray = new JSONArray(response.body().string());
-                    int lastId = 0;
+                    int likes = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        lastId = jsonArray.getJSONObject(i).getInt("likes");
+                        likes = jsonArray.getJSONObject(i).getInt("likes");
                     }
-                    return lastId;
+                    return likes;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -681,16 +662,16 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             }
 
             @Override
-            public void onPostExecute(Integer s) {
+            public void onPostExecute(Integer likes) {
                 // A failed request keeps the count and liked state; the rebind resets the button.
-                if (s == null) {
+                if (likes == null) {
                     adapter.notifyDataSetChanged();
                     return;
                 }
-                items.get(position).setLikes(s);
+                items.get(position).setLikes(likes);
                 items.remove(position);
-                i.liked = isAdded;
-                items.add(position, i);
+                item.liked = liked;
+                items.add(position, item);
                 adapter.notifyDataSetChanged();
             }
         }.execute();
@@ -706,12 +687,6 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             @Override
             public Integer doInBackground(Integer... integers) {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                OkHttpClient.Builder client = new OkHttpClient.Builder();
-
-                List<Protocol> protocols = new ArrayList<>();
-                protocols.add(Protocol.HTTP_1_1);
-                protocols.add(Protocol.HTTP_2);
-                client.protocols(protocols);
                 Request.Builder builder = new Request.Builder();
                 String url = RetrofitClient.server("https://media.example/status/addShares.php?id=") + videoId;
                 builder.url(url);
@@ -719,8 +694,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 try {
                     okhttp3.Response response = okHttpClient.newCall(request).execute();
                     JSONArray jsonArray = new JSONArray(response.body().string());
-                    int lastId = jsonArray.getJSONObject(0).getInt("shares");
-                    return lastId;
+                    int shares = jsonArray.getJSONObject(0).getInt("shares");
+                    return shares;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -730,9 +705,9 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             }
 
             @Override
-            public void onPostExecute(Integer integer) {
-                if (integer != null) {
-                    items.get(position).setShares(integer);
+            public void onPostExecute(Integer shares) {
+                if (shares != null) {
+                    items.get(position).setShares(shares);
                     items.remove(position);
                     items.add(position, item);
                     adapter.notifyDataSetChanged();

@@ -21,15 +21,15 @@ class VideoTouchListener implements View.OnTouchListener {
     final int position;
     private final GestureDetector gestureDetector;
 
-    VideoTouchListener(VideoStatusListActivity videoStatusListActivity, SimpleExoPlayer videoPlayer, VideoItem videoItem, RelativeLayout relativeLayout, int i) {
-        this.activity = videoStatusListActivity;
-        this.player = videoPlayer;
-        this.item = videoItem;
-        this.layout = relativeLayout;
-        this.position = i;
+    VideoTouchListener(VideoStatusListActivity activity, SimpleExoPlayer player, VideoItem item, RelativeLayout layout, int position) {
+        this.activity = activity;
+        this.player = player;
+        this.item = item;
+        this.layout = layout;
+        this.position = position;
         // The detector uses the activity as its context and reports to a VideoGestureListener
         // bound to this page.
-        gestureDetector = new GestureDetector(videoStatusListActivity.activity, new VideoGestureListener(this));
+        gestureDetector = new GestureDetector(activity.activity, new VideoGestureListener(this));
     }
 
     @Override

@@ -14,10 +14,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.VideoOptions;
 import com.like.LikeButton;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 import com.jalvomex.rvidmaker.india.support.ActionTracker;
@@ -64,7 +62,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.HomeVi
             adContainer = itemView.findViewById(R.id.fl_adplaceholder);
             whatsappButton = itemView.findViewById(R.id.wpDownload);
             likeButton = itemView.findViewById(R.id.like_button);
-            ShimmerFrameLayout shimmer = itemView.findViewById(R.id.shimmer);
         }
 
         /**
@@ -184,13 +181,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.HomeVi
                 AdLoader.Builder builder = new AdLoader.Builder(activity, new AppSetup(activity).getString("NATIVE_AD_ID"));
                 // The ad is shown in the holder that asked for it, even though it arrives after
                 // this bind has returned.
-                builder.forNativeAd(nativeAd -> showNativeAd(holder, nativeAd));
-                com.google.android.gms.ads.nativead.NativeAdOptions.Builder videoOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
-                com.google.android.gms.ads.VideoOptions.Builder videoRequestOptions = new com.google.android.gms.ads.VideoOptions.Builder();
-                videoRequestOptions.setStartMuted(true);
-                VideoOptions videoOptions1 = videoRequestOptions.build();
-                videoOptions.setVideoOptions(videoOptions1);
-                builder.withNativeAdOptions(videoOptions.build());
+                builder.forNativeAd(loadedAd -> showNativeAd(holder, loadedAd));
+                com.google.android.gms.ads.nativead.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
+                com.google.android.gms.ads.VideoOptions.Builder videoOptions = new com.google.android.gms.ads.VideoOptions.Builder();
+                videoOptions.setStartMuted(true);
+                adOptions.setVideoOptions(videoOptions.build());
+                builder.withNativeAdOptions(adOptions.build());
                 com.google.android.gms.ads.AdLoader adLoader = builder.build();
                 adLoader.loadAd(new AdRequest.Builder().build());
             } else {
@@ -212,7 +208,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.HomeVi
             holder.downloadCountText.setText("" + item.getDownloads());
             holder.shareCountText.setText("" +item.shares);
             holder.whatsappButton
-                    .setOnClickListener(view -> openVideo(item, view));
+                    .setOnClickListener(view -> shareToWhatsapp(item, view));
 
             try {
                 // The like state is set on every bind because holders are recycled between items
@@ -226,15 +222,14 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.HomeVi
                 holder.bindClickListeners(position, item, listener);
 
             } catch (Exception e) {
-                e.getStackTrace();
             }
         }
     }
 
-    private void showNativeAd(final HomeFeedAdapter.HomeViewHolder holder, com.google.android.gms.ads.nativead.NativeAd _nativeAd) {
+    private void showNativeAd(final HomeFeedAdapter.HomeViewHolder holder, com.google.android.gms.ads.nativead.NativeAd loadedAd) {
         Toast.makeText(activity, "swipe native ads", Toast.LENGTH_SHORT).show();
         // Storing the ad makes later ad-slot binds reuse it instead of loading again.
-        nativeAd = _nativeAd;
+        nativeAd = loadedAd;
         LinearLayout adView = (LinearLayout) activity
                 .getLayoutInflater()
                 .inflate(R.layout.adview_slider, null);
@@ -245,7 +240,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.HomeVi
         holder.adContainer.addView(adView);
     }
 
-    private void openVideo(VideoItem item, View view) {
-        ActionTracker action = new ActionTracker(activity, item.videoUrl, 1, 2);
+    private void shareToWhatsapp(VideoItem item, View view) {
+        new ActionTracker(activity, item.videoUrl, 1, 2);
     }
 }

@@ -6,18 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.jalvomex.rvidmaker.india.AdsUtils.AdHelper;
 import com.jalvomex.rvidmaker.india.model.AdItem;
 import com.jalvomex.rvidmaker.india.support.AppUtils;
@@ -63,23 +63,21 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class AdViewHolder extends RecyclerView.ViewHolder {
         private final FrameLayout adContainer;
-        private com.google.android.gms.ads.nativead.NativeAd nativeAd;
+        private NativeAd nativeAd;
 
         public AdViewHolder(View itemView) {
             super(itemView);
             this.adContainer = itemView.findViewById(R.id.fl_adplaceholder);
-            CardView cardAdShimmer = itemView.findViewById(R.id.cardAdShimmer);
-            ShimmerFrameLayout shimmer = itemView.findViewById(R.id.shimmer);
         }
     }
 
 
     public interface OnItemClickListener {
-        public void onItemClick(int pos, VideoItem item, View view);
+        public void onItemClick(int position, VideoItem item, View view);
     }
 
-    private void notifyItemClick(int pos, VideoItem item, View view) {
-        listener.onItemClick(pos, item, view);
+    private void notifyItemClick(int position, VideoItem item, View view) {
+        listener.onItemClick(position, item, view);
     }
 
     private void bindAdView(AdViewHolder holder, AdItem ads, int position) {
@@ -97,21 +95,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     showNativeAd(holder, nativeAd);
                 });
-                com.google.android.gms.ads.nativead.NativeAdOptions.Builder videoOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
-                com.google.android.gms.ads.VideoOptions.Builder videoRequestOptions = new com.google.android.gms.ads.VideoOptions.Builder();
+                NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+                VideoOptions.Builder videoOptions = new VideoOptions.Builder();
                 // Video creatives start muted so feed ads play without sound.
-                videoRequestOptions.setStartMuted(true);
-                VideoOptions videoOptions1 = videoRequestOptions.build();
-                videoOptions.setVideoOptions(videoOptions1);
-                builder.withNativeAdOptions(videoOptions.build());
-                com.google.android.gms.ads.AdLoader adLoader = builder.build();
+                videoOptions.setStartMuted(true);
+                adOptions.setVideoOptions(videoOptions.build());
+                builder.withNativeAdOptions(adOptions.build());
+                AdLoader adLoader = builder.build();
                 adLoader.loadAd(new AdRequest.Builder().build());
             }
 
         }
     }
 
-    private void showNativeAd(final AdViewHolder holder, com.google.android.gms.ads.nativead.NativeAd _nativeAd) {
+    private void showNativeAd(final AdViewHolder holder, NativeAd nativeAd) {
 
         // Each slot keeps its own native ad. A new one for the slot releases the one it showed
         // before taking its place, and leaves the ads of other slots alone.
@@ -119,14 +116,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.nativeAd.destroy();
         }
 
-        holder.nativeAd = _nativeAd;
+        holder.nativeAd = nativeAd;
 
-        RelativeLayout adView = (RelativeLayout) activity
+        View adView = activity
                 .getLayoutInflater()
                 .inflate(R.layout.ad_creation, null);
 
-        com.google.android.gms.ads.nativead.NativeAdView unifiedAdView = adView.findViewById(R.id.unified);
-        AdHelper.populateNativeAdView(holder.nativeAd, unifiedAdView);
+        NativeAdView nativeAdView = adView.findViewById(R.id.unified);
+        AdHelper.populateNativeAdView(holder.nativeAd, nativeAdView);
 
         // The container is cleared first so a rebound slot never stacks several ad views.
         holder.adContainer.removeAllViews();
@@ -137,8 +134,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.listener = onItemClickListener;
     }
 
-    public void setVideos(ArrayList<VideoItem> videosList) {
-        this.videos = videosList;
+    public void setVideos(ArrayList<VideoItem> videos) {
+        this.videos = videos;
         notifyDataSetChanged();
     }
 
@@ -159,22 +156,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        if (holder instanceof VideoListAdapter.ImageViewHolder) {
-            VideoListAdapter.ImageViewHolder imageViewHolder = (VideoListAdapter.ImageViewHolder) holder;
-            VideoItem video = videos.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ImageViewHolder) {
+            ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+            VideoItem video = videos.get(position);
             if (video != null) {
                 Glide.with(this.activity).load(video.getThumbnailUrl()).apply(RequestOptions.placeholderOf(R.drawable.bg_card)).into(imageViewHolder.thumbnail);
                 imageViewHolder.itemView
                         .setOnClickListener(view -> {
-                            // i and video are captured at bind time and stay fixed for this
-                            // listener until the row is bound again.
-                            notifyItemClick(i, video, view);
+                            // position and video are captured at bind time and stay fixed for
+                            // this listener until the row is bound again.
+                            notifyItemClick(position, video, view);
                         });
             }
-        } else if (holder instanceof VideoListAdapter.AdViewHolder) {
-            VideoListAdapter.AdViewHolder adViewHolder = (VideoListAdapter.AdViewHolder) holder;
-            bindAdView(adViewHolder, adsConfig, i);
+        } else if (holder instanceof AdViewHolder) {
+            AdViewHolder adViewHolder = (AdViewHolder) holder;
+            bindAdView(adViewHolder, adsConfig, position);
         }
     }
 
@@ -183,12 +180,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(activity).inflate(R.layout.ad_view, parent, false);
-            return new VideoListAdapter.AdViewHolder(view);
+            return new AdViewHolder(view);
         }
 
 
         View view = LayoutInflater.from(activity).inflate(R.layout.item_video_list, parent, false);
-        return new VideoListAdapter.ImageViewHolder(view);
+        return new ImageViewHolder(view);
     }
 
 
