@@ -117,20 +117,20 @@ public class CatVideoListActivity extends AppCompatActivity {
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.k(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
                 // For a staggered grid this returns the first visible position of each span; only
                 // the first span is used as the scroll offset.
-                int[] first = layoutManager.g2(null);
+                int[] first = layoutManager.findFirstVisibleItemPositions(null);
                 if (first != null && first.length > 0)
                     pastVisibleItems = first[0];
                 // Fetch the next page once the end of the list is reached
@@ -160,15 +160,15 @@ public class CatVideoListActivity extends AppCompatActivity {
         });
 
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.colorAccent));
-        swipeRefreshLayout.r(false, 0, 200);
+        swipeRefreshLayout.setProgressViewOffset(false, 0, 200);
         swipeRefreshLayout.setRefreshing(true);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Clears the shared list and resets paging so the reload starts from page 1 with
                 // no stale items.
                 videoList.clear();
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 // -1 means no item selected.
                 selectedPosition = -1;
                 isLoading = false;
@@ -242,7 +242,7 @@ public class CatVideoListActivity extends AppCompatActivity {
         // shared with it.
         adapter = new VideoStatusAdapter(context, videoList);
         recyclerView.setAdapter(adapter);
-        adapter.i();
+        adapter.notifyDataSetChanged();
 
         adapter.setOnItemClickListener((position, item, v) -> openVideoStatus(position, item, v));
     }

@@ -15,16 +15,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         super.onFling(e1, e2, velocityX, velocityY);
-        float distanceY = Math.abs(e1.getX() - e2.getX());
-        if (distanceY > 100.0f) {
-            if (distanceY < 1000.0f) {
-                int i = -1;
-            } else if (distanceY == 1000.0f) {
-                int i2 = 0;
-            } else {
-                int i3 = 1;
-            }
-        }
+        float distanceX = Math.abs(e1.getX() - e2.getX());
         return true;
     }
 
@@ -35,16 +26,15 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        if (!this.touchListener.player.h()) {
-            this.touchListener.activity.player.x(true);
+        if (!this.touchListener.player.getPlayWhenReady()) {
+            this.touchListener.activity.player.setPlayWhenReady(true);
         }
-        GestureTouchListener gestureTouchListener = this.touchListener;
-        gestureTouchListener.activity.showLikeAnimation(gestureTouchListener.status, gestureTouchListener.layout, e);
-        GestureTouchListener gestureTouchListener2 = this.touchListener;
-        VideoStatus status = gestureTouchListener2.status;
+        GestureTouchListener listener = this.touchListener;
+        listener.activity.showLikeAnimation(listener.status, listener.layout, e);
+        VideoStatus status = listener.status;
         if (!status.liked) {
             status.likes++;
-            gestureTouchListener2.activity.addLike(gestureTouchListener2.position, status.id, status, true);
+            listener.activity.addLike(listener.position, status.id, status, true);
         }
         return super.onDoubleTap(e);
     }
@@ -52,8 +42,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         super.onSingleTapUp(e);
-        GestureTouchListener listener = this.touchListener;
-        listener.activity.player.x(!listener.player.h());
+        this.touchListener.activity.player.setPlayWhenReady(!this.touchListener.player.getPlayWhenReady());
         return true;
     }
 }

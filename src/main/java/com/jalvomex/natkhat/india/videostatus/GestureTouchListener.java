@@ -7,17 +7,17 @@ import android.widget.RelativeLayout;
 
 import com.jalvomex.natkhat.india.videostatus.model.VideoStatus;
 
-import e.h.b.a.a1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 class GestureTouchListener implements View.OnTouchListener {
     private final GestureDetector gestureDetector;
     final VideoStatusListActivity activity;
-    final a1 player;
+    final SimpleExoPlayer player;
     final VideoStatus status;
     final RelativeLayout layout;
     final int position;
 
-    GestureTouchListener(VideoStatusListActivity activity, a1 player, VideoStatus status, RelativeLayout layout, int position) {
+    GestureTouchListener(VideoStatusListActivity activity, SimpleExoPlayer player, VideoStatus status, RelativeLayout layout, int position) {
         this.activity = activity;
         this.player = player;
         this.status = status;

@@ -19,15 +19,28 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.f0.g_2;
-import com.google.android.exoplayer2.upstream.f0.u;
-import com.google.android.gms.ads.d0.a;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jalvomex.natkhat.india.MyApplication;
 import com.jalvomex.natkhat.india.model.AdData;
 import com.jalvomex.natkhat.india.retrofit.AdsApi;
@@ -37,19 +50,9 @@ import com.jalvomex.natkhat.india.utils.MediaSaver;
 import com.jalvomex.natkhat.india.videostatus.adapter.StatusAdapter;
 import com.jalvomex.natkhat.india.videostatus.model.VideoStatus;
 
-import e.h.b.a.a0;
-import e.h.b.a.a1;
-import e.h.b.a.b1;
-import e.h.b.a.m1.v;
-import e.h.b.a.o0;
-import e.h.b.a.p1.k0;
-import e.h.b.a.q0;
-import e.h.b.a.r0;
-
-import g.c0;
-import g.d0;
-import g.e0;
-import g.g0;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,11 +67,11 @@ import retrofit2.Response;
 
 import rvidmaker.com.R;
 
-public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
+public class VideoStatusListActivity extends AppCompatActivity implements Player.EventListener {
     StatusAdapter adapter;
     Activity activity;
     LinearLayoutManager layoutManager;
-    a1 player;
+    SimpleExoPlayer player;
     RelativeLayout progressBar;
     private ImageView closeButton;
     private AdData adsData;
@@ -77,10 +80,10 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
     int startPosition;
     int currentPage = -1;
     boolean videosEnded = false;
-    private g_2 dataSourceFactory;
-    private u cacheFactory;
+    private CacheDataSourceFactory dataSourceFactory;
+    private SimpleCache mediaCache;
 
-    private a interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +99,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
         AppInitializer.initialize(this.activity);
         Intent intent = getIntent();
         if (intent != null) {
-            this.statusList = (ArrayList) intent.getSerializableExtra("mdata");
+            this.statusList = (ArrayList<VideoStatus>) intent.getSerializableExtra("mdata");
 
             this.startPosition = intent.getIntExtra("position", 0);
         }
@@ -106,34 +109,32 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
         this.layoutManager = new LinearLayoutManager(this.activity);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setHasFixedSize(false);
-        this.recyclerView.h1(this.startPosition);
-        new j().b(this.recyclerView);
+        this.recyclerView.scrollToPosition(this.startPosition);
+        new PagerSnapHelper().attachToRecyclerView(this.recyclerView);
 
-        this.recyclerView.k(new RecyclerView.t() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                if (!recyclerView.canScrollVertically(1) && newState == 0) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     VideoStatusListActivity.this.videosEnded = true;
                 }
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // one page per screen height
                 int newPosition = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
                 if (newPosition != VideoStatusListActivity.this.currentPage) {
-                    VideoStatusListActivity videoStatusListActivity = VideoStatusListActivity.this;
-                    videoStatusListActivity.currentPage = newPosition;
-                    videoStatusListActivity.releasePlayer();
-                    VideoStatusListActivity videoStatusListActivity2 = VideoStatusListActivity.this;
-                    videoStatusListActivity2.playVideoAt(videoStatusListActivity2.currentPage);
+                    VideoStatusListActivity.this.currentPage = newPosition;
+                    VideoStatusListActivity.this.releasePlayer();
+                    VideoStatusListActivity.this.playVideoAt(VideoStatusListActivity.this.currentPage);
                 }
-                VideoStatusListActivity.this.layoutManager.Y();
-                VideoStatusListActivity.this.layoutManager.a2();
+                VideoStatusListActivity.this.layoutManager.getItemCount();
+                VideoStatusListActivity.this.layoutManager.findLastVisibleItemPosition();
                 if (VideoStatusListActivity.this.videosEnded) {
                     VideoStatusListActivity.this.videosEnded = false;
                     Toast.makeText(VideoStatusListActivity.this.activity, "Videos Ended. Go Back And Scroll Down", Toast.LENGTH_SHORT).show();
@@ -145,7 +146,7 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
 
     private void initViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        this.recyclerView = findViewById(R.id.recyclerview);
         this.progressBar = findViewById(R.id.progressbar_rl);
         this.closeButton = findViewById(R.id.im_close);
     }
@@ -157,16 +158,16 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
     public void showLikeAnimation(final VideoStatus status, final RelativeLayout layout, MotionEvent e) {
         int x = ((int) e.getX()) - 100;
         int y = ((int) e.getY()) - 100;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-        final ImageView like = new ImageView(this.activity);
-        lp.setMargins(x, y, 0, 0);
-        like.setLayoutParams(lp);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        final ImageView likeIcon = new ImageView(this.activity);
+        params.setMargins(x, y, 0, 0);
+        likeIcon.setLayoutParams(params);
         if (status.liked) {
-            like.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_fill));
+            likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_fill));
         }
-        layout.addView(like);
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this.activity, android.R.anim.fade_out);
-        hyperspaceJumpAnimation.setAnimationListener(new Animation.AnimationListener() {
+        layout.addView(likeIcon);
+        Animation fadeOut = AnimationUtils.loadAnimation(this.activity, android.R.anim.fade_out);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -177,174 +178,174 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                layout.removeView(like);
+                layout.removeView(likeIcon);
             }
         });
-        like.startAnimation(hyperspaceJumpAnimation);
+        likeIcon.startAnimation(fadeOut);
     }
 
-    public void addLike(final int position, final int videoId, final VideoStatus status, final boolean action) {
+    public void addLike(final int position, final int videoId, final VideoStatus status, final boolean liked) {
         new AsyncTask<String, String, Integer>() {
             @Override
             public Integer doInBackground(String... strings) {
-                c0 client = new c0();
-                c0.a specs = new c0.a();
-                List<d0> l = new ArrayList<>();
-                l.add(d0.HTTP_1_1);
-                l.add(d0.HTTP_2);
-                specs.I(l);
-                String s = "http://status-api.example/apps/jalvomex/status/addLike.php?id=" + videoId + "&device-id=" + AppUtils.getDeviceId(VideoStatusListActivity.this.activity);
-                e0.a builder = new e0.a();
-                builder.o(s);
-                e0 request = builder.b();
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                clientBuilder.protocols(protocols);
+                String url = "http://status-api.example/apps/jalvomex/status/addLike.php?id=" + videoId + "&device-id=" + AppUtils.getDeviceId(VideoStatusListActivity.this.activity);
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                Request request = builder.build();
                 try {
-                    g0 response = client.a(request).execute();
-                    JSONArray jArray = new JSONArray(response.c().string());
+                    okhttp3.Response response = client.newCall(request).execute();
+                    JSONArray jArray = new JSONArray(response.body().string());
                     int likesValue = 0;
                     for (int i = 0; i < jArray.length(); i++) {
                         likesValue = jArray.getJSONObject(i).getInt("likes");
                     }
                     return Integer.valueOf(likesValue);
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return null;
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
 
             @Override
-            public void onPostExecute(Integer val) {
+            public void onPostExecute(Integer likes) {
                 // A failed request keeps the count and liked state; the rebind resets the button.
-                if (val == null) {
-                    VideoStatusListActivity.this.adapter.i();
+                if (likes == null) {
+                    VideoStatusListActivity.this.adapter.notifyDataSetChanged();
                     return;
                 }
-                ((VideoStatus) VideoStatusListActivity.this.statusList.get(position)).setLikes(val);
+                VideoStatusListActivity.this.statusList.get(position).setLikes(likes);
                 VideoStatusListActivity.this.statusList.remove(position);
-                status.liked = action;
+                status.liked = liked;
                 VideoStatusListActivity.this.statusList.add(position, status);
-                VideoStatusListActivity.this.adapter.i();
+                VideoStatusListActivity.this.adapter.notifyDataSetChanged();
             }
-        }.execute(new String[0]);
+        }.execute();
     }
 
-    public void removeLike(final int position, final int videoId, final VideoStatus status, final boolean action) {
+    public void removeLike(final int position, final int videoId, final VideoStatus status, final boolean liked) {
         new AsyncTask<String, String, Integer>() {
             @Override
             public Integer doInBackground(String... strings) {
-                c0 client = new c0();
-                c0.a specs = new c0.a();
-                List<d0> l = new ArrayList<>();
-                l.add(d0.HTTP_1_1);
-                l.add(d0.HTTP_2);
-                specs.I(l);
-                String s = "http://status-api.example/apps/jalvomex/status/removeLike.php?id=" + videoId + "&device-id=" + AppUtils.getDeviceId(VideoStatusListActivity.this.activity);
-                e0.a builder = new e0.a();
-                builder.o(s);
-                e0 request = builder.b();
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                clientBuilder.protocols(protocols);
+                String url = "http://status-api.example/apps/jalvomex/status/removeLike.php?id=" + videoId + "&device-id=" + AppUtils.getDeviceId(VideoStatusListActivity.this.activity);
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                Request request = builder.build();
                 try {
-                    g0 response = client.a(request).execute();
-                    JSONArray jArray = new JSONArray(response.c().string());
+                    okhttp3.Response response = client.newCall(request).execute();
+                    JSONArray jArray = new JSONArray(response.body().string());
                     int likesValue = 0;
                     for (int i = 0; i < jArray.length(); i++) {
                         likesValue = jArray.getJSONObject(i).getInt("likes");
                     }
                     return Integer.valueOf(likesValue);
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return null;
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
 
             @Override
-            public void onPostExecute(Integer val) {
+            public void onPostExecute(Integer likes) {
                 // A failed request keeps the count and liked state; the rebind resets the button.
-                if (val == null) {
-                    VideoStatusListActivity.this.adapter.i();
+                if (likes == null) {
+                    VideoStatusListActivity.this.adapter.notifyDataSetChanged();
                     return;
                 }
-                ((VideoStatus) VideoStatusListActivity.this.statusList.get(position)).setLikes(val);
+                VideoStatusListActivity.this.statusList.get(position).setLikes(likes);
                 VideoStatusListActivity.this.statusList.remove(position);
-                status.liked = action;
+                status.liked = liked;
                 VideoStatusListActivity.this.statusList.add(position, status);
-                VideoStatusListActivity.this.adapter.i();
+                VideoStatusListActivity.this.adapter.notifyDataSetChanged();
             }
-        }.execute(new String[0]);
+        }.execute();
     }
 
     public void addDownload(final int videoId, final int position, final VideoStatus status) {
         new AsyncTask<Integer, Void, Integer>() {
             @Override
             public Integer doInBackground(Integer... integers) {
-                c0 client = new c0();
-                c0.a specs = new c0.a();
-                List<d0> l = new ArrayList<>();
-                l.add(d0.HTTP_1_1);
-                l.add(d0.HTTP_2);
-                specs.I(l);
-                e0.a builder = new e0.a();
-                builder.o("http://status-api.example/apps/jalvomex/status/addDownloads.php?id=" + videoId);
-                e0 request = builder.b();
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                clientBuilder.protocols(protocols);
+                Request.Builder builder = new Request.Builder();
+                builder.url("http://status-api.example/apps/jalvomex/status/addDownloads.php?id=" + videoId);
+                Request request = builder.build();
                 try {
-                    return Integer.valueOf(new JSONArray(client.a(request).execute().c().string()).getJSONObject(0).getInt("downloads"));
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                    return Integer.valueOf(new JSONArray(client.newCall(request).execute().body().string()).getJSONObject(0).getInt("downloads"));
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return null;
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
 
             @Override
-            public void onPostExecute(Integer val) {
-                if (val == null) return;
-                ((VideoStatus) VideoStatusListActivity.this.statusList.get(position)).setDownloads(val);
+            public void onPostExecute(Integer downloads) {
+                if (downloads == null) return;
+                VideoStatusListActivity.this.statusList.get(position).setDownloads(downloads);
                 VideoStatusListActivity.this.statusList.remove(position);
                 VideoStatusListActivity.this.statusList.add(position, status);
-                VideoStatusListActivity.this.adapter.i();
+                VideoStatusListActivity.this.adapter.notifyDataSetChanged();
             }
-        }.execute(new Integer[0]);
+        }.execute();
     }
 
     public void addShare(final int videoId, final int position, final VideoStatus status) {
         new AsyncTask<Integer, Void, Integer>() {
             @Override
             public Integer doInBackground(Integer... integers) {
-                c0 client = new c0();
-                c0.a specs = new c0.a();
-                List<d0> l = new ArrayList<>();
-                l.add(d0.HTTP_1_1);
-                l.add(d0.HTTP_2);
-                specs.I(l);
-                e0.a builder = new e0.a();
-                builder.o("http://status-api.example/apps/jalvomex/status/addShares.php?id=" + videoId);
-                e0 request = builder.b();
+                OkHttpClient client = new OkHttpClient();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                List<Protocol> protocols = new ArrayList<>();
+                protocols.add(Protocol.HTTP_1_1);
+                protocols.add(Protocol.HTTP_2);
+                clientBuilder.protocols(protocols);
+                Request.Builder builder = new Request.Builder();
+                builder.url("http://status-api.example/apps/jalvomex/status/addShares.php?id=" + videoId);
+                Request request = builder.build();
                 try {
-                    return Integer.valueOf(new JSONArray(client.a(request).execute().c().string()).getJSONObject(0).getInt("shares"));
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                    return Integer.valueOf(new JSONArray(client.newCall(request).execute().body().string()).getJSONObject(0).getInt("shares"));
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return null;
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
 
             @Override
-            public void onPostExecute(Integer val) {
-                if (val == null) return;
-                ((VideoStatus) VideoStatusListActivity.this.statusList.get(position)).setShares(val);
+            public void onPostExecute(Integer shares) {
+                if (shares == null) return;
+                VideoStatusListActivity.this.statusList.get(position).setShares(shares);
                 VideoStatusListActivity.this.statusList.remove(position);
                 VideoStatusListActivity.this.statusList.add(position, status);
-                VideoStatusListActivity.this.adapter.i();
+                VideoStatusListActivity.this.adapter.notifyDataSetChanged();
             }
-        }.execute(new Integer[0]);
+        }.execute();
     }
 
     public void loadAds() {
@@ -355,30 +356,30 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
                     adsData = response.body().get(0);
                     if (adsData.getStatus() == 0){
                         AppUtils.saveAdData(activity, adsData);
-                        f_2 adRequest = new f_2.a().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
 
-                        a.a(activity,adsData.getAdUnitId(), adRequest, new com.google.android.gms.ads.d0.b() {
+                        InterstitialAd.load(activity,adsData.getAdUnitId(), adRequest, new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(m loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void b(a interstitialAd) {
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
                                 VideoStatusListActivity.this.interstitialAd = interstitialAd;
-                                VideoStatusListActivity.this.interstitialAd.b(new l() {
+                                VideoStatusListActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
 
                                     }
 
                                     @Override
-                                    public void b(com.google.android.gms.ads.a adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdShowedFullScreenContent() {
                                         VideoStatusListActivity.this.interstitialAd = null;
                                     }
                                 });
@@ -443,24 +444,24 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
                 }
             }
         });
-        this.adapter.t(true);
+        this.adapter.setHasStableIds(true);
         this.recyclerView.setAdapter(this.adapter);
     }
 
     public void playVideoAt(int index) {
         VideoStatus videoStatus = this.statusList.get(index);
-        a1 player = new a1.b(this.activity).a();
-        View view = this.layoutManager.C(index);
-        PlayerView playerView = (PlayerView) view.findViewById(R.id.player_view);
-        this.cacheFactory = MyApplication.simpleCache;
-        this.dataSourceFactory = new g_2(this.cacheFactory, new com.google.android.exoplayer2.upstream.u(k0.U(this.activity, "BubbleTok")), 2);
-        v mediaSource = new v.a(this.dataSourceFactory).a(Uri.parse(videoStatus.getPlaybackUrl()));
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(this.activity).build();
+        View view = this.layoutManager.findViewByPosition(index);
+        PlayerView playerView = view.findViewById(R.id.player_view);
+        this.mediaCache = MyApplication.simpleCache;
+        this.dataSourceFactory = new CacheDataSourceFactory(this.mediaCache, new DefaultHttpDataSourceFactory(Util.getUserAgent(this.activity, "BubbleTok")), 2);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(this.dataSourceFactory).createMediaSource(Uri.parse(videoStatus.getPlaybackUrl()));
         playerView.setPlayer(player);
 
-        player.x(true);
-        player.g(0, 0L);
-        player.E(2);
-        player.p(this);
+        player.setPlayWhenReady(true);
+        player.seekTo(0, 0L);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
+        player.addListener(this);
 
         this.player = player;
         MediaPlayer mp = new MediaPlayer();
@@ -470,19 +471,19 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
             mp.prepare();
             mp.getVideoWidth();
             if (mp.getVideoHeight() >= 900) {
-                playerView.setResizeMode(4);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
             } else {
-                playerView.setResizeMode(1);
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            playerView.setResizeMode(1);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
         }
         // The probe is read only for its size, so its native player goes at once.
         mp.release();
-        player.z0(mediaSource, true, false);
-        RelativeLayout mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
-        playerView.setOnTouchListener(new GestureTouchListener(this, player, videoStatus, mainlayout, index));
+        player.prepare(mediaSource, true, false);
+        RelativeLayout mainLayout = view.findViewById(R.id.mainlayout);
+        playerView.setOnTouchListener(new GestureTouchListener(this, player, videoStatus, mainLayout, index));
     }
 
     @Override
@@ -494,111 +495,107 @@ public class VideoStatusListActivity extends AppCompatActivity implements r0.a {
     @Override
     public void onPause() {
         super.onPause();
-        a1 player2 = this.player;
-        if (player2 != null) {
-            player2.x(false);
+        if (this.player != null) {
+            this.player.setPlayWhenReady(false);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        a1 player2 = this.player;
-        if (player2 != null) {
-            player2.x(true);
+        if (this.player != null) {
+            this.player.setPlayWhenReady(true);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        a1 player2 = this.player;
-        if (player2 != null) {
-            player2.x(false);
+        if (this.player != null) {
+            this.player.setPlayWhenReady(false);
         }
     }
 
     public void releasePlayer() {
-        a1 player2 = this.player;
-        if (player2 != null) {
-            player2.u(this);
-            this.player.A0();
+        if (this.player != null) {
+            this.player.removeListener(this);
+            this.player.release();
         }
     }
 
-    // shows the progress overlay while buffering (2) and hides it when ready (3)
+    // shows the progress overlay while buffering and hides it when ready
     @Override
-    public void z(boolean b, int state) {
-        if (state == 2) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (playbackState == Player.STATE_BUFFERING) {
             this.progressBar.setVisibility(View.VISIBLE);
-        } else if (state == 3) {
+        } else if (playbackState == Player.STATE_READY) {
             this.progressBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void I0(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void C(b1 timeline, Object manifest, int i) {
-        q0.k(this, timeline, manifest, i);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void e(boolean islooping) {
-
-    }
-
-    @Override
-    public void c(o0 error) {
-
-    }
-
-
-    @Override
-    public void l(a0 a0) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void K(e.h.b.a.m1.c0 trackGroups, e.h.b.a.o1.h_2 trackSelectionArray) {
+    public void onPlayerError(ExoPlaybackException error) {
+
+    }
+
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void d(int i) {
-        q0.d(this, i);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void g(int i) {
-        q0.f(this, i);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
 
     }
 
     @Override
-    public void n() {
-        q0.h(this);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
 
     }
 
     @Override
-    public void Q(boolean z) {
-        q0.a(this, z);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
 
     }
 
     @Override
-    public void v(boolean z) {
-        q0.i(this, z);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
 
     }
 
     @Override
-    public void q(b1 timeline, int i) {
-        q0.j(this, timeline, i);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
+
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
 }
