@@ -10,11 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.google.android.gms.ads.d0.a;
-import com.google.android.gms.ads.d0.b;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jalvomex.natkhat.india.adapter.AlbumAdapter;
 import com.jalvomex.natkhat.india.model.AdData;
 import com.jalvomex.natkhat.india.retrofit.AdsApi;
@@ -38,7 +39,7 @@ public class AlbumActivity extends AppCompatActivity {
     private ImageView backButton;
     private RecyclerView recyclerView;
     private AdData adData;
-    private a interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void initViews() {
         backButton = findViewById(R.id.back);
@@ -55,26 +56,21 @@ public class AlbumActivity extends AppCompatActivity {
      */
     public ArrayList<String> loadVideos() {
         videoPaths.clear();
-        File dirFile = new File(AppUtils.getFolderPath(activity, "ExportedVideos"));
-        String path = dirFile.getPath();
-        if (!new File(path).exists())
-            new File(path).mkdirs();
+        File directory = new File(AppUtils.getFolderPath(activity, "ExportedVideos"));
+        if (!directory.exists())
+            directory.mkdirs();
 
-        File directory = new File(path);
         File[] files = directory.listFiles();
 
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isFile()) {
-                    String fileMessage = "File " + files[i].getName();
                     // Matches ".mp4" anywhere in the name, not only as the suffix.
                     if (files[i].getName().contains(".mp4")) {
-                        if (new File(files[i].getPath()).length() > 1024) {
+                        if (files[i].length() > 1024) {
                             videoPaths.add(files[i].getPath());
                         }
                     }
-                } else if (files[i].isDirectory()) {
-                    String directoryMessage = "Directory " + files[i].getName();
                 }
             }
         }
@@ -99,10 +95,10 @@ public class AlbumActivity extends AppCompatActivity {
             // displayList is never null here and is only appended to, so calling populateList
             // again duplicates entries.
             if (displayList != null && !displayList.isEmpty()) {
-                AlbumAdapter rvAdapter = new AlbumAdapter(this, displayList);
+                AlbumAdapter adapter = new AlbumAdapter(this, displayList);
                 layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setAdapter(rvAdapter);
+                recyclerView.setAdapter(adapter);
             }
         } else {
             Toast.makeText(this, "No Any Creation Found.", Toast.LENGTH_SHORT).show();
@@ -122,31 +118,31 @@ public class AlbumActivity extends AppCompatActivity {
                     // The interstitial is only requested when the server's counter is zero.
                     if (fullAdCounter == 0) {
                         AppUtils.setAdData(activity, adData);
-                        f_2 adRequest = new f_2.a().c();
-                        a.a(activity, adData.getInterstitialId(), adRequest,
-                                new b() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        InterstitialAd.load(activity, adData.getInterstitialId(), adRequest,
+                                new InterstitialAdLoadCallback() {
                                     @Override
-                                    public void a(m loadError) {
+                                    public void onAdFailedToLoad(LoadAdError loadError) {
                                         interstitialAd = null;
                                     }
 
                                     @Override
-                                    public void b(a interstitialAd) {
+                                    public void onAdLoaded(InterstitialAd interstitialAd) {
                                         AlbumActivity.this.interstitialAd = interstitialAd;
-                                        AlbumActivity.this.interstitialAd.b(new l() {
+                                        AlbumActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
-                                            public void d() {
-                                                // Dropping the reference after the ad is dismissed
+                                            public void onAdShowedFullScreenContent() {
+                                                // Dropping the reference once the ad is shown
                                                 // means a shown ad is never reused.
                                                 AlbumActivity.this.interstitialAd = null;
                                             }
 
                                             @Override
-                                            public void a() {
+                                            public void onAdDismissedFullScreenContent() {
                                             }
 
                                             @Override
-                                            public void b(com.google.android.gms.ads.a adError) {
+                                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             }
                                         });
                                     }

@@ -18,14 +18,17 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.d0.a;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.jalvomex.natkhat.india.fragment.JalvoMexFragment;
 import com.jalvomex.natkhat.india.fragment.VideoStatusFragment;
@@ -54,12 +57,12 @@ public class MainActivity extends AppCompatActivity {
     private ImageView saveWhatsappButton;
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private ImageView navlogo;
+    private ImageView menuButton;
     private ActionBarDrawerToggle mDrawerToggle;
-    private LinearLayout ll_mv;
-    private LinearLayout ll_share;
-    private LinearLayout ll_rate;
-    private LinearLayout ll_po,ll_dmca;
+    private LinearLayout myVideosNav;
+    private LinearLayout shareAppNav;
+    private LinearLayout rateAppNav;
+    private LinearLayout privacyNav,dmcaNav;
     private AlertDialog.Builder dialogBuilder;
    Activity activity;
    Dialog exitDialog;
@@ -67,10 +70,10 @@ public class MainActivity extends AppCompatActivity {
     * Stays null until the ad callback below stores a loaded ad, and is set back to null when that
     * ad's callback clears it, so every use must accept null.
     */
-   private a mInterstitialAd;
+   private InterstitialAd mInterstitialAd;
    private AdData adData;
    DrawerLayout drawerLayout;
-   private LinearLayout ll_tc;
+   private LinearLayout termsNav;
     /**
      * Builds the exit dialog once without showing it. onBackPressed only shows it when this has
      * already run, so it must stay the last step of onCreate or back presses before then do
@@ -80,29 +83,29 @@ public class MainActivity extends AppCompatActivity {
     {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_exit_screen, null);
         dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.n(view);
-        exitDialog = dialogBuilder.a();
-        CardView cardView = (CardView) view.findViewById(R.id.btn_yes);
-        CardView cardView2 = (CardView) view.findViewById(R.id.btn_no);
-        FrameLayout fl_adplaceholder = (FrameLayout) view.findViewById(R.id.fl_adplaceholder);
-        cardView.setOnClickListener(new View.OnClickListener() {
+        dialogBuilder.setView(view);
+        exitDialog = dialogBuilder.create();
+        CardView yesButton = view.findViewById(R.id.btn_yes);
+        CardView noButton = view.findViewById(R.id.btn_no);
+        FrameLayout adPlaceholder = view.findViewById(R.id.fl_adplaceholder);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 // Yes dismisses the dialog and closes this activity, which sits behind it.
                 MainActivity.this.exitDialog.dismiss();
                 MainActivity.this.finish();
             }
         });
-        cardView2.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 if (MainActivity.this.exitDialog.isShowing()) {
                     MainActivity.this.exitDialog.dismiss();
                 }
             }
         });
         // Uses the activity field, so this must run after onCreate has set it.
-        AppUtils.loadAdInto(activity,fl_adplaceholder);
+        AppUtils.loadAdInto(activity,adPlaceholder);
     }
 
     /**
@@ -121,29 +124,29 @@ public class MainActivity extends AppCompatActivity {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         // Runs inside the network callback, so the activity field was already set
                         // before loadAds was called.
-                        a.a(MainActivity.this.activity, MainActivity.this.adData.getInterstitialId(), adRequest, new com.google.android.gms.ads.d0.b() {
+                        InterstitialAd.load(MainActivity.this.activity, MainActivity.this.adData.getInterstitialId(), adRequest, new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(LoadAdError loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 MainActivity.this.mInterstitialAd = null;
                             }
 
                             @Override
-                            public void b(a interstitialAd) {
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
                                 MainActivity.this.mInterstitialAd = interstitialAd;
-                                MainActivity.this.mInterstitialAd.b(new FullScreenContentCallback() {
+                                MainActivity.this.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdShowedFullScreenContent() {
                                         // Clears the field from this callback so that the same ad
                                         // object is not kept and handed to showInterstitial again.
                                         MainActivity.this.mInterstitialAd = null;
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
                                     }
                                 });
                             }
@@ -164,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
      * order.
      */
     private void setupViewPager(ViewPager viewPager) {
-        WhatsappActivity.StatusPagerAdapter viewPagerAdapter = new WhatsappActivity.StatusPagerAdapter(G(), 1);
+        WhatsappActivity.StatusPagerAdapter viewPagerAdapter = new WhatsappActivity.StatusPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPagerAdapter.addFragment(new JalvoMexFragment(), "Video Maker");
         viewPagerAdapter.addFragment(new VideoStatusFragment(), "Video Status");
         viewPager.setAdapter(viewPagerAdapter);
@@ -196,7 +199,6 @@ public class MainActivity extends AppCompatActivity {
                 fileOutputStream.write(buffer, 0, read);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -206,18 +208,17 @@ public class MainActivity extends AppCompatActivity {
      */
     private void findViews()
     {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayoutHome);
-        ImageView homeView = (ImageView) findViewById(R.id.home);
-        saveWhatsappButton = (ImageView) findViewById(R.id.save_wp);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        navlogo = (ImageView) findViewById(R.id.menu);
-        ll_mv = (LinearLayout) findViewById(R.id.ll_my_video_nav);
-        ll_share = (LinearLayout) findViewById(R.id.ll_share_app);
-        ll_rate = (LinearLayout) findViewById(R.id.ll_rate_app);
-        ll_po = (LinearLayout) findViewById(R.id.ll_privacy_policy);
-        ll_tc = (LinearLayout) findViewById(R.id.ll_tc);
-        ll_dmca = (LinearLayout) findViewById(R.id.ll_dmca);
+        drawerLayout = findViewById(R.id.drawerLayoutHome);
+        saveWhatsappButton = findViewById(R.id.save_wp);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        menuButton = findViewById(R.id.menu);
+        myVideosNav = findViewById(R.id.ll_my_video_nav);
+        shareAppNav = findViewById(R.id.ll_share_app);
+        rateAppNav = findViewById(R.id.ll_rate_app);
+        privacyNav = findViewById(R.id.ll_privacy_policy);
+        termsNav = findViewById(R.id.ll_tc);
+        dmcaNav = findViewById(R.id.ll_dmca);
     }
 
     /**
@@ -236,8 +237,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void openDrawer(final View view)
     {
-        // 8388611 is the START gravity of the drawer
-        drawerLayout.K(8388611);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -253,17 +253,15 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // With the drawer closed and tab 0 selected, back shows the exit dialog. Any other state
         // falls through, closing the drawer and returning to tab 0 instead of leaving.
-        if (!drawerLayout.C(8388611) && tabLayout.getSelectedTabPosition() != 1) {
-            Dialog dialog = exitDialog;
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START) && tabLayout.getSelectedTabPosition() != 1) {
             // Skips the show when the dialog is not built yet or is already on screen, so a
             // repeated back press does not stack a second show.
-            if (dialog != null && !dialog.isShowing()) {
+            if (exitDialog != null && !exitDialog.isShowing()) {
                 exitDialog.show();
-                return;
             }
             return;
         }
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         viewPager.setCurrentItem(0);
     }
 
@@ -273,27 +271,27 @@ public class MainActivity extends AppCompatActivity {
      */
     private void openMyVideos(View view) {
         startActivity(new Intent(activity, AlbumActivity.class));
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void rateApp(View view) {
         AppUtils.openRatePage(activity,getPackageName());
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void shareApp(View view) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         // The shared text is the share string with the package name appended directly, with no
         // separator added here.
-        intent.putExtra("android.intent.extra.TEXT", getString(R.string.share) + getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
         startActivity(Intent.createChooser(intent, "Share App..."));
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void openPrivacy(View view) {
         startActivity(new Intent(activity, PrivacyActivity.class));
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -302,12 +300,12 @@ public class MainActivity extends AppCompatActivity {
      */
     private void openDmca(View view) {
         startActivity(new Intent(activity, PrivacyActivity.class).putExtra("dmca", ""));
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void openTerms(View view) {
         startActivity(new Intent(activity, PrivacyActivity.class).putExtra("tc", ""));
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -318,20 +316,20 @@ public class MainActivity extends AppCompatActivity {
     public void showDisclaimer() {
         final Dialog dialog = new Dialog(activity, R.style.MyAlertDialog);
         dialog.setContentView(R.layout.dialog_disclaimer);
-        final TextView textView = (TextView) dialog.findViewById(R.id.tv_yes);
-        ((ImageView) dialog.findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+        final TextView yesButton = dialog.findViewById(R.id.tv_yes);
+        dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The close icon reuses the yes handler, so both paths dismiss the dialog the same
                 // way.
-                textView.performClick();
+                yesButton.performClick();
             }
         });
         // Shown only until the "first" flag has been stored
         if (!AppInitializer.getBoolean("first")) {
             dialog.show();
         }
-        textView.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -343,11 +341,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration configuration) {
-        super.onConfigurationChanged(configuration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // Keeps the drawer toggle in step with configuration changes. mDrawerToggle is set in
         // onCreate, before this can be called.
-        mDrawerToggle.onConfigurationChanged(configuration);
+        mDrawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -362,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
         // Runs before showDisclaimer, which reads and writes through AppInitializer.
         AppInitializer.init(this);
         mDrawerToggle = createDrawerToggle();
-        navlogo.setOnClickListener(view -> openDrawer(view));
+        menuButton.setOnClickListener(view -> openDrawer(view));
         saveWhatsappButton.setOnClickListener(view -> openWhatsappStatus(view));
         showDisclaimer();
         new AdManager(activity);
@@ -375,12 +373,12 @@ public class MainActivity extends AppCompatActivity {
 
         setupTabs();
 
-        ll_mv.setOnClickListener(view -> openMyVideos(view));
-        ll_rate.setOnClickListener(view -> rateApp(view));
-        ll_share.setOnClickListener(view -> shareApp(view));
-        ll_po.setOnClickListener(view -> openPrivacy(view));
-        ll_dmca.setOnClickListener(view -> openDmca(view));
-        ll_tc.setOnClickListener(view -> openTerms(view));
+        myVideosNav.setOnClickListener(view -> openMyVideos(view));
+        rateAppNav.setOnClickListener(view -> rateApp(view));
+        shareAppNav.setOnClickListener(view -> shareApp(view));
+        privacyNav.setOnClickListener(view -> openPrivacy(view));
+        dmcaNav.setOnClickListener(view -> openDmca(view));
+        termsNav.setOnClickListener(view -> openTerms(view));
 
         // Runs last, after activity has been set, because showExitDialog passes that field to the
         // ad loader.
@@ -396,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Called from onPostCreate, after the activity's state has been restored.
-        mDrawerToggle.j();
+        mDrawerToggle.syncState();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.jalvomex.natkhat.india.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,8 +27,8 @@ public class MusicSelectionActivity extends AppCompatActivity
     }
 
     private void findViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     /**
@@ -35,7 +36,7 @@ public class MusicSelectionActivity extends AppCompatActivity
      * loaded with an offscreen limit of 1.
      */
     private void setupViewPager(ViewPager viewPager) {
-        WhatsappActivity.StatusPagerAdapter viewPagerAdapter = new WhatsappActivity.StatusPagerAdapter(G(), 1);
+        WhatsappActivity.StatusPagerAdapter viewPagerAdapter = new WhatsappActivity.StatusPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPagerAdapter.addFragment(new DeviceMusicFragment(), "Device Music");
         viewPagerAdapter.addFragment(new OnlineMusicFragment(), "Online Music");
         viewPager.setAdapter(viewPagerAdapter);

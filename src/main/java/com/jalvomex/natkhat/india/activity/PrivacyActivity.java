@@ -30,32 +30,32 @@ public class PrivacyActivity extends AppCompatActivity
         public void onPageFinished(WebView webView, String url)
         {
             super.onPageFinished(webView, url);
-            // 8 is View.GONE. The spinner is hidden once each page finishes loading.
-            PrivacyActivity.this.progressBar.setVisibility(8);
+            // The spinner is hidden once each page finishes loading.
+            PrivacyActivity.this.progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-            super.onPageStarted(webView, url, bitmap);
-            // 0 is View.VISIBLE. The spinner is shown again whenever a new page starts, including
-            // links followed inside the view.
-            PrivacyActivity.this.progressBar.setVisibility(0);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
+            // The spinner is shown again whenever a new page starts, including links followed
+            // inside the view.
+            PrivacyActivity.this.progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest)
+        public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request)
         {
             // Returns the default result, so links open inside this WebView.
-            return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+            return super.shouldOverrideUrlLoading(webView, request);
         }
     }
 
     private void findViews()
     {
-        backButton = (ImageView) findViewById(R.id.back);
-        webView = (WebView) findViewById(R.id.webview);
-        titleText = (TextView) findViewById(R.id.toolarTitle);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        backButton = findViewById(R.id.back);
+        webView = findViewById(R.id.webview);
+        titleText = findViewById(R.id.toolarTitle);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     private void onBackClicked(View view)

@@ -24,7 +24,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.d0.a;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jalvomex.natkhat.india.model.AdData;
 import com.jalvomex.natkhat.india.retrofit.AdsApi;
 import com.jalvomex.natkhat.india.utils.AppUtils;
@@ -53,7 +54,7 @@ public class SaveVideoActivity extends AppCompatActivity
     ImageView backButton;
     RatingPrefs ratingPrefs;
     VideoView videoView;
-    private a interstitialAd;
+    private InterstitialAd interstitialAd;
     private Activity activity;
     private AdData adData;
     /**
@@ -72,7 +73,7 @@ public class SaveVideoActivity extends AppCompatActivity
             try
             {
                 this.videoView.setVideoURI(Uri.parse(this.videoPath));
-                this.playingStatus.setVisibility(8);
+                this.playingStatus.setVisibility(View.GONE);
                 this.videoView.requestFocus();
                 this.videoView.start();
             }
@@ -87,13 +88,13 @@ public class SaveVideoActivity extends AppCompatActivity
 
     private void findViews()
     {
-        backButton = (ImageView) findViewById(R.id.back);
-        videoView = (VideoView) findViewById(R.id.vv);
-        playPauseIcon = (ImageView) findViewById(R.id.play_pause);
-        playingStatus = (RelativeLayout) findViewById(R.id.playing_status);
-        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        facebookButton = (ImageView) findViewById(R.id.facebook);
-        instagramButton = (ImageView) findViewById(R.id.insta);
+        backButton = findViewById(R.id.back);
+        videoView = findViewById(R.id.vv);
+        playPauseIcon = findViewById(R.id.play_pause);
+        playingStatus = findViewById(R.id.playing_status);
+        whatsappButton = findViewById(R.id.whatsapp);
+        facebookButton = findViewById(R.id.facebook);
+        instagramButton = findViewById(R.id.insta);
     }
 
     // Loops the video
@@ -104,7 +105,7 @@ public class SaveVideoActivity extends AppCompatActivity
 
     private void hidePlayingStatus()
     {
-        playingStatus.setVisibility(8);
+        playingStatus.setVisibility(View.GONE);
     }
 
     /**
@@ -116,7 +117,7 @@ public class SaveVideoActivity extends AppCompatActivity
         if (videoView.isPlaying())
         {
             videoView.pause();
-            playingStatus.setVisibility(0);
+            playingStatus.setVisibility(View.VISIBLE);
             playPauseIcon.setImageResource(R.drawable.ic_play_track_icon);
         }
         else
@@ -142,41 +143,39 @@ public class SaveVideoActivity extends AppCompatActivity
         AppUtils.showInterstitial(this.activity, this.interstitialAd);
     }
 
-    private void saveVideo(View view) {
-        // Despite the name, this passes the path to shareOnWhatsapp with the flag set to true.
+    private void shareToWhatsapp(View view) {
         AppUtils.shareOnWhatsapp(this.activity, this.videoPath, true);
     }
 
     private void shareToFacebook(View view) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), "rvidmaker.com.provider", new File(this.videoPath));
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the FileProvider
-        // URI.
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.STREAM", uri);
-        intent.putExtra("android.intent.extra.TEXT", getString(R.string.share) + getPackageName());
+        // Lets the receiving app read the FileProvider URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
         // Limits the chooser to one package. If that app is missing, startActivity throws
         // ActivityNotFoundException, which is handled below.
         intent.setPackage("com.facebook.katana");
         try {
             startActivity(Intent.createChooser(intent, "Share Video..."));
-        } catch (ActivityNotFoundException unused) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.install_fb, Toast.LENGTH_LONG).show();
         }
     }
 
     private void shareToInstagram(View view) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), "rvidmaker.com.provider", new File(this.videoPath));
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.STREAM", uri);
-        intent.putExtra("android.intent.extra.TEXT", getString(R.string.share) + getPackageName());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
         intent.setPackage("com.instagram.android");
         try {
             startActivity(Intent.createChooser(intent, "Share Video..."));
-        } catch (ActivityNotFoundException unused) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "Please Install Instagram", Toast.LENGTH_LONG).show();
         }
     }
@@ -187,12 +186,12 @@ public class SaveVideoActivity extends AppCompatActivity
      */
     private void shareVideo(View view) {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/*");
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), "rvidmaker.com.provider", new File(this.videoPath));
-            intent.addFlags(1);
-            intent.putExtra("android.intent.extra.STREAM", uri);
-            intent.putExtra("android.intent.extra.TEXT", getString(R.string.share) + getPackageName());
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
             startActivity(Intent.createChooser(intent, "Share Your Video!"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,27 +223,27 @@ public class SaveVideoActivity extends AppCompatActivity
                     if (SaveVideoActivity.this.adData.getAdStatus() == 0) {
                         AppUtils.initAds(SaveVideoActivity.this.activity, SaveVideoActivity.this.adData);
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        a.a(SaveVideoActivity.this.activity, SaveVideoActivity.this.adData.getInterstitialId(), adRequest, new com.google.android.gms.ads.d0.b() {
+                        InterstitialAd.load(SaveVideoActivity.this.activity, SaveVideoActivity.this.adData.getInterstitialId(), adRequest, new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(LoadAdError loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 SaveVideoActivity.this.interstitialAd = null;
                             }
 
                             @Override
-                            public void b(a interstitialAd) {
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
                                 SaveVideoActivity.this.interstitialAd = interstitialAd;
-                                SaveVideoActivity.this.interstitialAd.b(new FullScreenContentCallback() {
+                                SaveVideoActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdShowedFullScreenContent() {
                                         SaveVideoActivity.this.interstitialAd = null;
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
                                     }
                                 });
                             }
@@ -283,20 +282,20 @@ public class SaveVideoActivity extends AppCompatActivity
             this.videoPath = intent.getStringExtra("videourl");
         }
         this.backButton.setOnClickListener(view -> onBackClicked(view));
-        CardView cardView = (CardView) findViewById(R.id.home);
+        CardView homeButton = findViewById(R.id.home);
         // The rate dialog opens on every visit until the "isAppRated" flag is true.
         if (!this.ratingPrefs.getBoolean("isAppRated")) {
             showRateDialog();
         }
-        cardView.setOnClickListener(view -> openHome(view));
+        homeButton.setOnClickListener(view -> openHome(view));
         // Must come after videoPath has been read from the intent. Otherwise the player is given
         // an empty path.
         setupVideoPlayer();
-        this.whatsappButton.setOnClickListener(view -> saveVideo(view));
+        this.whatsappButton.setOnClickListener(view -> shareToWhatsapp(view));
         this.facebookButton.setOnClickListener(view -> shareToFacebook(view));
         this.instagramButton.setOnClickListener(view -> shareToInstagram(view));
         // Looked up here rather than in findViews, so moreButton is null until this line runs.
-        this.moreButton = (ImageView) findViewById(R.id.more);
+        this.moreButton = findViewById(R.id.more);
         this.moreButton.setOnClickListener(view -> shareVideo(view));
     }
 
@@ -312,7 +311,7 @@ public class SaveVideoActivity extends AppCompatActivity
         super.onResume();
         // Hides the overlay and restarts the video whenever the screen comes back, even if the
         // user had paused it before leaving.
-        this.playingStatus.setVisibility(8);
+        this.playingStatus.setVisibility(View.GONE);
         this.videoView.start();
     }
 }

@@ -5,12 +5,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,15 +24,39 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.coolerfall.download.DownloadManager;
+import com.coolerfall.download.DownloadRequest;
+import com.coolerfall.download.OkHttpDownloader;
+import com.coolerfall.download.Priority;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.f0.t;
-import com.google.android.exoplayer2.upstream.f0.u;
-import com.google.android.exoplayer2.upstream.s;
-import com.google.android.gms.ads.d0.a;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.l;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
 
 import com.jalvomex.natkhat.india.common.AppState;
@@ -37,21 +64,6 @@ import com.jalvomex.natkhat.india.model.AdData;
 import com.jalvomex.natkhat.india.retrofit.AdsApi;
 import com.jalvomex.natkhat.india.utils.AppUtils;
 import com.jalvomex.natkhat.india.utils.MediaSaver;
-
-import e.a.f.g_2;
-import e.b.a.f_2;
-import e.b.a.m;
-import e.h.b.a.a0;
-import e.h.b.a.a1;
-import e.h.b.a.b0;
-import e.h.b.a.b1;
-import e.h.b.a.m1.c0;
-import e.h.b.a.m1.p;
-import e.h.b.a.o0;
-import e.h.b.a.o1.h_2;
-import e.h.b.a.q0;
-import e.h.b.a.r0;
-import e.h.b.a.z;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -69,6 +81,8 @@ import java.util.zip.ZipInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.OkHttpClient;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -79,56 +93,55 @@ public class VideoPreviewActivity extends AppCompatActivity {
     private Activity activity;
 
     Button actionButton;
-    TextView btn_try_again;
-    private e.b.a.e_2 downloadManager;
+    TextView tryAgainButton;
+    private DownloadManager downloadManager;
     private int downloadTaskId = 0;
     private ImageView downloadButton;
     Dialog dialogDownload;
     ProgressBar downloadVideoProgress;
-    ImageView iv_back;
+    ImageView backButton;
     private ProgressBar loadingBar;
-    LinearLayout ll_try_again;
-    private i_2 interstitial;
+    LinearLayout tryAgainLayout;
+    private AdView adView;
     private ImageView reportButton;
-    PlayerView simpleExoPlayerView;
+    PlayerView playerView;
     private ImageView createVideoButton;
     private ImageView shareButton;
 
-    private a1 player;
+    private SimpleExoPlayer player;
     private String reportReason = "";
     private String videoId;
-    private a rewardedAd;
+    private InterstitialAd rewardedAd;
     private AdData adData;
 
-    private void submitReport(TextInputEditText textInputEditText, e.e.a.b bVar, View view) {
+    private void submitReport(TextInputEditText messageView, BottomSheetDialog dialog, View view) {
         // Reference comparison with the literal. It works only because reportReason starts as that
         // same literal and is replaced by other literals in onReportReasonChanged, never built at
         // runtime.
         if (this.reportReason != "") {
-            sendReport(VideoPreviewActivity.this.videoId, reportReason, textInputEditText.getText().toString());
-            bVar.dismiss();
+            sendReport(VideoPreviewActivity.this.videoId, reportReason, messageView.getText().toString());
+            dialog.dismiss();
             return;
         }
-        Toast.makeText(VideoPreviewActivity.this.activity, "Please Select Report Reason.", 0).show();
+        Toast.makeText(VideoPreviewActivity.this.activity, "Please Select Report Reason.", Toast.LENGTH_SHORT).show();
     }
 
     private void showReportDialog(View view) {
-        e.e.a.b bVar = new e.e.a.b(this.activity);
-        bVar.setContentView(R.layout.dialog_report);
-        RadioGroup radioGroup = (RadioGroup) bVar.findViewById(R.id.radioReport);
-        bVar.show();
-        radioGroup.setOnCheckedChangeListener((radioGroup1, index) -> onReportReasonChanged(radioGroup1, index));
-        TextInputEditText textInputEditText = (TextInputEditText) bVar.findViewById(R.id.textcMessage);
-        ((CardView) bVar.findViewById(R.id.submit)).setOnClickListener(view1 -> submitReport(textInputEditText, bVar, view1));
+        BottomSheetDialog dialog = new BottomSheetDialog(this.activity);
+        dialog.setContentView(R.layout.dialog_report);
+        RadioGroup radioGroup = dialog.findViewById(R.id.radioReport);
+        dialog.show();
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> onReportReasonChanged(group, checkedId));
+        TextInputEditText messageView = dialog.findViewById(R.id.textcMessage);
+        dialog.findViewById(R.id.submit).setOnClickListener(v -> submitReport(messageView, dialog, v));
     }
 
     private void cancelDownload(View view) {
         if (dialogDownload.isShowing()) {
             dialogDownload.dismiss();
         }
-        e.b.a.e_2 e_2 = downloadManager;
-        if (e_2 != null) {
-            e_2.b(downloadTaskId);
+        if (downloadManager != null) {
+            downloadManager.cancel(downloadTaskId);
         }
         // Same folder that onCreateVideoClicked downloads into
         File folder;
@@ -146,29 +159,29 @@ public class VideoPreviewActivity extends AppCompatActivity {
          * on the same directory would conflict with the first, so it is created lazily and then
          * reused.
          */
-        static u cache;
+        static SimpleCache cache;
 
-        static u getCache(Context context) {
+        static SimpleCache getCache(Context context) {
             if (cache == null) {
                 // 1073741824 bytes is a 1 GiB limit on the player cache under the app cache
                 // directory.
-                cache = new u(new File(context.getCacheDir(), "exoCache"), new t(1073741824L));
+                cache = new SimpleCache(new File(context.getCacheDir(), "exoCache"), new LeastRecentlyUsedCacheEvictor(1073741824L));
             }
             return cache;
         }
     }
 
     private void bindViews() {
-        this.iv_back = (ImageView) findViewById(R.id.back);
-        this.simpleExoPlayerView = (PlayerView) findViewById(R.id.exo_player_video_detail);
-        this.ll_try_again = (LinearLayout) findViewById(R.id.layout_try_again);
-        this.loadingBar = (ProgressBar) findViewById(R.id.progressBar_exoplayer);
-        this.btn_try_again = (TextView) findViewById(R.id.btn_try_again);
+        this.backButton = findViewById(R.id.back);
+        this.playerView = findViewById(R.id.exo_player_video_detail);
+        this.tryAgainLayout = findViewById(R.id.layout_try_again);
+        this.loadingBar = findViewById(R.id.progressBar_exoplayer);
+        this.tryAgainButton = findViewById(R.id.btn_try_again);
 
-        this.createVideoButton = (ImageView) findViewById(R.id.create_video);
-        this.shareButton = (ImageView) findViewById(R.id.share);
-        this.downloadButton = (ImageView) findViewById(R.id.download);
-        this.reportButton = (ImageView) findViewById(R.id.ivReport);
+        this.createVideoButton = findViewById(R.id.create_video);
+        this.shareButton = findViewById(R.id.share);
+        this.downloadButton = findViewById(R.id.download);
+        this.reportButton = findViewById(R.id.ivReport);
     }
 
 
@@ -178,7 +191,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     private void onTryAgainClicked(View view) {
         try {
-            ll_try_again.setVisibility(View.GONE);
+            tryAgainLayout.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,25 +204,25 @@ public class VideoPreviewActivity extends AppCompatActivity {
             AppUtils.showMessage(this.activity, "Please Connect to Internet.");
             return;
         }
-        File fileName;
+        File folder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            fileName = new File(getDataDir(), AppState.config.getFolderName());
+            folder = new File(getDataDir(), AppState.config.getFolderName());
         } else {
-            fileName = new File(VideoPreviewActivity.this.getFilesDir(), AppState.config.getFolderName());
+            folder = new File(VideoPreviewActivity.this.getFilesDir(), AppState.config.getFolderName());
         }
         String downloadUrl = AppState.config.getZipUrl();
         // An existing folder is treated as a finished download. The folder is created before
         // downloading starts, so only the cleanup in cancelDownload and after a failed unpack
         // keeps a partial folder from being taken as complete.
-        if (fileName.exists()) {
+        if (folder.exists()) {
             Intent intent = new Intent(this.activity, VideoEditorActivity.class);
-            intent.putExtra("filepath", fileName.getAbsolutePath());
+            intent.putExtra("filepath", folder.getAbsolutePath());
             startActivity(intent);
         } else {
-            fileName.mkdirs();
+            folder.mkdirs();
             // The archive is placed inside the folder it unpacks into, named after the folder.
             // Example: folder "pack" gives pack/pack.zip.
-            startDownload(downloadUrl, fileName.getAbsolutePath() + "/" + AppState.config.getFolderName() + ".zip");
+            startDownload(downloadUrl, folder.getAbsolutePath() + "/" + AppState.config.getFolderName() + ".zip");
         }
         AppUtils.showRewardedAd(activity, rewardedAd);
     }
@@ -225,11 +238,11 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * index is the checked radio button's view id. An id not listed leaves the previous reason in
-     * place.
+     * checkedId is the checked radio button's view id. An id not listed leaves the previous reason
+     * in place.
      */
-    private void onReportReasonChanged(RadioGroup radioGroup, int index) {
-        switch (index) {
+    private void onReportReasonChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.copyright:
                 reportReason = "Copyright";
                 break;
@@ -246,39 +259,39 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     public void pausePlayback() {
-        VideoPreviewActivity.this.player.x(false);
-        VideoPreviewActivity.this.player.B();
+        VideoPreviewActivity.this.player.setPlayWhenReady(false);
+        VideoPreviewActivity.this.player.getPlaybackState();
     }
 
     public void showDownloadDialog() {
         if (AppState.config != null) {
             this.dialogDownload = new Dialog(this);
-            this.dialogDownload.requestWindowFeature(1);
-            this.dialogDownload.getWindow().requestFeature(1);
+            this.dialogDownload.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.dialogDownload.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             this.dialogDownload.setContentView(R.layout.dialog_download_file);
-            this.dialogDownload.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialogDownload.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialogDownload.setCanceledOnTouchOutside(false);
             this.dialogDownload.setCancelable(false);
-            this.downloadVideoProgress = (ProgressBar) this.dialogDownload.findViewById(R.id.progress_download_video);
+            this.downloadVideoProgress = this.dialogDownload.findViewById(R.id.progress_download_video);
             this.downloadVideoProgress.setProgress(0);
-            this.dialogDownload.getWindow().setLayout(-1, -1);
-            ((CardView) this.dialogDownload.findViewById(R.id.ll_cancel_download)).setOnClickListener(view -> cancelDownload(view));
+            this.dialogDownload.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            this.dialogDownload.findViewById(R.id.ll_cancel_download).setOnClickListener(view -> cancelDownload(view));
             AppUtils.loadNativeAd(this.activity, (FrameLayout) this.dialogDownload.findViewById(R.id.fl_adplaceholder));
         }
     }
 
     public void resumePlayback() {
-        VideoPreviewActivity.this.player.x(true);
-        VideoPreviewActivity.this.player.B();
+        VideoPreviewActivity.this.player.setPlayWhenReady(true);
+        VideoPreviewActivity.this.player.getPlaybackState();
     }
 
-    class DownloadCallback extends e.b.a.a {
+    class DownloadCallback extends com.coolerfall.download.DownloadCallback {
         @Override
-        public void a(int i, int i2, String str) {
+        public void onFailure(int id, int code, String message) {
         }
 
         @Override
-        public void b(int i, long downloadedBytes, long totalBytes) {
+        public void onProgress(int id, long downloadedBytes, long totalBytes) {
             // Integer percentage of bytes received. For example, 52,428,800 of 104,857,600 bytes
             // gives 50. Exactly 100 is never pushed to the bar, so it stops just short of full
             // until completion hides the dialog. A totalBytes of 0 would throw ArithmeticException
@@ -290,27 +303,27 @@ public class VideoPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void c(int i) {
+        public void onRetry(int id) {
         }
 
         @Override
-        public void d(int i, long j2) {
+        public void onStart(int id, long totalBytes) {
         }
 
         // Download finished: unpack the archive and open the editor
         @Override
         @SuppressLint("WrongConstant")
-        public void e(int i, String str) {
+        public void onSuccess(int id, String path) {
             try {
                 // The zip was saved inside the target folder itself, so its parent is the folder
                 // the editor is opened on.
-                VideoPreviewActivity.this.unzipAndOpen(new File(str), new File(str).getParentFile());
-            } catch (IOException e2) {
-                e2.printStackTrace();
+                VideoPreviewActivity.this.unzipAndOpen(new File(path), new File(path).getParentFile());
+            } catch (IOException e) {
+                e.printStackTrace();
                 // A partly unpacked folder would pass for a finished download, so it goes with
                 // the dialog.
                 VideoPreviewActivity.this.dialogDownload.dismiss();
-                VideoPreviewActivity.this.deleteRecursively(new File(str).getParentFile());
+                VideoPreviewActivity.this.deleteRecursively(new File(path).getParentFile());
             }
         }
 
@@ -393,22 +406,22 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     public void sendReport(String videoId, String reason, String message) {
-        e.a.b.a.j s2 = e.a.a.a("http://api.example/apps/jalvomex/addReport.php?id=" + encodeParam(videoId) + "&reason=" + encodeParam(reason) + "&device-id=" + encodeParam(AppUtils.getDeviceId(activity)) + "&message=" + encodeParam(message));
-        s2.t(e.a.b.e_2.HIGH);
-        s2.s().p(new g_2() {
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get("http://api.example/apps/jalvomex/addReport.php?id=" + encodeParam(videoId) + "&reason=" + encodeParam(reason) + "&device-id=" + encodeParam(AppUtils.getDeviceId(activity)) + "&message=" + encodeParam(message));
+        request.setPriority(com.androidnetworking.common.Priority.HIGH);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(e.a.d.a aVar) {
-                Toast.makeText(VideoPreviewActivity.this.activity, "" + aVar.a(), Toast.LENGTH_SHORT).show();
+            public void onError(ANError anError) {
+                Toast.makeText(VideoPreviewActivity.this.activity, "" + anError.getErrorDetail(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(JSONObject jSONObject) {
-                if (jSONObject != null) {
+            public void onResponse(JSONObject response) {
+                if (response != null) {
                     try {
-                        String string = jSONObject.getString("response");
-                        Toast.makeText(VideoPreviewActivity.this.activity, "" + string, Toast.LENGTH_SHORT).show();
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                        String reply = response.getString("response");
+                        Toast.makeText(VideoPreviewActivity.this.activity, "" + reply, Toast.LENGTH_SHORT).show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -421,8 +434,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
      */
     public void deleteRecursively(File file) {
         if (file.isDirectory()) {
-            for (File deleteRecursively : file.listFiles()) {
-                deleteRecursively(deleteRecursively);
+            for (File child : file.listFiles()) {
+                deleteRecursively(child);
             }
         }
         file.delete();
@@ -433,31 +446,30 @@ public class VideoPreviewActivity extends AppCompatActivity {
      * Any failure, including a null download manager before the first onResume, is swallowed, so
      * no download starts and the dialog may stay shown.
      */
-    public void startDownload(String url, String folderUrl) {
+    public void startDownload(String url, String filePath) {
         try {
             if (!dialogDownload.isShowing()) {
                 dialogDownload.show();
             }
-            e.b.a.e_2 manager = this.downloadManager;
-            f_2.b task = new f_2.b();
-            task.t(url);
-            task.r(5);
-            task.q(2L, TimeUnit.SECONDS);
-            task.p(1L, TimeUnit.SECONDS);
-            task.o(m.HIGH);
-            task.k(1);
-            task.m(folderUrl);
-            task.n(new DownloadCallback());
+            DownloadRequest.Builder request = new DownloadRequest.Builder();
+            request.url(url);
+            request.retryTime(5);
+            request.retryInterval(2L, TimeUnit.SECONDS);
+            request.progressInterval(1L, TimeUnit.SECONDS);
+            request.priority(Priority.HIGH);
+            request.allowedNetworkTypes(1);
+            request.destinationFilePath(filePath);
+            request.downloadCallback(new DownloadCallback());
             // The returned id is kept so cancelDownload and onBackPressed can cancel this specific
             // task.
-            this.downloadTaskId = manager.a(task.l());
+            this.downloadTaskId = this.downloadManager.add(request.build());
         } catch (Exception ignored) {
         }
     }
 
-    public void setButtonsClickable(boolean z) {
+    public void setButtonsClickable(boolean clickable) {
         try {
-            actionButton.setClickable(z);
+            actionButton.setClickable(clickable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,31 +486,31 @@ public class VideoPreviewActivity extends AppCompatActivity {
                     // leaves rewardedAd null.
                     if (adData.getAdStatus() == 0) {
                         AppUtils.setAdData(VideoPreviewActivity.this.activity, adData);
-                        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
-                        a.a(VideoPreviewActivity.this.activity, adData.getRewardedAdId(), adRequest, new com.google.android.gms.ads.d0.b() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        InterstitialAd.load(VideoPreviewActivity.this.activity, adData.getRewardedAdId(), adRequest, new InterstitialAdLoadCallback() {
 
                             @Override
-                            public void a(com.google.android.gms.ads.m loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 rewardedAd = null;
                             }
 
                             @Override
-                            public void b(a ad) {
+                            public void onAdLoaded(InterstitialAd ad) {
                                 rewardedAd = ad;
-                                VideoPreviewActivity.this.rewardedAd.b(new l() {
+                                VideoPreviewActivity.this.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
                                     }
 
                                     @Override
-                                    public void b(com.google.android.gms.ads.a adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdShowedFullScreenContent() {
                                         // A shown rewarded ad cannot be shown twice, so the
-                                        // reference is dropped once the ad closes.
+                                        // reference is dropped once the ad is shown.
                                         rewardedAd = null;
                                     }
                                 });
@@ -522,92 +534,90 @@ public class VideoPreviewActivity extends AppCompatActivity {
      */
     public void initPlayer() {
         if (this.player != null) {
-            this.player.A0();
+            this.player.release();
         }
-        player = b0.a(VideoPreviewActivity.this, new z(getApplicationContext()), new e.h.b.a.o1.c_2());
-        this.simpleExoPlayerView.setPlayer(this.player);
+        player = ExoPlayerFactory.newSimpleInstance(VideoPreviewActivity.this, new DefaultRenderersFactory(getApplicationContext()), new DefaultTrackSelector());
+        this.playerView.setPlayer(this.player);
         // Playback reads through the shared disk cache, so replaying the same URL can be served
         // locally.
-        com.google.android.exoplayer2.upstream.f0.g_2 cacheSource = new com.google.android.exoplayer2.upstream.f0.g_2(CacheHolder.getCache(this), new s(this, "MyJalvoMexApplication"));
+        CacheDataSourceFactory cacheSource = new CacheDataSourceFactory(CacheHolder.getCache(this), new DefaultDataSourceFactory(this, "MyJalvoMexApplication"));
         try {
             if (!(AppState.config == null || TextUtils.isEmpty(AppState.config.getVideoUrl()))) {
-                this.player.y0(new p.b(cacheSource).a(Uri.parse(AppState.config.getVideoUrl())));
-                VideoPreviewActivity.this.player.x(true);
-                // Repeat mode 2 loops the whole playlist, so the single preview video plays
-                // continuously.
-                this.player.E(2);
-                this.simpleExoPlayerView.v();
+                this.player.prepare(new ProgressiveMediaSource.Factory(cacheSource).createMediaSource(Uri.parse(AppState.config.getVideoUrl())));
+                VideoPreviewActivity.this.player.setPlayWhenReady(true);
+                // Looping the whole playlist makes the single preview video play continuously.
+                this.player.setRepeatMode(Player.REPEAT_MODE_ALL);
+                this.playerView.hideController();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.player.p(new r0.a() {
+        this.player.addListener(new Player.EventListener() {
             @Override
-            public void C(b1 b1Var, Object obj, int i) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void I0(int i) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
-            public void K(c0 c0Var, h_2 hVar) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }
 
             @Override
-            public void Q(boolean z) {
-                q0.a(this, z);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.EventListener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
-            public void c(o0 o0Var) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
             @Override
-            public void d(int i) {
-                q0.d(this, i);
+            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+                Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
             }
 
             @Override
-            public void e(boolean z) {
+            public void onLoadingChanged(boolean isLoading) {
             }
 
             @Override
-            public void g(int i) {
+            public void onPositionDiscontinuity(int reason) {
             }
 
             @Override
-            public void l(a0 a0Var) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Only connection failures offer Try Again. Other playback errors leave the screen
                 // as it is.
-                if (a0Var != null && a0Var.getMessage() != null && a0Var.getMessage().contains("Unable to connect")) {
-                    VideoPreviewActivity.this.simpleExoPlayerView.v();
+                if (error != null && error.getMessage() != null && error.getMessage().contains("Unable to connect")) {
+                    VideoPreviewActivity.this.playerView.hideController();
                     try {
-                        ll_try_again.setVisibility(View.VISIBLE);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                        tryAgainLayout.setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
 
             @Override
-            public void n() {
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void q(b1 b1Var, int i) {
-                q0.j(this, b1Var, i);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void v(boolean z) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
-            public void z(boolean z, int i) {
-                // State 2 is buffering; the spinner is visible only while the player waits for
-                // data.
-                VideoPreviewActivity.this.loadingBar.setVisibility(i == 2 ? View.VISIBLE : View.INVISIBLE);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                // The spinner is visible only while the player is buffering, waiting for data.
+                VideoPreviewActivity.this.loadingBar.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
             }
         });
     }
@@ -620,7 +630,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         try {
             if (this.dialogDownload != null && this.dialogDownload.isShowing()) {
                 if (this.downloadManager != null) {
-                    this.downloadManager.b(this.downloadTaskId);
+                    this.downloadManager.cancel(this.downloadTaskId);
                 }
             }
         } catch (Exception e) {
@@ -630,8 +640,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         VideoPreviewActivity.this.activity = this;
         bindViews();
@@ -639,11 +649,11 @@ public class VideoPreviewActivity extends AppCompatActivity {
         if (AppState.config != null) {
             this.videoId = AppState.config.getId();
         }
-        this.iv_back.setOnClickListener(view -> onBackClicked(view));
+        this.backButton.setOnClickListener(view -> onBackClicked(view));
         // The dialog is created once here and reused by every download. startDownload and
         // cancelDownload depend on it existing.
         showDownloadDialog();
-        this.btn_try_again.setOnClickListener(view -> onTryAgainClicked(view));
+        this.tryAgainButton.setOnClickListener(view -> onTryAgainClicked(view));
         this.createVideoButton.setOnClickListener(view -> onCreateVideoClicked(view));
         this.shareButton.setOnClickListener(view -> onShareClicked(view));
         this.downloadButton.setOnClickListener(view -> onDownloadClicked(view));
@@ -652,8 +662,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (this.interstitial != null) {
-            this.interstitial.a();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -662,7 +672,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The player is released and a new one built, since onResume and onStop go on using it.
-        this.player.A0();
+        this.player.release();
         initPlayer();
     }
 
@@ -681,12 +691,11 @@ public class VideoPreviewActivity extends AppCompatActivity {
             // returning to the screen mid-download does not replace the manager that owns the
             // running task.
             if (this.dialogDownload != null && !this.dialogDownload.isShowing()) {
-                e.b.a.e_2.a aVar = new e.b.a.e_2.a();
-                aVar.f(this);
-                aVar.g(e.b.a.k.g(new g.c0.a().b()));
-                // 3 is passed to the download manager builder as a configuration value.
-                aVar.h(3);
-                this.downloadManager = aVar.e();
+                DownloadManager.Builder builder = new DownloadManager.Builder();
+                builder.context(this);
+                builder.downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()));
+                builder.threadPoolSize(3);
+                this.downloadManager = builder.build();
                 resumePlayback();
             }
         } catch (Exception e) {
@@ -706,7 +715,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         // Releasing in onStop frees the decoder while the screen is hidden. onStart builds a fresh
         // player through initPlayer.
         if (this.player != null) {
-            this.player.A0();
+            this.player.release();
         }
     }
 }

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.y.a;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.jalvomex.natkhat.india.MyApplication;
 import com.jalvomex.natkhat.india.model.AdData;
 import com.jalvomex.natkhat.india.retrofit.AdsApi;
@@ -26,12 +29,12 @@ import retrofit2.Response;
  * tries to show the ad each time the whole app returns to the foreground.
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
-        androidx.lifecycle.h_2 {
+        LifecycleObserver {
     private static boolean isShowingAd = false;
     private static String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-    private a.a_2 loadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private final MyApplication application;
-    private a appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private Activity currentActivity;
     private long loadTime = 0;
 
@@ -40,14 +43,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
         myApplication.registerActivityLifecycleCallbacks(this);
         // Observes the process lifecycle, so onStart fires on each app-level foreground and not
         // for each activity.
-        q.j().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // The lookup is asynchronous: loads started before it answers still use the default unit
         // id.
         fetchAdUnitId();
     }
 
-    private com.google.android.gms.ads.f_2 buildAdRequest() {
-        return new com.google.android.gms.ads.f_2.a().c();
+    private AdRequest buildAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     private boolean wasLoadTimeLessThanNHoursAgo(long hours) {
@@ -61,23 +64,23 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
         if (isAdAvailable()) {
             return;
         }
-        this.loadCallback = new a.a_2() {
+        this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(m loadAdError) {
-                super.a(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
-            public void b(a ad) {
-                super.b(ad);
+            public void onAdLoaded(AppOpenAd ad) {
+                super.onAdLoaded(ad);
                 AppOpenManager.this.appOpenAd = ad;
                 AppOpenManager.this.loadTime = new Date().getTime();
             }
         };
-        com.google.android.gms.ads.f_2 request = buildAdRequest();
+        AdRequest request = buildAdRequest();
         // A new callback is made on each load; only a successful load sets appOpenAd and stamps
         // loadTime.
-        a.a(this.application, adUnitId, request, 1, this.loadCallback);
+        AppOpenAd.load(this.application, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
     }
 
     // Replaces the default ad unit id with the one served by the backend, if enabled there
@@ -130,12 +133,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
             });
             // currentActivity can be null after an activity is destroyed, since nothing sets it
             // again until the next start or resume.
-            this.appOpenAd.b(this.currentActivity);
+            this.appOpenAd.show(this.currentActivity);
         }
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle saveInstanceState) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
     @Override
@@ -167,7 +170,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
     public void onActivityStopped(Activity activity) {
     }
 
-    @p(androidx.lifecycle.e_2.b.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
     }

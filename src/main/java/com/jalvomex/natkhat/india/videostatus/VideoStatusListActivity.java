@@ -548,13 +548,13 @@ public class VideoStatusListActivity extends AppCompatActivity implements Player
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
